@@ -1,0 +1,47 @@
+package app.listeners;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.dorvinia.textro.MainApplication;
+import com.dorvinia.textro.R;
+
+import java.util.concurrent.Executors;
+
+import app.remoteconfig.RemoteConfigListener;
+import init.InitializationListener;
+
+/**
+ * Sets up Remote Config only after initialization reports success.
+ */
+public final class RemoteConfigInitializer implements InitializationListener {
+
+    public final MainApplication application;
+
+    public RemoteConfigInitializer(MainApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public void onInitialized(boolean initialized) {
+        if (initialized) {
+            // The null check keeps setup to one run per application, even if this is called again.
+            if (application.remoteConfig == null) {
+                application.remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                        .setMinimumFetchIntervalInSeconds(3600).build();
+                application.remoteConfig.setConfigSettingsAsync(configSettings);
+                application.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+                ConsentForm2 consentForm2 = new ConsentForm2(application.prefs, 5);
+                FirebaseRemoteConfig fr = application.remoteConfig;
+
+                // The completion listener runs on a new single-thread executor, not the main
+                // thread.
+                fr.fetchAndActivate()
+                        .addOnCompleteListener(Executors.newSingleThreadExecutor(),
+                                new androidx.privacysandbox.ads.adservices.java.internal.a_2(2, consentForm2, fr));
+                // Listen for real-time config updates
+                fr.addOnConfigUpdateListener(new RemoteConfigListener(consentForm2, fr));
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.rangebar;
+
+public enum ThumbPosition {
+    MIN,
+    MAX
+}

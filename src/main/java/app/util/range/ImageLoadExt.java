@@ -1,0 +1,6 @@
+package app.util.range;
+
+/**
+ * Empty abstract layer over ImageLoadBase, with no members of its own.
+ */
+public abstract class ImageLoadExt extends ImageLoadBase {}

@@ -1,0 +1,71 @@
+package billing;
+
+import android.util.Log;
+
+import java.util.List;
+
+// FROM QUERY PURCHASE
+
+public final class PurchaseQueryListener implements f.i_2 {
+    /**
+     * Type 0 handles in-app results; any other value handles subscriptions.
+     */
+    public final int type;
+
+    public final BillingManager owner;
+    public final boolean forceRefresh;
+
+    public PurchaseQueryListener(BillingManager billingManager, boolean bool, int i) {
+        type = i;
+        owner = billingManager;
+        forceRefresh = bool;
+    }
+
+    @Override
+    public final void a(f.g_2 billingResult, List purchases) {
+        switch (type) {
+            case 0:
+                final BillingManager billingManager = owner;
+                final String summary = "QueryPurcahse Async Inapp [" + billingResult.a + "]: " + billingResult.b;
+
+                // Every result, including failures, is added to debugLog before the code is
+                // checked.
+                billingManager.debugLog.add(summary);
+                final int responseCode = billingResult.a;
+                final String tag = BillingManager.TAG;
+                final String okMessage;
+                // On failure the completion flag stays unset and checkAllQueriesComplete is not
+                // called, so a failed query never counts toward completion.
+                if (responseCode != 0) {
+                    Log.e(tag, "Problem getting purchases: " + billingResult.b);
+                } else {
+                    billingManager.processPurchases("inapp", true, purchases, billingManager.inAppSkus);
+                    okMessage = "Got purchases response OK: " + billingResult.b;
+                    Log.e(tag, okMessage);
+                    // The flag is set before the check, so this query already counts as finished
+                    // when checkAllQueriesComplete runs.
+                    billingManager.inAppPurchasesComplete = true;
+                    billingManager.checkAllQueriesComplete(forceRefresh);
+                }
+                return;
+            default:
+                final BillingManager billingManager2 = owner;
+                final String summary2 = "QueryPurcahse Async Subs [" + billingResult.a + "]: " + billingResult.b;
+                billingManager2.debugLog.add(summary2);
+
+                final int responseCode2 = billingResult.a;
+
+                final String subsTag = BillingManager.TAG;
+                if (responseCode2 != 0) {
+                    Log.e(subsTag, "Problem getting subscriptions: " + billingResult.b);
+                } else {
+                    billingManager2.processPurchases("subs", true, purchases, billingManager2.subsSkus);
+                    String subsOkMessage = "Got purchases SUB response OK: " + billingResult.b;
+                    Log.e(subsTag, subsOkMessage);
+                    billingManager2.subsPurchasesComplete = true;
+                    billingManager2.checkAllQueriesComplete(forceRefresh);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorvinia.textro;
+
+public interface BillingUpdateInterface {
+     void onUpdateBilling(String strMsg);
+}

@@ -1,0 +1,7 @@
+package reflect.model;
+
+/**
+ * Marker subtype of Callable that declares no additional methods.
+ */
+public interface CallableMember extends Callable {
+}
