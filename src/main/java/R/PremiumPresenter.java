@@ -2,7 +2,7 @@ package R;
 
 import billing.BillingCallback;
 import billing.BillingManager;
-import billing.BillingManager2;
+import billing.BillingDatabaseProvider;
 import billing.BillingPurchaseListener;
 import billing.BillingStateListener;
 
@@ -69,7 +69,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
     public final BannerConfig popupStyle;
     public final WeakReference<PremiumActivity> contextRef;
     public final WeakReference<BillingManager> billingSourceRef;
-    public final WeakReference<PremiumPresenterListener> listenerRef;
+    public final WeakReference<PremiumActivity> listenerRef;
     public final PresenterHandler mainHandler;
     public PresenterDialogListener firstListener, secondListener, thirdListener;
     public int purchaseButtonTextColor, textColor;
@@ -595,13 +595,13 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
      */
     public final void refreshPrices() {
         Resources res = contextRef.get().getResources();
-        BillingManager2 billingManager2 = BillingManager2.getInstance(contextRef.get());
-        TaskDispatcher taskDispatcher = billingManager2.database.taskDispatcher();
+        BillingDatabaseProvider billingManager2 = BillingDatabaseProvider.getInstance(contextRef.get());
+        TaskDispatcher taskDispatcher = billingManager2.database.skuDetailsDao();
 
         view.setInAppItemPurchaseLayoutVisibility(View.GONE);
 
         if (monthlySku != null) {
-            SkuDetailsEntity monthlySubDetails = taskDispatcher.querySkuDetails(monthlySku);
+            SkuDetailsEntity monthlySubDetails = taskDispatcher.getSkuDetails(monthlySku);
             if (monthlySubDetails != null) {
                 view.setMonthlySubsLayoutVisibility(View.VISIBLE);
                 // Prices arrive in micros. For example, 4990000 / 1000000 = 4.99. The float is
@@ -674,7 +674,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
         }
 
         if (yearlySku != null) {
-            SkuDetailsEntity yearlySubDetails = taskDispatcher.querySkuDetails(yearlySku);
+            SkuDetailsEntity yearlySubDetails = taskDispatcher.getSkuDetails(yearlySku);
             if (yearlySubDetails != null) {
                 view.setYearlySubsLayoutVisibility(View.VISIBLE);
                 float origPrice = yearlySubDetails.priceAmountMicros / 1000000.0f;
@@ -732,7 +732,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
                 String offerText = "";
 
                 if (monthlySku != null) {
-                    SkuDetailsEntity monthlySubDetails2 = taskDispatcher.querySkuDetails(monthlySku);
+                    SkuDetailsEntity monthlySubDetails2 = taskDispatcher.getSkuDetails(monthlySku);
                     if (monthlySubDetails2 != null) {
                         // Locale.US fixes the decimal separator to a dot so Float.parseFloat can
                         // read the formatted value back. Under a locale that writes a comma,

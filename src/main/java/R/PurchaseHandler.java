@@ -96,7 +96,7 @@ public final class PurchaseHandler extends Handler {
                                 // The query reads the whole Purchase table synchronously on this
                                 // handler's looper.
                                 RoomSQLiteQuery purchaseQuery = RoomSQLiteQuery.acquire("SELECT * FROM Purchase", 0);
-                                BillingDatabase_Impl billingDatabase_Impl = (BillingDatabase_Impl) purchaseDao.db;
+                                BillingDatabase_Impl billingDatabase_Impl = (BillingDatabase_Impl) purchaseDao.database;
                                 billingDatabase_Impl.assertNotSuspendingTransaction();
                                 // Passing false means the cursor is used as returned and not
                                 // copied first.

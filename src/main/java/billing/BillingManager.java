@@ -35,14 +35,13 @@ import app.listeners.TaskRunnable;
 import media.PurchaseEntity;
 import media.SkuDetailsEntity;
 
-import util.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import R.PremiumPresenter;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.internal.play_billing.zzb;
 import com.quareto.android_module_billing.BillingDatabase_Impl;
 import com.dorvinia.textro.MainApplication;
 
@@ -52,7 +51,8 @@ import playbilling.BillingConnection;
 import playbilling.BillingErrors;
 import playbilling.BillingRequestHolder;
 import playbilling.BillingResponse;
-import playbilling.RetryTask;
+import playbilling.FlowParams;
+import playbilling.SkuDetailsParams;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -266,7 +266,7 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
             Log.d(TAG, "contextWeakReference is null.");
             return false;
         }
-        return BillingDatabaseProvider.getInstance((Context) weakReference.get()).isSkuOwned(str);
+        return BillingDatabaseProvider.getInstance((Context) weakReference.get()).isPurchased(str);
     }
 
     public final void launchBillingFlow(Activity activity, String str, String... strArr) {
@@ -290,12 +290,12 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
             billingClient.queryPurchasesAsync("subs", subscriptionUpgradeListener);
             return;
         }
-        final TaskDispatcher taskDispatcher = new TaskDispatcher(11, false);
+        final FlowParams.Builder taskDispatcher = new FlowParams.Builder();
         final BillingRequestHolder billingRequestHolder = new BillingRequestHolder();
         billingRequestHolder.enablePendingPurchases = true;
-        taskDispatcher.secondary = billingRequestHolder;
+        taskDispatcher.updateParams = billingRequestHolder;
         arrayList.add(skuDetails);
-        taskDispatcher.primary = arrayList;
+        taskDispatcher.skuDetailsList = arrayList;
         final BillingResponse launch = billingClient.launch(activity, taskDispatcher.buildBillingFlowParams());
         // A successful launch marks a purchase as in progress, which stops resume() from
         // refreshing. onPurchasesUpdated always sets it back to false.
@@ -649,52 +649,18 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
                             // the list and the pruning step.
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        final TaggedValue taggedValue = new TaggedValue(3);
-                        taggedValue.text = b;
                         final PurchaseResponseHandler purchaseResponseHandler = new PurchaseResponseHandler(this, purchase2);
-                        // When the connection is not ready, or the task cannot be scheduled, the
-                        // handler is still called with an error result. The caller always gets a
-                        // response. Scheduled tasks time out after 30,000 ms.
-                        if (!billingClient.isReady()) {
-                            TaskDispatcher taskDispatcher = billingClient.eventLogger;
-                            BillingResponse billingResult = BillingErrors.notReady;
-                            taskDispatcher.logPurchaseEvent(com.bumptech.glide.c.l(2, 4, billingResult));
-                            purchaseResponseHandler.onConsumed(billingResult);
-                        } else if (billingClient.executeWithTimeout(new RetryTask(billingClient, taggedValue, purchaseResponseHandler, 4), 30000L, new TaskRunnable(billingClient, purchaseResponseHandler, taggedValue), billingClient.getHandler()) == null) {
-                            BillingResponse serviceUnavailableResult = billingClient.getServiceUnavailableResult();
-                            billingClient.eventLogger.logPurchaseEvent(com.bumptech.glide.c.l(25, 4, serviceUnavailableResult));
-                            purchaseResponseHandler.onConsumed(serviceUnavailableResult);
-                        }
+                        // The handler is always called back, later, on the main thread; with an
+                        // error result when the connection is not ready.
+                        billingClient.consumeAsync(b, purchaseResponseHandler);
                     }
                 } else if (!jSONObject.optBoolean("acknowledged", true)) {
                     String b2 = purchase2.getPurchaseToken();
                     if (b2 == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
-                    final TaggedValue taggedValue2 = new TaggedValue(1);
-                    taggedValue2.text = b2;
                     final PurchaseResponseHandler purchaseResponseHandler2 = new PurchaseResponseHandler(this, purchase2);
-                    if (!billingClient.isReady()) {
-                        TaskDispatcher taskDispatcher2 = billingClient.eventLogger;
-                        BillingResponse billingResult2 = BillingErrors.notReady;
-                        taskDispatcher2.logPurchaseEvent(com.bumptech.glide.c.l(2, 3, billingResult2));
-                        purchaseResponseHandler2.onAcknowledged(billingResult2);
-                    } else if (TextUtils.isEmpty(taggedValue2.text)) {
-                        zzb.zzk("BillingClient", "Please provide a valid purchase token.");
-                        TaskDispatcher taskDispatcher3 = billingClient.eventLogger;
-                        BillingResponse billingResult3 = BillingErrors.invalidToken;
-                        taskDispatcher3.logPurchaseEvent(com.bumptech.glide.c.l(26, 3, billingResult3));
-                        purchaseResponseHandler2.onAcknowledged(billingResult3);
-                    } else if (!billingClient.subscriptionsSupported) {
-                        TaskDispatcher taskDispatcher4 = billingClient.eventLogger;
-                        BillingResponse billingResult4 = BillingErrors.subscriptionsNotSupported;
-                        taskDispatcher4.logPurchaseEvent(com.bumptech.glide.c.l(27, 3, billingResult4));
-                        purchaseResponseHandler2.onAcknowledged(billingResult4);
-                    } else if (billingClient.executeWithTimeout(new RetryTask(billingClient, taggedValue2, purchaseResponseHandler2, 1), 30000L, new TaskRunnable(billingClient, 6, purchaseResponseHandler2, false), billingClient.getHandler()) == null) {
-                        BillingResponse serviceUnavailableResult2 = billingClient.getServiceUnavailableResult();
-                        billingClient.eventLogger.logPurchaseEvent(com.bumptech.glide.c.l(25, 3, serviceUnavailableResult2));
-                        purchaseResponseHandler2.onAcknowledged(serviceUnavailableResult2);
-                    }
+                    billingClient.acknowledgePurchase(b2, purchaseResponseHandler2);
                 }
             }
             // Pruning needs both z and a live context. Without either, stale rows are left in
@@ -821,9 +787,7 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
             this.inAppSkusComplete = false;
             arrayList.add(" Quering for skuDetails of Type: inapp Skus: " + list);
             ArrayList arrayList2 = new ArrayList(list);
-            TaskDispatcher taskDispatcher = new TaskDispatcher(12, false);
-            taskDispatcher.primary = "inapp";
-            taskDispatcher.secondary = arrayList2;
+            SkuDetailsParams taskDispatcher = new SkuDetailsParams("inapp", arrayList2);
             billingClient.querySkuDetailsAsync(taskDispatcher, new PurchaseHistoryListener(this, 0));
         }
         List list2 = this.subsSkus;
@@ -833,9 +797,7 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
             this.subsSkusComplete = false;
             arrayList.add(" Quering for skuDetails of Type: subs Skus: " + list2);
             ArrayList arrayList3 = new ArrayList(list2);
-            TaskDispatcher taskDispatcher2 = new TaskDispatcher(12, false);
-            taskDispatcher2.primary = "subs";
-            taskDispatcher2.secondary = arrayList3;
+            SkuDetailsParams taskDispatcher2 = new SkuDetailsParams("subs", arrayList3);
             billingClient.querySkuDetailsAsync(taskDispatcher2, new PurchaseHistoryListener(this, 1));
         }
     }

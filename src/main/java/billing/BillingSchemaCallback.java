@@ -46,11 +46,11 @@ public final class BillingSchemaCallback extends RoomOpenHelper.Delegate {
         // database.
         BillingDatabase_Impl impl = db;
         if (BillingDatabase_Impl.getCallbacks(impl) != null) {
-            int size = BillingDatabase_Impl.getCallbacksOnCreate(impl).size();
+            int size = BillingDatabase_Impl.getCallbacks(impl).size();
 
             int index = 0;
             while (index < size) {
-                ((RoomDatabase.Callback) BillingDatabase_Impl.getCallbacksOnDowngrade(impl).get(index)).onDestructiveMigration(supportSQLiteDatabase);
+                ((RoomDatabase.Callback) BillingDatabase_Impl.getCallbacks(impl).get(index)).onDestructiveMigration(supportSQLiteDatabase);
 
                 index++;
             }
@@ -61,12 +61,12 @@ public final class BillingSchemaCallback extends RoomOpenHelper.Delegate {
     public final void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
         BillingDatabase_Impl roomDb = db;
 
-        if (BillingDatabase_Impl.getCallbacksOnUpgrade(roomDb) != null) {
-            int size = BillingDatabase_Impl.getCallbacksOnConfigure(roomDb).size();
+        if (BillingDatabase_Impl.getCallbacks(roomDb) != null) {
+            int size = BillingDatabase_Impl.getCallbacks(roomDb).size();
 
             int index = 0;
             while (index < size) {
-                ((RoomDatabase.Callback) BillingDatabase_Impl.getCallbacksOnCorruption(roomDb).get(index)).onCreate(supportSQLiteDatabase);
+                ((RoomDatabase.Callback) BillingDatabase_Impl.getCallbacks(roomDb).get(index)).onCreate(supportSQLiteDatabase);
                 index++;
             }
         }
@@ -82,13 +82,13 @@ public final class BillingSchemaCallback extends RoomOpenHelper.Delegate {
 
 
         billingDatabase_Impl.internalInitInvalidationTracker(supportSQLiteDatabase);
-        if (BillingDatabase_Impl.getCallbacksOnValidate(billingDatabase_Impl) != null) {
-            int size = BillingDatabase_Impl.getCallbacksOnDestructiveMigration(billingDatabase_Impl).size();
+        if (BillingDatabase_Impl.getCallbacks(billingDatabase_Impl) != null) {
+            int size = BillingDatabase_Impl.getCallbacks(billingDatabase_Impl).size();
 
             int index = 0;
 
             while (index < size) {
-                ((RoomDatabase.Callback) BillingDatabase_Impl.getCallbacksOnOpen(billingDatabase_Impl).get(index)).onOpen(supportSQLiteDatabase);
+                ((RoomDatabase.Callback) BillingDatabase_Impl.getCallbacks(billingDatabase_Impl).get(index)).onOpen(supportSQLiteDatabase);
                 index++;
             }
         }

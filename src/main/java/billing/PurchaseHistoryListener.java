@@ -4,11 +4,15 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import playbilling.BillingResponse;
+import playbilling.PurchaseHistoryResponseListener;
+import playbilling.SkuDetailsResponseListener;
+
 /**
  * The two methods read type differently: onPurchaseHistory splits on 2 versus the rest, and
  * onPurchaseQuery splits on 0 versus the rest.
  */
-public final class PurchaseHistoryListener {
+public final class PurchaseHistoryListener implements SkuDetailsResponseListener, PurchaseHistoryResponseListener {
     public final int type;
 
     public final BillingManager owner;
@@ -18,7 +22,7 @@ public final class PurchaseHistoryListener {
         owner = billingManager;
     }
 
-    public void onPurchaseHistory(f.g_2 billingResult, ArrayList purchasesList) {
+    public void onPurchaseHistoryResponse(BillingResponse billingResult, ArrayList purchasesList) {
         switch (type) {
             case 2:
 
@@ -26,14 +30,14 @@ public final class PurchaseHistoryListener {
                 final String tag = BillingManager.TAG;
                 Log.i(tag, " got purchase history response");
 
-                final int responseCode = billingResult.a;
+                final int responseCode = billingResult.responseCode;
                 BillingManager billingManager = owner;
                 if (responseCode != 0) {
-                    final String errorMessage = "Problem getting purchases: " + billingResult.b;
+                    final String errorMessage = "Problem getting purchases: " + billingResult.debugMessage;
                     Log.e(tag, errorMessage);
                 } else {
                     BillingManager.handlePurchaseHistory(billingManager, purchasesList);
-                    final String okMessage = "Got purchases response OK: " + billingResult.b;
+                    final String okMessage = "Got purchases response OK: " + billingResult.debugMessage;
                     Log.e(tag, okMessage);
                 }
 
@@ -45,15 +49,15 @@ public final class PurchaseHistoryListener {
             default:
                 final String historyTag = BillingManager.TAG;
                 Log.i(historyTag, " got purchase history response");
-                final int responseCode2 = billingResult.a;
+                final int responseCode2 = billingResult.responseCode;
 
                 BillingManager billingManager2 = owner;
                 if (responseCode2 != 0) {
-                    final String errorMessage = "Problem getting purchases: " + billingResult.b;
+                    final String errorMessage = "Problem getting purchases: " + billingResult.debugMessage;
                     Log.e(historyTag, errorMessage);
                 } else {
                     BillingManager.handlePurchaseHistory(billingManager2, purchasesList);
-                    final String okMessage = "Got purchases response OK: " + billingResult.b;
+                    final String okMessage = "Got purchases response OK: " + billingResult.debugMessage;
                     Log.e(historyTag, okMessage);
 
                 }
@@ -68,7 +72,7 @@ public final class PurchaseHistoryListener {
     /**
      * Type 0 loads in-app SKU details; every other type, including 2, loads subscriptions.
      */
-    public void onPurchaseQuery(f.g_2 billingResult, ArrayList arrayList) {
+    public void onSkuDetailsResponse(BillingResponse billingResult, ArrayList arrayList) {
         switch (type) {
             case 0:
                 owner.onSkuDetailsResponse(billingResult, arrayList, "inapp");

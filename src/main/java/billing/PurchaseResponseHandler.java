@@ -16,9 +16,13 @@ import app.config.PurchaseDao;
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 
+import playbilling.AcknowledgePurchaseResponseListener;
+import playbilling.BillingResponse;
+import playbilling.ConsumeResponseListener;
+
 // API SORGULARINDAN GELEN YANITLARIN İŞLENDİĞİ YER.  BILLING YANIT CEVAPLARINA GÖRE DEVAM EDERİZ
 
-public final class PurchaseResponseHandler {
+public final class PurchaseResponseHandler implements ConsumeResponseListener, AcknowledgePurchaseResponseListener {
 
     public final BillingManager owner;
     public final Purchase purchase;
@@ -29,11 +33,11 @@ public final class PurchaseResponseHandler {
     }
 
     // MULTI PLE AFTER ACK , UPDATE THE DATABASE ,
-    public void onAcknowledged(f.g_2 billingResult) {
+    public void onAcknowledged(BillingResponse billingResult) {
 
         final BillingManager billingManager = owner;
 
-        final int responseCode = billingResult.a;
+        final int responseCode = billingResult.responseCode;
 
         // Only response code 0 goes on; any other code changes neither the SKU states nor the
         // database.
@@ -43,12 +47,12 @@ public final class PurchaseResponseHandler {
 
             // Every SKU in the purchase is marked acknowledged, even when the database step below
             // is skipped.
-            for (String sku : (ArrayList<String>) acknowledgedPurchase.c()) {
+            for (String sku : acknowledgedPurchase.getSkus()) {
                 billingManager.updateSkuState(sku, SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
             }
 
             Log.i("BILLING", "UPDATE DB HERE and tell any listeners ");
-            String orderId = acknowledgedPurchase.b();
+            String orderId = acknowledgedPurchase.getPurchaseToken();
 
             Reference contextRef = billingManager.contextRef;
 
@@ -58,9 +62,9 @@ public final class PurchaseResponseHandler {
             if (contextRef != null) {
                 if (contextRef.get() != null) {
 
-                    PurchaseDao purchaseDao = BillingManager2.getInstance((Context) contextRef.get()).database.skuDetailsDao();
+                    PurchaseDao purchaseDao = BillingDatabaseProvider.getInstance((Context) contextRef.get()).database.purchaseDao();
 
-                    RoomDatabase roomDatabase = (BillingDatabase_Impl) purchaseDao.db;
+                    RoomDatabase roomDatabase = (BillingDatabase_Impl) purchaseDao.database;
                     // Room throws here if this is called inside a suspending transaction, before
                     // any statement is taken.
                     roomDatabase.assertNotSuspendingTransaction();
@@ -97,7 +101,7 @@ public final class PurchaseResponseHandler {
         }
     }
 
-    public void onConsumed(f.g_2 billingResult) {
+    public void onConsumed(BillingResponse billingResult) {
 
         BillingManager billingManager = owner;
 
@@ -106,7 +110,7 @@ public final class PurchaseResponseHandler {
         billingManager.pendingAcknowledgements.remove(purchase);
 
 
-        final int responseCode = billingResult.a;
+        final int responseCode = billingResult.responseCode;
         final String tag = BillingManager.TAG;
         // On failure the SKU states stay as they were, and only the debug message is logged.
         if (responseCode == 0) {
@@ -114,7 +118,7 @@ public final class PurchaseResponseHandler {
             final ArrayList<String> consumedSkus;
 
             Log.i("BILLING", "purchaseConsumed  UPDATE DB HERE and tell any listeners ");
-            consumedSkus = (ArrayList<String>) purchase.c();
+            consumedSkus = purchase.getSkus();
 
             for (String sku : consumedSkus) {
                 // Since we've consumed the purchase
@@ -125,7 +129,7 @@ public final class PurchaseResponseHandler {
 
         } else {
             final String errorTag = BillingManager.TAG;
-            final String debugMessage = billingResult.b;
+            final String debugMessage = billingResult.debugMessage;
             Log.e(errorTag, "Error while consuming: " + debugMessage);
         }
 

@@ -14,11 +14,16 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import playbilling.BillingRequestHolder;
+import playbilling.BillingResponse;
+import playbilling.FlowParams;
+import playbilling.PurchasesResponseListener;
+
 /**
  * Looks for a current purchase of one of skus. When exactly one is found, it launches a billing
  * flow for skuDetails, passing that purchase's b() value as the old SKU information.
  */
-public final class SubscriptionUpgradeListener implements f.i_2 {
+public final class SubscriptionUpgradeListener implements PurchasesResponseListener {
     public final BillingManager owner;
     public final Activity activity;
     public final SkuDetails skuDetails;
@@ -32,19 +37,19 @@ public final class SubscriptionUpgradeListener implements f.i_2 {
     }
 
     @Override
-    public final void a(f.g_2 billingResult, List purchases) {
+    public final void onQueryPurchasesResponse(BillingResponse billingResult, List purchases) {
         BillingManager billingManager = owner;
         LinkedList<Purchase> matchingPurchases = new LinkedList<>();
-        final int responseCode = billingResult.a;
+        final int responseCode = billingResult.responseCode;
         final String tag = BillingManager.TAG;
         // A failed query leaves the match list empty, so no flow is launched.
         if (responseCode != 0) {
-            String message = "Problem getting purchases: " + billingResult.b;
+            String message = "Problem getting purchases: " + billingResult.debugMessage;
             Log.e(tag, message);
         } else if (purchases != null) {
             for (Purchase x : (List<Purchase>) purchases) {
                 for (String s : skus) {
-                    for (String y : (ArrayList<String>) x.c()) {
+                    for (String y : x.getSkus()) {
                         // The contains check keeps a purchase only once even if several of its
                         // SKUs match, so size counts purchases, not SKUs.
                         if (y.equals(s) && !matchingPurchases.contains(x)) {
@@ -55,13 +60,13 @@ public final class SubscriptionUpgradeListener implements f.i_2 {
             }
         }
 
-        TaskDispatcher upgradeParams = new TaskDispatcher(11, false);
-        f.d billingRequestHolder = new f.d();
-        billingRequestHolder.a = true;
-        upgradeParams.secondary = billingRequestHolder;
+        FlowParams.Builder upgradeParams = new FlowParams.Builder();
+        BillingRequestHolder billingRequestHolder = new BillingRequestHolder();
+        billingRequestHolder.enablePendingPurchases = true;
+        upgradeParams.updateParams = billingRequestHolder;
         ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
         skuDetailsList.add(skuDetails);
-        upgradeParams.primary = skuDetailsList;
+        upgradeParams.skuDetailsList = skuDetailsList;
 
 
         // Zero matches do nothing and two or more are only logged. A flow is launched only for
@@ -73,7 +78,7 @@ public final class SubscriptionUpgradeListener implements f.i_2 {
                 Log.e(tag, message);
             } else {
 
-                String oldSkuToken = ((Purchase) matchingPurchases.get(0)).b();
+                String oldSkuToken = ((Purchase) matchingPurchases.get(0)).getPurchaseToken();
                 boolean hasExternalTransactionId = false;
                 // TextUtils.isEmpty(null) is true, so the external-id flag stays false and
                 // hasOldSkuInfo comes down to a non-empty token.
@@ -91,19 +96,19 @@ public final class SubscriptionUpgradeListener implements f.i_2 {
                 } else {
                     TaggedValue oldsku = new TaggedValue(2);
                     oldsku.text = oldSkuToken;
-                    f.d updateParams = new f.d();
-                    updateParams.b = oldsku.text;
-                    upgradeParams.secondary = updateParams;
+                    BillingRequestHolder updateParams = new BillingRequestHolder();
+                    updateParams.oldSkuPurchaseToken = oldsku.text;
+                    upgradeParams.updateParams = updateParams;
 
-                    f.e paramsuy = upgradeParams.buildBillingFlowParams();
+                    FlowParams paramsuy = upgradeParams.buildBillingFlowParams();
 
-                    final f.g_2 flowResult = billingManager.billingClient.b(activity, paramsuy);
+                    final BillingResponse flowResult = billingManager.billingClient.launch(activity, paramsuy);
                     // True is posted as soon as the flow call returns 0.
-                    if (flowResult.a == 0) {
+                    if (flowResult.responseCode == 0) {
                         Boolean purchased = true;
                         billingManager.purchaseSuccessLiveData.postValue(purchased);
                     } else {
-                        Log.e(tag, "Billing failed: + " + flowResult.b);
+                        Log.e(tag, "Billing failed: + " + flowResult.debugMessage);
                     }
                 }
 

@@ -1,6 +1,6 @@
 package media;
 
-import video.VideoInfo;
+import app.video.VideoInfo;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.callbacks.InitCallback;
+import init.InitializationListener;
 import app.callbacks.InterstitialCallback;
 import app.config.TaskDispatcher;
 import app.interstitial.InterstitialViews;
@@ -9,7 +9,7 @@ import app.listeners.CrashReporter;
 import app.listeners.DelegatingCallback;
 import app.listeners.TaskRunnable;
 import app.settings.AdSettings;
-import app.util.ErrorLogger;
+import app.logging.ErrorLogger;
 import billing.CallbackRunner;
 
 import android.app.Activity;
@@ -61,7 +61,7 @@ public final class AdManager implements
     public InterstitialAdManager interstitialAd = null;
     public InterstitialAd2 nativeLoader;
     public InHouseMoreAppsAd inHouseLoader = null;
-    public AppOpenAdManager appOpenAd;
+    public AppOpenAdHolder appOpenAd;
     public final AdSettings adSettings;
     public WeakReference callbackRef;
     /**
@@ -89,6 +89,7 @@ public final class AdManager implements
         collapsibleTop = true;
         adSettings = config.adSettings;
         errorReporter = new WeakReference<>(config.errorReporter);
+        callbackRef = new WeakReference<>(config.initCallback);
 
         if (contextRef.get() != null) {
             if (!premium) {
@@ -123,7 +124,7 @@ public final class AdManager implements
         // The init callback receives the current consent result before any loader is built. With
         // no callback or no consent manager, nobody is notified.
         if (callbackRef != null && callbackRef.get() != null && consentManager != null) {
-            ((InitCallback) callbackRef.get())
+            ((InitializationListener) callbackRef.get())
                     .onInitialized(consentManager.consentInformation.canRequestAds());
         }
 
@@ -137,7 +138,7 @@ public final class AdManager implements
                     nativeAdUnitId, adSettings, (CrashReporter) errorReporter.get());
 
         if (appOpenAdUnitId != null && appOpenEnabled != 0) {
-            appOpenAd = new AppOpenAdManager(appOpenAdUnitId);
+            appOpenAd = new AppOpenAdHolder(appOpenAdUnitId);
         }
 
         // This follow-up work runs on a new thread, not on the caller's thread.
@@ -227,7 +228,7 @@ public final class AdManager implements
                     return;
                 }
 
-                Reference errorRef = interstitial.errorReporter;
+                Reference errorRef = interstitial.listenerRef;
 
                 // The error branches below, for an unusable activity or a missing context, report
                 // and return without calling onAdFinished.
@@ -237,27 +238,27 @@ public final class AdManager implements
                     if (adContextRef != null && adContextRef.get() != null) {
                         // The loading view shows first. Content and close views stay hidden until
                         // the ad is ready.
-                        InterstitialViews views = interstitial.layout.interstitialView;
+                        InterstitialViews views = interstitial.interstitialViewHolder.views;
                         views.loadingView.setVisibility(View.VISIBLE);
                         views.contentView.setVisibility(View.GONE);
                         views.closeView.setVisibility(View.GONE);
 
-                        (interstitial.decorView = (ViewGroup) activity.getWindow().getDecorView())
+                        (interstitial.adContainer = (ViewGroup) activity.getWindow().getDecorView())
                                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
                         // The same overlay view is reused between shows, so it is detached from
                         // any earlier parent before being added to this activity's decor view.
                         if (views.getParent() != null)
                             ((ViewGroup) views.getParent()).removeView(views);
-                        interstitial.decorView.addView(views);
+                        interstitial.adContainer.addView(views);
                         // Focus is needed so the key listener receives key events while the
                         // overlay is up.
                         views.setFocusableInTouchMode(true);
                         views.requestFocus();
-                        views.setOnKeyListener(new InterstitialKeyListener(0));
+                        views.setOnKeyListener(new BackKeyListener(0));
 
-                        InHouseInterstitialAd inHouseAd = interstitial.inHouseAd;
-                        InterstitialCounter counter = InterstitialAdManager.counter;
+                        InHouseInterstitialAd inHouseAd = interstitial.inHouseAds;
+                        SharedConfig counter = InterstitialAdManager.sharedConfig;
                         boolean showInHouse = false;
 
                         // Decide whether the in-house interstitial is shown this time
@@ -294,9 +295,9 @@ public final class AdManager implements
                             if (inHouseContext.get() != null) {
                                 // Preferences are read through the in-house ad's own context. The
                                 // editor is kept on the in-house ad.
-                                inHouseAd.editor = (inHouseAd.preferences = PreferenceManager
+                                inHouseAd.prefsEditor = (inHouseAd.prefs = PreferenceManager
                                         .getDefaultSharedPreferences((Context) inHouseContext.get())).edit();
-                                String server = inHouseAd.preferences.getString("Server_Interstitial", null);
+                                String server = inHouseAd.prefs.getString("Server_Interstitial", null);
                                 String url = "https://primary.example/webservices/InHouseAds/Interstitial.php";
 
                                 // The server choice is stored so that later runs keep the same
@@ -306,13 +307,13 @@ public final class AdManager implements
                                 if (server == null) {
                                     // First run: pick a server at random and remember it
                                     if (new Random().nextInt(2) == 0) {
-                                        inHouseAd.editor.putString("Server_Interstitial", "free");
+                                        inHouseAd.prefsEditor.putString("Server_Interstitial", "free");
                                     } else {
-                                        inHouseAd.editor.putString("Server_Interstitial", "cool");
+                                        inHouseAd.prefsEditor.putString("Server_Interstitial", "cool");
                                         url = "https://secondary.example/webservices/InHouseAds/Interstitial.php";
                                     }
-                                    inHouseAd.editor.apply();
-                                    inHouseAd.editor.commit();
+                                    inHouseAd.prefsEditor.apply();
+                                    inHouseAd.prefsEditor.commit();
                                 } else if (!server.equalsIgnoreCase("free")) {
                                     url = server.equalsIgnoreCase("cool") || !server.equalsIgnoreCase("aegis")
                                             ? "https://secondary.example/webservices/InHouseAds/Interstitial.php"
@@ -326,40 +327,40 @@ public final class AdManager implements
 
                                 // The request queue is created once per in-house ad and reused on
                                 // later shows.
-                                if (inHouseAd.requestQueue == null)
-                                    inHouseAd.requestQueue = new AdsDispatcher(8);
+                                if (inHouseAd.requester == null)
+                                    inHouseAd.requester = new AdsDispatcher(8);
 
                                 if (inHouseContext.get() != null) {
                                     // After the request is queued the method returns. The AdMob
                                     // load below does not run on this path.
-                                    inHouseAd.requestQueue.sendRequest((Context) inHouseContext.get(),
+                                    inHouseAd.requester.request((Context) inHouseContext.get(),
                                             requestUrl, new TaskDispatcher(15, inHouseAd, interstitial));
                                     return;
                                 }
 
                                 // Reached only if the context was cleared between the two checks.
                                 // The interstitial is finished without showing anything.
-                                interstitial.finishInterstitial();
+                                interstitial.closeInterstitial();
                                 return;
                             }
 
                             // The context was gone before preferences could be read, so this is
                             // reported and the interstitial is finished.
-                            Reference inHouseErrors = inHouseAd.errorReporter;
+                            Reference inHouseErrors = inHouseAd.listenerRef;
                             if (inHouseErrors.get() != null)
                                 ErrorLogger.reportError("context is null", (CrashReporter) inHouseErrors.get(),
                                         "contextWeakReference.get() is null in InHouseInterstitialAd constructor");
-                            interstitial.finishInterstitial();
+                            interstitial.closeInterstitial();
                             return;
                         }
 
                         // The loaded flag is cleared before the background load thread starts.
                         // showWhenReady is called only when the overlay is not already marked as
                         // shown.
-                        interstitial.isLoaded = false;
+                        interstitial.isLoadCanceled = false;
                         new Thread(new TaskRunnable(13, interstitial, activity)).start();
-                        if (!interstitial.isShown)
-                            interstitial.showWhenReady(activity);
+                        if (!interstitial.isLoading)
+                            interstitial.loadInterstitialAd(activity);
                         return;
                     }
 
@@ -400,14 +401,14 @@ public final class AdManager implements
                 if ((nativeAdLoader.containerRef = new WeakReference<>(adContainerView)).get() != null)
                     ((ViewGroup) nativeAdLoader.containerRef.get())
                             .addOnAttachStateChangeListener(nativeAdLoader);
-                nativeAdLoader.showRequested = true;
+                nativeAdLoader.fixHeight = true;
 
                 if (!premium) {
                     // State 4 with an ad present populates the ad. State 2 shows a placeholder and
                     // moves to state 3. State 5 hides the container. Any other state leaves the
                     // container as it is.
                     if (nativeAdLoader.nativeAd != null && nativeAdLoader.state == 4) {
-                        nativeAdLoader.populateAd();
+                        nativeAdLoader.showNativeAd();
                     } else if (nativeAdLoader.state == 2) {
                         if (nativeAdLoader.containerRef != null && nativeAdLoader.containerRef.get() != null) {
                             // Placeholder shown in the container
@@ -508,7 +509,7 @@ public final class AdManager implements
                     // isShowing is set before show(), so another onStart while the ad is on screen
                     // does not show it a second time.
                     appOpenAd.ad.setFullScreenContentCallback(new AppOpenFullScreenCallback(appOpenAd, callback));
-                    ((AppOpenAdManager) appOpenAd).isShowing = true;
+                    ((AppOpenAdHolder) appOpenAd).isShowing = true;
                     appOpenAd.ad.show(activity);
                 } else {
                     Log.d("Ads", "The app open ad is not ready yet.");

@@ -28,9 +28,9 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
                 manager.onAdDismissed();
                 break;
             default:
-                NativeAdLoader loader = ((RewardedLoadListener) callback).owner;
-                loader.ad = null;
-                loader.reload();
+                InterstitialAd2 loader = ((RewardedLoadListener) callback).owner;
+                loader.rewardedAd = null;
+                loader.loadAd();
                 break;
         }
     }
@@ -44,9 +44,9 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
                 manager.onAdDismissed();
                 break;
             default:
-                NativeAdLoader loader = ((RewardedLoadListener) callback).owner;
-                loader.ad = null;
-                loader.reload();
+                InterstitialAd2 loader = ((RewardedLoadListener) callback).owner;
+                loader.rewardedAd = null;
+                loader.loadAd();
                 break;
         }
     }

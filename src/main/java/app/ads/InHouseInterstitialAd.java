@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 import app.interstitial.AccountIdentifiers;
 import app.listeners.AdsDispatcher;
 import app.listeners.CrashReporter;
-import app.util.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
@@ -37,7 +37,7 @@ public final class InHouseInterstitialAd {
     /**
      * Starts at 0, and nothing in this class changes it.
      */
-    public int loadState = 0;
+    public int retryCount = 0;
 
     /**
      * The server is picked and the request is queued right away. Without a live context nothing
@@ -158,7 +158,7 @@ public final class InHouseInterstitialAd {
         }
 
         if (contextRef != null && contextRef.get() != null) {
-            requester.enqueue(contextRef.get(), urlBuilder.toString(), new AdsDispatcher(this, 13));
+            requester.request(contextRef.get(), urlBuilder.toString(), new AdsDispatcher(this, 13));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.dorvinia.textro.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,7 +22,7 @@ import app.listeners.CrashReporter;
 import app.model.AppEntry;
 import app.moreapps.MoreAppsOptions;
 import app.moreapps.MoreAppsPanel;
-import app.util.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.widget.MoreAppsLayout;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +61,7 @@ public final class InHouseMoreAppsAd {
     public WeakReference<ViewGroup> containerRef = null;
     public boolean showCloseButton = false;
     public AdConfig adConfig = null;
-    public int requestCount = 0;
+    public int retryCount = 0;
 
     public InHouseMoreAppsAd(final Context context, @NonNull final String packageName, @NonNull final CrashReporter listener) {
         contextRef = new WeakReference<>(context);
@@ -121,7 +122,7 @@ public final class InHouseMoreAppsAd {
         state = 2;
 
         if (contextRef != null && contextRef.get() != null) {
-            requester.enqueue(contextRef.get(), urlBuilder.toString(), new AdsDispatcher(this, 14));
+            requester.request(contextRef.get(), urlBuilder.toString(), new AdsDispatcher(this, 14));
         } else {
             if (listenerRef.get() != null) {
                 ErrorLogger.reportError("Context is null", listenerRef.get(), "contextWeakReference.get() is null in loadMoreAppsAd method");
@@ -207,7 +208,7 @@ public final class InHouseMoreAppsAd {
                         panel.items.add(item);
                     }
                     panel.itemClickHandler = new ItemClickHandler(panel, 4);
-                    Animation animation = AnimationUtils.loadAnimation((Context) panel.contextRef.get(), 2130772015);
+                    Animation animation = AnimationUtils.loadAnimation((Context) panel.contextRef.get(), R.anim.rotate_loop);
                     Context panelContext = (Context) panel.contextRef.get();
                     ImageTextBuilder builder = new ImageTextBuilder(panelContext, panel.itemClickHandler);
                     ItemSize itemSize = new ItemSize(1.0F, 1.0F);

@@ -28,10 +28,10 @@ import app.interstitial.InterstitialLayout;
 import app.interstitial.InterstitialViewListener;
 import app.listeners.AdsDispatcher;
 import app.listeners.CrashReporter;
-import app.model.AccountIdentifiers;
+import app.interstitial.AccountIdentifiers;
 import app.settings.AdSettings;
-import app.util.ErrorLogger;
-import app.views.InterstitialViews;
+import app.logging.ErrorLogger;
+import app.interstitial.InterstitialViews;
 
 /**
  * This class manages the loading and showing of interstitial ads.
@@ -62,7 +62,11 @@ public final class InterstitialAdManager implements InterstitialViewListener, Ad
     public ViewGroup adContainer = null;
     public InterstitialLayout interstitialViewHolder = null;
     public WeakReference callbackRef = null;
-    public int retryDelay = 0;
+    public int retryCount = 0;
+    /**
+     * What the caller asked to show; 0 shows nothing.
+     */
+    public int adType = 0;
     /**
      * When set, a finished load neither shows the ad nor runs the dismissal path.
      */
@@ -148,7 +152,7 @@ public final class InterstitialAdManager implements InterstitialViewListener, Ad
         // cleared.
         removeInterstitialView();
         if (callbackRef != null && callbackRef.get() instanceof InterstitialCallback)
-            ((InterstitialCallback) callbackRef.get()).onGoProClicked();
+            ((InterstitialCallback) callbackRef.get()).onPremiumRequested();
         else if (listenerRef.get() != null) {
             ErrorLogger.report("interstitialAdCallback is null", (CrashReporter) listenerRef.get(), "interstitialAdCallbackWeakReference.get() is null in onGoProButtonClicked method");
         }
@@ -201,7 +205,7 @@ public final class InterstitialAdManager implements InterstitialViewListener, Ad
 
         // Without a live context the fetch is skipped and nothing is reported.
         if (contextRef != null && contextRef.get() != null)
-            proClient.fetch((Context) contextRef.get(), requestParameter, new AdsDispatcher(this, 11));
+            proClient.request((Context) contextRef.get(), requestParameter, new AdsDispatcher(this, 11));
     }
 
     /**
@@ -255,8 +259,8 @@ public final class InterstitialAdManager implements InterstitialViewListener, Ad
     public void showLoadingState(AccountIdentifiers account) {
         // account must be non-null; its fields are read without a check.
         if (interstitialViewHolder != null) {
-            interstitialViewHolder.adType = account.adType;
-            String imageUrl = account.imageUrl;
+            interstitialViewHolder.url = account.url;
+            String imageUrl = account.adImage;
             Reference layoutContextRef = interstitialViewHolder.contextRef;
             if (layoutContextRef != null && layoutContextRef.get() != null) {
                 InterstitialViews views = interstitialViewHolder.views;
@@ -280,10 +284,30 @@ public final class InterstitialAdManager implements InterstitialViewListener, Ad
         }
     }
 
+    /**
+     * The in-house ad arrived: the overlay shows it with its controls.
+     */
+    @Override
+    public void onAdLoaded(AccountIdentifiers ad) {
+        showLoadingState(ad);
+        if (interstitialViewHolder != null) {
+            interstitialViewHolder.views.contentView.setVisibility(View.VISIBLE);
+            interstitialViewHolder.views.closeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * No in-house ad came: the overlay closes and the caller goes on.
+     */
+    @Override
+    public void onAdFailed() {
+        closeInterstitial();
+    }
+
     public void closeInterstitial() {
         removeInterstitialView();
         if (callbackRef != null && callbackRef.get() != null)
-            ((InterstitialCallback) callbackRef.get()).onClose();
+            ((InterstitialCallback) callbackRef.get()).onAdFinished();
         else if (listenerRef.get() != null)
             ErrorLogger.report("interstitialAdCallback is null", (CrashReporter) listenerRef.get(), "interstitialAdCallbackWeakReference.get() is null in onCloseButtonClicked method");
     }

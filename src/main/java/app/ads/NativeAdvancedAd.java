@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.dorvinia.textro.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import app.listeners.CrashReporter;
-import app.util.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;

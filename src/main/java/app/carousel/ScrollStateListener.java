@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Keeps the host's busy flag, visible range and centred position in step with the scroll.

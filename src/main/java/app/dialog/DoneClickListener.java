@@ -5,6 +5,8 @@ import R.TaggedValue;
 
 import billing.BillingCallback;
 import billing.BillingManager;
+import billing.PurchaseHistoryListener;
+import playbilling.BillingConnection;
 
 import app.ads.AdManager;
 import app.ads.BackKeyListener;
@@ -53,10 +55,10 @@ public final class DoneClickListener implements View.OnClickListener {
                         // begins fresh on every click.
                         billingManager.inAppHistoryChecked = false;
                         billingManager.subsHistoryChecked = false;
-                        f.b billingClient = billingManager.billingClient;
+                        BillingConnection billingClient = billingManager.billingClient;
                         if (billingClient != null) {
-                            billingClient.c("inapp", new BillingCallback(billingManager, 2));
-                            billingClient.c("subs", new BillingCallback(billingManager, 3));
+                            billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryListener(billingManager, 2));
+                            billingClient.queryPurchaseHistoryAsync("subs", new PurchaseHistoryListener(billingManager, 3));
                         } else {
                             // With no client, failure is reported only if an earlier click already
                             // registered a history listener, because this click registers its own

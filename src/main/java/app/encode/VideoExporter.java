@@ -349,7 +349,7 @@ public final class VideoExporter {
 
             if (audioEnabled) {
                 String sourceWavFilePath = sourcePath;
-                File sourceInternalTemporalAudioFile = SignatureVerifier.createTempFile(activity, "temp.cvr", new CrashReporter());
+                File sourceInternalTemporalAudioFile = SignatureVerifier.createFile(activity, "temp.cvr", new CrashReporter());
 
                 if (sourceInternalTemporalAudioFile != null) {
                     AudioTrackInfo info = decodeAudioToFile(sourceWavFilePath, sourceInternalTemporalAudioFile.getAbsolutePath(), activity, sourceResId);

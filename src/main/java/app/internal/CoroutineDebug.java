@@ -2,7 +2,7 @@ package app.internal;
 
 import utils.ObjectUtils;
 import imaging.BaseContinuation;
-import support.DensityUtil;
+import app.util.DensityUtil;
 
 public abstract class CoroutineDebug {
    public static final int DEFAULT_FLAG;

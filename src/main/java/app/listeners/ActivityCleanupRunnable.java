@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.os.Bundle;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.media.SignatureVerifier;
 
 import com.google.firebase.analytics.FirebaseAnalytics;

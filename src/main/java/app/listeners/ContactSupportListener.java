@@ -10,8 +10,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorvinia.textro.PremiumActivity;
 import com.dorvinia.textro.R;
 
-import common.ErrorLogger;
-import utils.DensityUtil;
+import app.logging.ErrorLogger;
+import app.util.DensityUtil;
 
 public final class ContactSupportListener implements View.OnClickListener {
 

@@ -16,7 +16,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import common.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.files.BitmapUtils;
 import app.media.SignatureVerifier;
 

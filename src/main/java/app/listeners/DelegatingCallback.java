@@ -2,43 +2,12 @@ package app.listeners;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.os.Bundle;
-import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
-import androidx.core.view.accessibility.AccessibilityViewCommand;
-import androidx.core.view.inputmethod.InputConnectionCompat;
-import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import com.google.android.datatransport.Transformer;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.SuccessContinuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
-import com.google.firebase.sessions.EventGDTLogger;
-import com.google.firebase.sessions.SessionEvent;
 import com.dorvinia.textro.AudioListActivity;
 import com.dorvinia.textro.GalleryActivity;
 import com.dorvinia.textro.R;
@@ -47,7 +16,6 @@ import app.ads.AdManager;
 import app.media.PermissionHelper;
 
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Adapter that forwards each callback to the wrapped owner.
@@ -56,15 +24,6 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class DelegatingCallback implements
         ActivityResultCallback,                       // onActivityResult(Object)
-        Interpolator,                                 // getInterpolation(float)
-        InputConnectionCompat.OnCommitContentListener, // onCommitContent(InputContentInfoCompat, int, Bundle)
-        SynchronizationGuard.CriticalSection,         // execute()
-        AccessibilityViewCommand,                     // perform(View, CommandArguments)
-        CanvasCompat.CanvasOperation,                 // run(Canvas)
-        Deferred.DeferredHandler,                     // handle(Provider)
-        Continuation,                                 // then(Task)
-        SuccessContinuation,                          // then(Object)
-        Transformer,                                  // apply(Object)
         ConsentInformation.OnConsentInfoUpdateFailureListener { // onConsentInfoUpdateFailure(FormError)
 
     // Selects the call site served by this wrapper
@@ -136,82 +95,6 @@ public final class DelegatingCallback implements
                 return;
             }
         }
-    }
-
-    @Override
-    public float getInterpolation(float input) {
-        // Kind is ignored here, and target must be a String.
-        String receiver = (String) target;
-        return Transition.d(receiver, input);
-    }
-
-    @Override
-    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        return InputConnectionCompat.a((View) target, inputContentInfo, flags, opts);
-    }
-
-    @Override
-    public Object execute() {
-        // Kinds 5, 6 and 7 name their target type. Any other kind casts target to WorkInitializer.
-        switch (kind) {
-            case 5:
-                return ((EventStore) target).cleanUp();
-            case 6:
-                return ((ClientHealthMetricsStore) target).loadClientMetrics();
-            case 7:
-                return Uploader.c((Uploader) target);
-            default:
-                return WorkInitializer.a((WorkInitializer) target);
-        }
-    }
-
-    @Override
-    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
-        return BottomSheetDragHandleView.a((BottomSheetDragHandleView) target, view, arguments);
-    }
-
-    @Override
-    public void run(Canvas canvas) {
-        // Kind 10 selects MaskableFrameLayout, and every other kind casts target to
-        // NavigationView.
-        switch (kind) {
-            case 10:
-                MaskableFrameLayout.b((MaskableFrameLayout) target, canvas);
-                break;
-            default:
-                NavigationView.a((NavigationView) target, canvas);
-                break;
-        }
-    }
-
-    @Override
-    public void handle(Provider provider) {
-        CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) target, provider);
-    }
-
-    @Override
-    public Object then(Task task) {
-        // Kinds 13 and 14 are explicit. Any other kind expects target to be a Task, and a
-        // CountDownLatch target is only valid with kind 14.
-        switch (kind) {
-            case 13:
-                return SessionReportingCoordinator.b((SessionReportingCoordinator) target, task);
-            case 14:
-                return Utils.b((CountDownLatch) target, task);
-            default:
-                return FirebaseRemoteConfig.d((Task) target, task);
-        }
-    }
-
-    @Override
-    public Task then(Object container) {
-        // Kind is ignored; target must be a FetchResponse and the argument a ConfigContainer.
-        return ConfigFetchHandler.b((ConfigFetchHandler.FetchResponse) target, (ConfigContainer) container);
-    }
-
-    @Override
-    public Object apply(Object event) {
-        return EventGDTLogger.a((EventGDTLogger) target, (SessionEvent) event);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class DismissAndAdListener implements View.OnClickListener {
             // The stored value, or 0 when the key is absent, is passed on to showInterstitial.
             int i = ((SharedPreferences) taskDispatcher.primary).getInt("ads_galleryactivity_interstitial", 0);
             MainApplication mainApplication = galleryActivity.app;
-            mainApplication.adManager.showInterstitial(galleryActivity, i, galleryActivity);
+            mainApplication.adManager.showInterstitialAd(galleryActivity, i, galleryActivity);
             return;
         }
         galleryActivity.openGallery();

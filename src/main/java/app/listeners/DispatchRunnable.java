@@ -16,15 +16,12 @@ import com.dorvinia.textro.MainApplication;
 import com.dorvinia.textro.SelectRatioActivity;
 
 import java.lang.ref.Reference;
-import java.lang.ref.ReferenceQueue;
 
 import app.ads.InterstitialAd2;
 import app.ads.InterstitialAdManager;
-import app.config.PurchaseDao;
 import app.config.TaskDispatcher;
 import app.files.BitmapUtils;
 import app.swipe.SwipeTouchListener;
-import cache.QueuedReference;
 
 /**
  * A single Runnable serves many unrelated jobs. kind selects the job and fixes target's required
@@ -72,15 +69,15 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 2: {
-                MediaScanCompletionListener listener = (MediaScanCompletionListener) target;
+                MediaScanCompletedListener listener = (MediaScanCompletedListener) target;
                 MainActivity activity = listener.activity;
                 MainApplication app = activity.app;
                 if (app != null) {
-                    TaskDispatcher prefs = app.prefs;
+                    TaskDispatcher prefs = app.taskDispatcher;
                     // The frequency defaults to 0 when the key is missing.
                     int frequency = ((SharedPreferences) prefs.primary).getInt("ads_mainactivity_interstitial", 0);
                     MainActivity current = listener.activity;
-                    current.app.adsManager.showInterstitial(current, frequency, current);
+                    current.app.adManager.showInterstitialAd(current, frequency, current);
                 } else {
                     // Without the application object, the video is shared directly and no ad is
                     // shown.
@@ -98,28 +95,13 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 SelectRatioActivity activity = (SelectRatioActivity) target;
                 // The container must already be laid out; before measurement these sizes are 0.
-                activity.containerWidth = activity.container.getWidth();
-                activity.containerHeight = activity.container.getHeight();
-                int[] iArr = BitmapUtils.calculateSize(activity.ratioX, activity.ratioY, activity.containerWidth, activity.containerHeight);
-                activity.previewLayout.getLayoutParams().width = iArr[0];
-                activity.previewLayout.getLayoutParams().height = iArr[1];
-                activity.previewLayout.requestLayout();
-                activity.previewLayout.postInvalidate();
-                break;
-            }
-            case 5: {
-                com.bumptech.glide.k_2 requestManager = (com.bumptech.glide.k_2) target;
-                requestManager.e.q(requestManager);
-                break;
-            }
-            case 6: {
-                f.n_2 connection = (f.n_2) target;
-                connection.e.a = 0;
-                connection.e.g = null;
-                TaskDispatcher taskDispatcher = connection.e.f_3;
-                f.g_2 billingResult = f.p_2.l;
-                taskDispatcher.logPurchaseEvent(com.bumptech.glide.c.l(24, 6, billingResult));
-                connection.a(billingResult);
+                activity.maxWidth = activity.rootLayout.getWidth();
+                activity.maxHeight = activity.rootLayout.getHeight();
+                int[] iArr = BitmapUtils.calculateSize(activity.ratioWidth, activity.ratioHeight, activity.maxWidth, activity.maxHeight);
+                activity.previewImage.getLayoutParams().width = iArr[0];
+                activity.previewImage.getLayoutParams().height = iArr[1];
+                activity.previewImage.requestLayout();
+                activity.previewImage.postInvalidate();
                 break;
             }
 
@@ -163,21 +145,6 @@ public final class DispatchRunnable implements Runnable {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 ((Runnable) target).run();
                 break;
-            }
-
-            case 11: {
-                PurchaseDao purchaseDao = (PurchaseDao) target;
-                // Never returns. It blocks on the reference queue and clears each enqueued
-                // reference, so it needs a dedicated thread.
-                while (true) {
-                    try {
-                        while (true) {
-                            purchaseDao.clearReference((QueuedReference) ((ReferenceQueue) purchaseDao.referenceQueue).remove());
-                        }
-                    } catch (InterruptedException iex) {
-                        Thread.currentThread().interrupt(); // Reset the interrupted flag
-                    }
-                }
             }
 
             // Any other kind is one frame of auto-scroll for a SwipeTouchListener.

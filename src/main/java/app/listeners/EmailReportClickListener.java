@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.device.DensityUtil;
+import app.util.DensityUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.R;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorvinia.textro.MainActivity;

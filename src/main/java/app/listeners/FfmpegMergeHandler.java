@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.logging.ErrorLogger;
 import app.media.MediaUtils;
-import app.model.VideoInfo;
+import app.video.VideoInfo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.R;

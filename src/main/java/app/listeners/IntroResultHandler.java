@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultCallback;
 import app.files.BitmapUtils;
 import app.media.MediaUtils;
 import app.media.PermissionHelper;
-import app.model.VideoInfo;
+import app.video.VideoInfo;
 
 import com.dorvinia.textro.GalleryActivity;
 import com.dorvinia.textro.IntroTextActivity;
@@ -83,7 +83,7 @@ public final class IntroResultHandler implements ActivityResultCallback {
                     activity.startActivity(intent2);
                     return;
                 }
-                PermissionHelper.requestPermission(activity, activity.getString(R.string.photosandstorage_permission), activity.galleryPermissionRequested, 5, activity.permissionLauncher);
+                PermissionHelper.showRationaleDialog(activity, activity.getString(R.string.photosandstorage_permission), activity.galleryPermissionRequested, 5, activity.permissionLauncher);
                 return;
             default:
                 Map result2 = (Map) obj;
@@ -95,7 +95,7 @@ public final class IntroResultHandler implements ActivityResultCallback {
                     activity.contentLauncher.launch("video/mp4");
                     return;
                 } else {
-                    PermissionHelper.requestPermission(activity, activity.getString(R.string.photosandstorage_permission), activity.galleryPermissionRequested, 5, activity.multiPermissionLauncher);
+                    PermissionHelper.showRationaleDialog(activity, activity.getString(R.string.photosandstorage_permission), activity.galleryPermissionRequested, 5, activity.multiPermissionLauncher);
                     return;
                 }
         }

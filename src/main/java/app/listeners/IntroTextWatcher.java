@@ -21,13 +21,13 @@ public final class IntroTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        int actualHeight = IntroTextActivity.MY_SOCKET_TIMEOUT_MS;
+        int actualHeight = IntroTextActivity.defaultInt;
         this.activity.updateEditorHeight();
     }
 
     @Override // android.text.TextWatcher
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int actualHeight = IntroTextActivity.MY_SOCKET_TIMEOUT_MS;
+        int actualHeight = IntroTextActivity.defaultInt;
         this.activity.updateEditorHeight();
     }
 

@@ -167,7 +167,7 @@ public final class MainActivityResultHandler implements OnApplyWindowInsetsListe
         } else {
             // Denied: show the rationale and request permission 3 again through the storage
             // launcher.
-            PermissionHelper.showRationaleAndRequest(activity, activity.getString(2131820587), activity.isRewardGranted, 3, activity.storagePermissionLauncher);
+            PermissionHelper.showRationaleDialog(activity, activity.getString(2131820587), activity.isRewardGranted, 3, activity.storagePermissionLauncher);
         }
     }
 
@@ -180,7 +180,7 @@ public final class MainActivityResultHandler implements OnApplyWindowInsetsListe
         } else {
             // Denied: show the rationale and request permission 5 again through the camera
             // launcher.
-            PermissionHelper.showRationaleAndRequest(activity, activity.getString(2131820587), activity.isRewardGranted, 5, activity.cameraPermissionLauncher);
+            PermissionHelper.showRationaleDialog(activity, activity.getString(2131820587), activity.isRewardGranted, 5, activity.cameraPermissionLauncher);
         }
     }
 

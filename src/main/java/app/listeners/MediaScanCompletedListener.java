@@ -8,8 +8,8 @@ import com.dorvinia.textro.MainActivity;
 
 import java.io.File;
 
-import logging.ErrorLogger;
-import video.VideoInfo;
+import app.logging.ErrorLogger;
+import app.video.VideoInfo;
 
 public final class MediaScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
     public final MainActivity activity;

@@ -140,7 +140,7 @@ public final class MergeProgressReceiver extends BroadcastReceiver {
                                 TaskDispatcher mFirAppState = mainApplication.taskDispatcher;
                                 SharedPreferences configValue = (SharedPreferences) mFirAppState.primary;
                                 int adState = configValue.getInt("ads_mainactivity_interstitial", 0);
-                                activity.app.interstitialAdHolder.showInterstitial(activity, adState, activity);
+                                activity.app.adManager.showInterstitialAd(activity, adState, activity);
                             } else {
                                 activity.shareVideo();
                             }

@@ -1,35 +1,16 @@
 package app.listeners;
 
-import android.content.Context;
-import android.text.Editable;
 import android.view.View;
 
-import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
-
-import com.google.android.datatransport.Transformer;
-import com.google.android.gms.tasks.SuccessContinuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.shape.CornerSize;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 /**
  * One class implements several callback interfaces. callbackType picks the body only in methods
  * that switch on it, so callers must pair each type with the interface they use.
  */
-public final class MultiTypeCallback implements OnApplyWindowInsetsListener, Interpolator, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, Transformer, SuccessContinuation {
+public final class MultiTypeCallback implements OnApplyWindowInsetsListener {
     // selects which callback body a method runs
     public final int callbackType;
 
@@ -119,74 +100,5 @@ public final class MultiTypeCallback implements OnApplyWindowInsetsListener, Int
                 break;
         }
         return windowInsets;
-    }
-
-    @Override // com.google.android.datatransport.Transformer
-    public final Object apply(Object obj) {
-        // Ignores callbackType. Every instance delegates the same way.
-        return DataTransportCrashlyticsReportSender.a((CrashlyticsReport) obj);
-    }
-
-    @Override // com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor
-    public final String extract(Object obj) {
-        // Only 17–19 are distinct. Any other type, including ones meant for another interface,
-        // silently falls to a.
-        switch (this.callbackType) {
-            case 17:
-                return FirebaseCommonRegistrar.c((Context) obj);
-            case 18:
-                return FirebaseCommonRegistrar.b((Context) obj);
-            case 19:
-                return FirebaseCommonRegistrar.d((Context) obj);
-            default:
-                return FirebaseCommonRegistrar.a((Context) obj);
-        }
-    }
-
-    @Override // androidx.constraintlayout.core.state.Interpolator
-    public final float getInterpolation(float f) {
-        // Types 8–13 select a curve. Every other value falls to b.
-        switch (this.callbackType) {
-            case 8:
-                return Transition.a(f);
-            case 9:
-                return Transition.h(f);
-            case 10:
-                return Transition.f(f);
-            case 11:
-                return Transition.e(f);
-            case 12:
-                return Transition.c(f);
-            case 13:
-                return Transition.g(f);
-            default:
-                return Transition.b(f);
-        }
-    }
-
-    @Override // com.google.android.material.shape.ShapeAppearanceModel.CornerSizeUnaryOperator
-    public final CornerSize apply(CornerSize cornerSize) {
-        // Ignores callbackType.
-        return MaskableFrameLayout.a(cornerSize);
-    }
-
-    @Override // com.google.android.gms.tasks.SuccessContinuation
-    public final Task then(Object obj) {
-        // The argument is cast to the type each case expects. A mismatched object throws
-        // ClassCastException.
-        switch (this.callbackType) {
-            case 22:
-                return FirebaseRemoteConfig.c((ConfigContainer) obj);
-            case 23:
-                return FirebaseRemoteConfig.e((ConfigFetchHandler.FetchResponse) obj);
-            default:
-                return FirebaseRemoteConfig.f((ConfigFetchHandler.FetchResponse) obj);
-        }
-    }
-
-    @Override // com.google.android.material.textfield.TextInputLayout.LengthCounter
-    public final int countLength(Editable editable) {
-        // Ignores callbackType.
-        return TextInputLayout.b(editable);
     }
 }

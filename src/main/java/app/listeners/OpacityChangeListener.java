@@ -3,14 +3,24 @@ package app.listeners;
 import com.dorvinia.textro.GLTextureView;
 import com.dorvinia.textro.MainActivity;
 
-import seekbar.ValueChangeListener;
-import seekbar.ValueSelectListener;
+import com.fennotro.audioeditor.rangeBar.interfaces.OnSeekbarChangeListener;
+import com.fennotro.audioeditor.rangeBar.interfaces.OnSeekbarFinalValueListener;
 
-public final class OpacityChangeListener implements ValueChangeListener, ValueSelectListener {
+public final class OpacityChangeListener implements OnSeekbarChangeListener, OnSeekbarFinalValueListener {
     public final MainActivity activity;
 
     public OpacityChangeListener(MainActivity mainActivity) {
         this.activity = mainActivity;
+    }
+
+    @Override
+    public void valueChanged(Number value) {
+        setOpacity(value);
+    }
+
+    @Override
+    public void finalValue(Number value) {
+        setOpacity(value);
     }
 
     public void setOpacity(Number number) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.media.VideoInfo;
+import app.video.VideoInfo;
 import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.SelectRatioActivity;
 

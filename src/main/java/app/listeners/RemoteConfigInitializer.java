@@ -7,6 +7,7 @@ import com.dorvinia.textro.R;
 
 import java.util.concurrent.Executors;
 
+import app.remoteconfig.AdSettingsUpdater;
 import app.remoteconfig.RemoteConfigListener;
 import init.InitializationListener;
 
@@ -31,14 +32,14 @@ public final class RemoteConfigInitializer implements InitializationListener {
                         .setMinimumFetchIntervalInSeconds(3600).build();
                 application.remoteConfig.setConfigSettingsAsync(configSettings);
                 application.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-                ConsentForm2 consentForm2 = new ConsentForm2(application.prefs, 5);
+                AdsDispatcher consentForm2 = new AdsDispatcher(application.taskDispatcher, 5);
                 FirebaseRemoteConfig fr = application.remoteConfig;
 
                 // The completion listener runs on a new single-thread executor, not the main
                 // thread.
                 fr.fetchAndActivate()
                         .addOnCompleteListener(Executors.newSingleThreadExecutor(),
-                                new androidx.privacysandbox.ads.adservices.java.internal.a_2(2, consentForm2, fr));
+                                new AdSettingsUpdater(consentForm2, fr));
                 // Listen for real-time config updates
                 fr.addOnConfigUpdateListener(new RemoteConfigListener(consentForm2, fr));
             }

@@ -23,8 +23,8 @@ public final class ResetSeekbarClickListener implements View.OnClickListener {
         // matching the percent scale in OpacityChangeListener.
         activity.imagePath = null;
         CrystalSeekbar crystalSeekbar = activity.textSeekbar;
-        crystalSeekbar.i = 100.0f;
-        crystalSeekbar.a();
+        crystalSeekbar.startValue = 100.0f;
+        crystalSeekbar.apply();
         activity.backgroundOpacity = 1.0f;
         // Rebuild only after every field above is reset.
         activity.rebuildPreview();

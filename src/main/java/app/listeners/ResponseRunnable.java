@@ -3,7 +3,7 @@ package app.listeners;
 import com.android.volley.VolleyError;
 import com.dorvinia.textro.MainActivity;
 
-import common.ErrorLogger;
+import app.logging.ErrorLogger;
 import network.ResponseCallback;
 
 /**

@@ -10,7 +10,7 @@ import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.R;
 
 import app.media.MediaUtils;
-import utils.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Renders the watermark bitmap off the UI thread. It is then placed so it ends just above and to

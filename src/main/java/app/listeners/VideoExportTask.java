@@ -81,7 +81,7 @@ public final class VideoExportTask extends AsyncTask {
         try {
             // An empty exportTarget saves to the public Movies folder, and any other value renders
             // into a temp file.
-            if ("".equals(self.videoInfo.exportTarget)) {
+            if ("".equals(self.videoInfo.path)) {
                 // Save into a folder under the public Movies directory.
                 File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
                 File exportDir = new File(moviesDir, "/" + self.getResources().getString(R.string.app_name));

@@ -25,13 +25,13 @@ public final class VideoPickClickListener implements View.OnClickListener {
             int i = IntroTextActivity.defaultInt;
             introTextActivity.contentLauncher.launch("video/mp4");
         } else if (PermissionHelper.shouldShowRationale(introTextActivity, 5)) {
-            PermissionHelper.showRationaleAndRequest(introTextActivity, introTextActivity.getString(2131820587), introTextActivity.galleryPermissionRequested, 5, introTextActivity.multiPermissionLauncher);
+            PermissionHelper.showRationaleDialog(introTextActivity, introTextActivity.getString(2131820587), introTextActivity.galleryPermissionRequested, 5, introTextActivity.multiPermissionLauncher);
             // Records that the gallery permission was asked for; the next rationale call reads
             // this flag.
             introTextActivity.galleryPermissionRequested = true;
         } else {
             // Otherwise request permission 5 directly.
-            PermissionHelper.requestPermission(introTextActivity.multiPermissionLauncher, 5);
+            PermissionHelper.requestPermissions(introTextActivity.multiPermissionLauncher, 5);
         }
     }
 }

@@ -12,12 +12,9 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.Base64
 import android.util.Log
-import app.common.Reporting
-import app.concurrent.DirectExecutor
+import app.logging.ErrorLogger
 import app.listeners.CrashReporter
-import app.model.MediaFolder
-import app.text.TextLine
-import com.google.android.gms.tasks.Task
+import com.dorvinia.textro.model.TextLine
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.io.IOException
@@ -32,24 +29,22 @@ import java.security.spec.InvalidKeySpecException
 import java.security.spec.X509EncodedKeySpec
 import java.util.Collections
 import java.util.Date
-import java.util.concurrent.CancellationException
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Holds only companion helpers for signatures, files, media folders, text layout, maps and tasks.
  * There is no instance state.
  */
-abstract class InHouseInterstitialAd {
+abstract class SignatureVerifier {
 
     companion object {
         /**
          * A weak reference, so the referent can still be collected. Readers must null-check get().
          */
+        @JvmField
         var instanceRef: WeakReference<*>? = null
 
-        fun verifySignature(publicKey: PublicKey, signedData: String?, signature: String?): Boolean {
+        @JvmStatic
+        fun verify(publicKey: PublicKey, signedData: String?, signature: String?): Boolean {
             val signatureBytes: ByteArray?
             try {
                 // Malformed Base64 in the signature is reported as a failed check rather than
@@ -87,6 +82,7 @@ abstract class InHouseInterstitialAd {
         }
 
         @Throws(IOException::class)
+        @JvmStatic
         fun decodePublicKey(encodedPublicKey: String): PublicKey
         {
             try
@@ -109,7 +105,8 @@ abstract class InHouseInterstitialAd {
             }
         }
 
-        fun deleteRecursively(file: File?): Boolean
+        @JvmStatic
+        fun deleteRecursive(file: File?): Boolean
         {
             if (file?.isDirectory == true) {
                 // listFiles() returns null on an I/O error, and this throws NullPointerException.
@@ -117,7 +114,7 @@ abstract class InHouseInterstitialAd {
                 for (child in files) {
                     // Stops at the first failure, leaving the tree partly deleted. Children go
                     // first because a non-empty directory cannot be deleted.
-                    if (!deleteRecursively(child)) return false
+                    if (!deleteRecursive(child)) return false
                 }
             }
             // A null file returns false.
@@ -129,73 +126,28 @@ abstract class InHouseInterstitialAd {
          */
         fun parentPath(path: String): String = path.substring(0, path.lastIndexOf("/"))
 
-        fun addFolderEntry(fullPath: String, bucketName: String?, paths: ArrayList<String>, id: Int, volumeUri: Uri?, date: Date, demoList: ArrayList<MediaFolder>, coverImgPath: String?)
-        {
-            // e.g. "/sdcard/DCIM/a.jpg" with no bucket gives folder "/sdcard/DCIM", name "DCIM"
-            // and key "/sdcard/DCIM/". All paths without "/" share the "No_Name/" key.
-            val folder = if (fullPath.contains("/")) fullPath.substring(0, fullPath.lastIndexOf("/")) else "No_Name"
-            val folderName = when (folder)
-            {
-                "No_Name" -> if (bucketName == null) folder else bucketName
-                else -> {
-                    if (bucketName == null) {
-                        if (folder.contains("/")) folder.substring(folder.lastIndexOf("/") + 1) else folder
-                    } else {
-                        bucketName
-                    }
-                }
-            }
-            val folderPath = "$folder/"
-
-            // paths and demoList are kept in step. paths is the membership test, and demoList
-            // holds one MediaFolder per key.
-            if (!paths.contains(folderPath))
-            {
-                paths.add(folderPath)
-
-                demoList.add(MediaFolder().apply {
-                    this.id = id
-                    this.name = folderName
-                    this.path = folderPath
-                    this.uri = volumeUri
-                    this.count = 1
-                    this.date = date
-                    this.cover = coverImgPath
-                })
-            } else
-            {
-                for (i in demoList.indices)
-                {
-                    if (demoList[i].path == folderPath) {
-                        demoList[i].count += 1
-                        // Only count and date change on repeats. id, uri and cover stay those of
-                        // the first file seen, and date becomes the latest.
-                        if (demoList[i].date.before(date)) demoList[i].date = date
-                    }
-                }
-            }
-        }
 
         @Throws(IOException::class)
-        fun getTempFile(context: Context, fileName: String, crashReporter: CrashReporter?): File?
+        @JvmStatic
+        fun createFile(context: Context, fileName: String, crashReporter: CrashReporter?): File?
         {
             // Null when shared storage is unavailable.
             val pictureDir: File? = context.getExternalFilesDir("Temp")
 
             if (pictureDir != null) {
                 if (!pictureDir.exists() && !pictureDir.mkdirs()) {
-                    Reporting.reportFailure("pictureDir.mkdirs() is false", crashReporter, "In getFileFromAppSpecificTempDir method")
+                    ErrorLogger.reportError("pictureDir.mkdirs() is false", crashReporter, "In getFileFromAppSpecificTempDir method")
                     return null
                 }
                 val pictureFile: File = File(pictureDir.path + File.separator + fileName)
                 // An existing file is reused as is, with its contents kept.
                 if (!pictureFile.exists() && !pictureFile.createNewFile()) {
-                    Reporting.reportFailure("pictureFile.createNewFile() is false", crashReporter, "In getFileFromAppSpecificTempDir method")
+                    ErrorLogger.reportError("pictureFile.createNewFile() is false", crashReporter, "In getFileFromAppSpecificTempDir method")
                     return null
                 }
                 return pictureFile
             } else {
-                Reporting.reportFailure("pictureDir is null", crashReporter, "In getFileFromAppSpecificTempDir method")
+                ErrorLogger.reportError("pictureDir is null", crashReporter, "In getFileFromAppSpecificTempDir method")
             }
             return null
         }
@@ -241,7 +193,8 @@ abstract class InHouseInterstitialAd {
             return Rect(left, top, right, bottom)
         }
 
-        fun splitTextLines(context: Context, text: String, font: String, lineBounds: RectF, trim: Boolean, flushLeft: Boolean): ArrayList<TextLine>
+        @JvmStatic
+        fun layoutText(context: Context, text: String, font: String, lineBounds: RectF, trim: Boolean, flushLeft: Boolean): ArrayList<TextLine>
         {
             val lines = ArrayList<TextLine>()
             val tPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
@@ -290,7 +243,8 @@ abstract class InHouseInterstitialAd {
             return lines
         }
 
-        fun layoutTextLines(context: Context, text: String, font: String, lineBounds: RectF): ArrayList<TextLine>
+        @JvmStatic
+        fun layoutSplitLines(context: Context, text: String, font: String, lineBounds: RectF): ArrayList<TextLine>
         {
             val lines = ArrayList<TextLine>()
             val tPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
@@ -327,7 +281,8 @@ abstract class InHouseInterstitialAd {
             return lines
         }
 
-        fun wrapWords(context: Context, text: String, font: String, lineBounds: RectF): ArrayList<TextLine>
+        @JvmStatic
+        fun layoutWords(context: Context, text: String, font: String, lineBounds: RectF): ArrayList<TextLine>
         {
             val lines = ArrayList<TextLine>()
             val tPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
@@ -431,6 +386,7 @@ abstract class InHouseInterstitialAd {
         }
 
         // Binary search for the largest text size whose lines each fit an equal share of the bounds height
+        @JvmStatic
         fun fitTextSize(text: String, mBounds: RectF, mTextPaint: TextPaint): Int
         {
             var low = 10
@@ -487,7 +443,8 @@ abstract class InHouseInterstitialAd {
             return lastBest
         }
 
-        fun getTextBitmap(context: Context, title: TextLine, txtColor: Int): Bitmap?
+        @JvmStatic
+        fun renderTextBitmap(context: Context, title: TextLine, txtColor: Int): Bitmap?
         {
             val tPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
             tPaint.density = context.resources.displayMetrics.density
@@ -606,34 +563,5 @@ abstract class InHouseInterstitialAd {
             return map
         }
 
-        suspend fun <T> Task<T>.awaitTask(): T?
-        {
-            // Fast path that returns or throws without suspending. The exception is checked before
-            // cancellation, so a failed task always rethrows its own error.
-            if (isComplete)
-            {
-                val e = exception
-                return if (e == null) {
-                    if (isCanceled) throw CancellationException("Task $this was cancelled normally.")
-                    else result
-                } else {
-                    throw e
-                }
-            }
-            // Cancelling the coroutine does not cancel the Task. The listener stays registered,
-            // and its later resume is ignored by the cancelled continuation.
-            return suspendCancellableCoroutine { cont ->
-                addOnCompleteListener(DirectExecutor.INSTANCE) { completed ->
-                    val error = completed.exception
-                    if (error == null) {
-                        // A cancelled Task cancels the continuation, so the caller sees a
-                        // CancellationException. A null result is passed through as null.
-                        if (completed.isCanceled) cont.cancel() else cont.resume(completed.result)
-                    } else {
-                        cont.resumeWithException(error)
-                    }
-                }
-            }
-        }
     }
 }

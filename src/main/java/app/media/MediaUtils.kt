@@ -19,13 +19,15 @@ import android.text.TextPaint
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.exifinterface.media.ExifInterface
-import com.google.android.gms.internal.play_billing.zzb
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.logging.ErrorLogger
-import app.ui.DensityUtil
-import app.files.BitmapUtils
+import app.util.DensityUtil
+import app.files.closeQuietly
+import app.files.cropBitmapFromUri
+import app.files.getMimeType
 import app.listeners.CrashReporter
-import app.model.VideoInfo
+import app.video.VideoInfo
+import com.dorvinia.textro.R
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileDescriptor
@@ -44,26 +46,6 @@ object MediaUtils {
 
 
 
-        /**
-         * Lines are appended without separators because readLine strips terminators, so "a\nb"
-         * becomes "ab". An IOException gives null instead of a partial string.
-         */
-        fun readStreamToString(inputStream: InputStream?): String? {
-            try {
-                val reader = BufferedReader(InputStreamReader(inputStream))
-                val sb = StringBuilder()
-                var line: String?
-                while (reader.readLine().also { line = it } != null) {
-                    sb.append(line)
-                }
-                return sb.toString()
-            } catch (e: IOException) {
-                com.bumptech.glide.c.d("error converting input stream to string", e)
-                return null
-            }
-        }
-
-
 
 
 
@@ -72,6 +54,7 @@ object MediaUtils {
      * result is null for a null Uri, a null descriptor or any exception. Both streams are closed
      * in finally on every path.
      */
+    @JvmStatic
     fun getPathFromGooglePhotosUri2(
         activity: Activity,
         uriPhoto: Uri?,
@@ -96,7 +79,7 @@ object MediaUtils {
             if (parcelFileDescriptor != null) {
                 val fileDescriptor = parcelFileDescriptor.fileDescriptor
                 input = FileInputStream(fileDescriptor)
-                val mimeType = BitmapUtils.getMimeType(activity, uriPhoto, crashlyticsHelper)
+                val mimeType = getMimeType(activity, uriPhoto, crashlyticsHelper)
 
                 // The extension comes from the MIME subtype, so "image/jpeg" gives "jpeg". An
                 // unknown MIME type falls back to "png".
@@ -140,8 +123,8 @@ object MediaUtils {
             crashlyticsHelper.logError("Exception", e)
             return null
         } finally {
-            BitmapUtils.closeQuietly(input)
-            BitmapUtils.closeQuietly(output)
+            closeQuietly(input)
+            closeQuietly(output)
         }
     }
 
@@ -157,6 +140,7 @@ object MediaUtils {
      * + 0.5 = 26.75, which becomes 26. A null context returns -1, so callers must check for a
      * negative result.
      */
+    @JvmStatic
     fun dpToPx(context: Context?, dp: Int): Int {
         if (context != null) {
             val scale = context.resources.displayMetrics.density
@@ -178,6 +162,7 @@ object MediaUtils {
      * "/a/b/clip.mp4" gives "clip". With no dot, or with the last dot before the last slash (as in
      * "/a.b/file"), substring throws and "" is returned.
      */
+    @JvmStatic
     fun getFileNameWithoutExtension(filePath: String): String {
         try {
             val slashIndex = filePath.lastIndexOf("/")
@@ -203,6 +188,7 @@ object MediaUtils {
      * Returns only 0, 90, 180 or 270. Mirrored and transposed orientations fall through as 0. A
      * missing tag or a null descriptor also yields 0, after logging.
      */
+    @JvmStatic
     fun getExifRotation(
         fileDescriptor: FileDescriptor?,
         crashlyticsHelper: CrashReporter
@@ -240,6 +226,7 @@ object MediaUtils {
      * "/x/img.jpg:0.1:0.2:0.9:0.8". A colon inside the path shifts every field. A missing file, a
      * malformed spec or every attempt failing gives null.
      */
+    @JvmStatic
     fun decodeBitmapFromSpec(context: Context?, spec: String?): Bitmap? {
         try {
             val split = spec!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -263,10 +250,10 @@ object MediaUtils {
             // scale 0.1 smaller. It stops once the scale falls to about 0.1.
             while (scale > 0.1f) {
                 try {
-                    bitmap = BitmapUtils.cropBitmapFromUri(
+                    bitmap = cropBitmapFromUri(
                         scale,
                         imageUri,
-                        context,
+                        context!!,
                         relativeT,
                         relativeL,
                         relativeR,
@@ -311,6 +298,7 @@ object MediaUtils {
      * Maps a primitive class to its boxed type, so int gives Integer and void gives Void.
      * Non-primitive classes come back unchanged.
      */
+    @JvmStatic
     fun KClass<*>.getJavaObjectType(): Class<*> {
         val jClass = (this as ClassBasedDeclarationContainer).jClass
         if (!jClass.isPrimitive) return jClass
@@ -343,6 +331,7 @@ object MediaUtils {
      * Any missing duration, width, height or rotation makes a `!!` throw, and the function returns
      * null.
      */
+    @JvmStatic
     fun getVideoMetadata(path: String?): VideoInfo? {
         try {
             val videoInfo = VideoInfo()
@@ -411,6 +400,7 @@ object MediaUtils {
      * leaves room for a square icon of that height. For screenWidth 1080: section 360, height 72,
      * text width 288. A failed allocation Error returns null, but exceptions propagate.
      */
+    @JvmStatic
     fun createTextBitmap(context: Context, screenWidth: Int, scale: Float): Bitmap? {
         val sectionWidth = screenWidth / 3
         val textAreaHeight = (sectionWidth * 0.2f).toInt()
@@ -435,8 +425,8 @@ object MediaUtils {
         )
 
 // Calculate text size to fit within the bounding box
-        val textSize = SignatureVerifier.getFitTextSize(text, drawingRect, textPaint)
-        textPaint.textSize = textSize
+        val textSize = SignatureVerifier.fitTextSize(text, drawingRect, textPaint)
+        textPaint.textSize = textSize.toFloat()
 
 // Set the text paint color
         textPaint.color = Color.WHITE
@@ -535,6 +525,7 @@ object MediaUtils {
      * Each axis is checked on its own, which makes the region a square rather than a circle. Both
      * bounds are inclusive.
      */
+    @JvmStatic
     fun isWithinTolerance(x1: Float, y1: Float, x2: Float, y2: Float, tolerance: Float): Boolean {
         val xWithin = abs(x1 - x2) <= tolerance
         val yWithin = abs(y1 - y2) <= tolerance
@@ -542,120 +533,18 @@ object MediaUtils {
     }
 
 
+    @JvmStatic
     fun <T> singletonListOf(element: T): List<T> = Collections.singletonList(element)
 
-    /**
-     * With no arguments this returns BillingDatabaseProvider.empty rather than a new list. The
-     * element type is lost in List<*>.
-     */
-    fun <T> asListOrEmpty(vararg e: T): List<*> {
-
-        return if (e.isNotEmpty()) {
-            e.asList()
-        } else {
-            BillingDatabaseProvider.empty
-        }
-    }
 
 
 
+    @JvmStatic
     fun recordError(logMessage: String, throwable: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(throwable)
         FirebaseCrashlytics.getInstance().log(logMessage)
     }
 
 
-    /**
-     * The checks run in order: null bundle, nonzero response code, the three required keys, then
-     * each list being non-null. Each failure returns a distinct second value (54, 23, 55, 56, 57,
-     * 58). Only a bundle that passes them all yields f.p_2.j with 1.
-     */
-    fun parsePurchaseResult(
-        purchasesResult: Bundle?,
-        functionName: String
-    ): f.f_2 {
-        val defaultBillingResult = f.p_2.i
-        if (purchasesResult == null) {
-            zzb.zzk(
-                "BillingClient",
-                "$functionName got null owned items list"
-            )
-            return f.f_2(
-                defaultBillingResult,
-                54
-            )
-        }
-        val responseCode = zzb.zzb(purchasesResult, "BillingClient")
-        val debugMessage = zzb.zzg(purchasesResult, "BillingClient")
-        val builder = f.g_2.a()
-        builder.c = responseCode
-        builder.d = debugMessage
-        val billingResult = builder.b()
-        // A response code of 0 means success in Play Billing. Anything else returns the parsed
-        // result with its debug message.
-        if (responseCode != 0) {
-            zzb.zzk(
-                "BillingClient",
-                "$functionName failed. Response code: $responseCode"
-            )
-            return f.f_2(
-                billingResult,
-                23
-            )
-        }
-        if (purchasesResult.containsKey("INAPP_PURCHASE_ITEM_LIST") && purchasesResult.containsKey(
-                "INAPP_PURCHASE_DATA_LIST"
-            ) && purchasesResult.containsKey("INAPP_DATA_SIGNATURE_LIST")
-        ) {
-            val ownedSkus = purchasesResult
-                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST")
-            val purchaseDataList = purchasesResult
-                .getStringArrayList("INAPP_PURCHASE_DATA_LIST")
-            val signatureList = purchasesResult
-                .getStringArrayList("INAPP_DATA_SIGNATURE_LIST")
-            // containsKey alone does not rule out a null value, so each list is checked again.
-            if (ownedSkus == null) {
-                zzb.zzk(
-                    "BillingClient",
-                    "Bundle returned from $functionName contains null SKUs list."
-                )
-                return f.f_2(
-                    defaultBillingResult,
-                    56
-                )
-            }
-            if (purchaseDataList == null) {
-                zzb.zzk(
-                    "BillingClient",
-                    "Bundle returned from $functionName contains null purchases list."
-                )
-                return f.f_2(
-                    defaultBillingResult,
-                    57
-                )
-            }
-            return if (signatureList == null) {
-                zzb.zzk(
-                    "BillingClient",
-                    "Bundle returned from $functionName contains null signatures list."
-                )
-                f.f_2(
-                    defaultBillingResult,
-                    58
-                )
-            } else f.f_2(
-                f.p_2.j,
-                1
-            )
-        }
-        zzb.zzk(
-            "BillingClient",
-            "Bundle returned from $functionName doesn't contain required fields."
-        )
-        return f.f_2(
-            defaultBillingResult,
-            55
-        )
-    }
 
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.TaskDispatcher;
-import app.model.ColorOption;
+import com.dorvinia.textro.model.ColorOption;
 
 import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.R;
@@ -33,24 +33,24 @@ public final class ColorOptionAdapter extends RecyclerView.Adapter<ColorOptionVi
     public void onBindViewHolder(final ColorOptionViewHolder colorOptionViewHolder, final int n) {
         final ColorOption colorOption = items.get(n);
 
-        // colorHex must parse with Color.parseColor, or binding throws IllegalArgumentException.
-        colorOptionViewHolder.secondaryIcon.setColorFilter(Color.parseColor(colorOption.colorHex));
-        colorOptionViewHolder.label.setTextColor(Color.parseColor(colorOption.colorHex));
+        // textColor must parse with Color.parseColor, or binding throws IllegalArgumentException.
+        colorOptionViewHolder.secondaryIcon.setColorFilter(Color.parseColor(colorOption.textColor));
+        colorOptionViewHolder.label.setTextColor(Color.parseColor(colorOption.textColor));
 
         // The R.string.normal text is used as the asset path of the label's typeface.
         final String string = activity.getResources().getString(R.string.normal);
         colorOptionViewHolder.label.setTypeface(Typeface.createFromAsset(activity.getAssets(), string), Typeface.BOLD);
         // type is matched case-sensitively; any other value leaves primaryIcon's background
         // untouched.
-        if (colorOption.type.equals("SOLID")) {
+        if (colorOption.style.equals("SOLID")) {
             colorOptionViewHolder.primaryIcon.setBackgroundColor(Color.parseColor(colorOption.solidColor));
-        } else if (colorOption.type.equals("GRADIENT")) {
+        } else if (colorOption.style.equals("GRADIENT")) {
             // Two-stop vertical gradient from gradientStart at the top to gradientEnd at the
             // bottom, with square corners.
             final GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.parseColor(colorOption.gradientStart), Color.parseColor(colorOption.gradientEnd) });
             background.setCornerRadius(0.0f);
             colorOptionViewHolder.primaryIcon.setBackground((android.graphics.drawable.Drawable)background);
-        } else if (colorOption.type.equals("ANIMATED")) {
+        } else if (colorOption.style.equals("ANIMATED")) {
             // animatedName is a drawable resource name that is resolved at bind time.
             colorOptionViewHolder.primaryIcon.setBackgroundResource(activity.getResources().getIdentifier(colorOption.animatedName, "drawable", activity.getPackageName()));
         }

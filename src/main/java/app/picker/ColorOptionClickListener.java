@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.config.TaskDispatcher;
-import app.model.ColorOption;
+import com.dorvinia.textro.model.ColorOption;
 
 import com.dorvinia.textro.MainActivity;
 

@@ -34,7 +34,7 @@ public final class GalleryItemClickListener implements View.OnClickListener {
                 TaskDispatcher dispatcher = application.dispatcher;
                 dispatcher.getClass();
                 final int int1 = ((SharedPreferences) dispatcher.primary).getInt("ads_galleryactivity_interstitial", 0);
-                application.adManager.showInterstitial(activity, int1, activity);
+                application.adManager.showInterstitialAd(activity, int1, activity);
             } else {
                 activity.returnResult();
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.TaskDispatcher;
-import app.templates.TemplateItem;
+import com.dorvinia.textro.model.TemplateItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.R;
@@ -52,10 +52,10 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
             templateViewHolder.container.removeAllViews();
             TemplateViewHolder templateViewHolder2 = templateViewHolder;
             templateViewHolder2.gifDrawable = new GifDrawable(mainActivity.getResources(), identifier);
-            pl.droidsonroids.gif.d imageView = new pl.droidsonroids.gif.d(mainActivity);
+            android.widget.ImageView imageView = new android.widget.ImageView(mainActivity);
             imageView.setImageDrawable(templateViewHolder2.gifDrawable);
             templateViewHolder2.container.addView(imageView);
-            templateViewHolder2.gifDrawable.b();
+            templateViewHolder2.gifDrawable.reset();
             templateViewHolder2.gifDrawable.start();
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -81,11 +81,10 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) viewHolder;
         super.onViewRecycled(templateViewHolder);
         GifDrawable gifDrawable = templateViewHolder.gifDrawable;
-        if (gifDrawable != null && !gifDrawable.a()) {
+        if (gifDrawable != null && !gifDrawable.isRecycled()) {
             TemplateViewHolder templateViewHolder2 = templateViewHolder;
             GifDrawable drawable = templateViewHolder2.gifDrawable;
-            drawable.c();
-            drawable.h.recycle();
+            drawable.recycle();
             templateViewHolder2.container.removeAllViews();
         }
     }

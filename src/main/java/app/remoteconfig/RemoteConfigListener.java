@@ -34,7 +34,7 @@ public final class RemoteConfigListener implements ConfigUpdateListener {
       store.getClass();
       FirebaseRemoteConfig remoteConfig = this.remoteConfig;
       // Each update gets its own single-thread executor to run the completion callback.
-      remoteConfig.fetchAndActivate().addOnCompleteListener(Executors.newSingleThreadExecutor(), new androidx.privacysandbox.ads.adservices.java.internal.a_2(2, store, remoteConfig));
+      remoteConfig.fetchAndActivate().addOnCompleteListener(Executors.newSingleThreadExecutor(), new AdSettingsUpdater(store, remoteConfig));
       // Registers a fresh listener for the next config update.
       remoteConfig.addOnConfigUpdateListener(new RemoteConfigListener(store, remoteConfig));
    }

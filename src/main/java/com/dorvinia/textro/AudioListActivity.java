@@ -6,7 +6,7 @@ import app.listeners.DelegatingCallback;
 import app.listeners.AudioPageChangeListener;
 import app.listeners.AudioPagerAdapter;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.content.SharedPreferences;
 import android.os.Build;

@@ -4,7 +4,7 @@ import app.listeners.CrashReporter;
 import app.listeners.CropCloseListener;
 import app.listeners.CropConfirmListener;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.graphics.Bitmap;
 import android.net.Uri;

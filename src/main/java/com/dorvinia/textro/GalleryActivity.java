@@ -6,7 +6,7 @@ import app.listeners.AdsDispatcher;
 
 import app.picker.GalleryAdapter;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.app.NotificationManager;
 import android.content.ContentUris;
@@ -40,14 +40,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import callbacks.InterstitialCallback;
+import app.callbacks.InterstitialCallback;
 
 import app.ads.BannerHolder;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import premium.PremiumRequestListener;
+import listeners.PremiumRequestListener;
 
 //initializes the gallery and ads and confirm event
 public class GalleryActivity extends AppCompatActivity implements InterstitialCallback, PremiumRequestListener
@@ -73,7 +73,7 @@ public class GalleryActivity extends AppCompatActivity implements InterstitialCa
 
     //share the selected video
     @Override
-    public final void onAdDismissed()
+    public final void onAdFinished()
     {
         // Closing the ad with no selection opens nothing.
         if(selectedIndex != -1) {

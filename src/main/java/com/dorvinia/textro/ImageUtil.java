@@ -1,6 +1,6 @@
 package com.dorvinia.textro;
 
-import helper.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import callback.HttpStack;
 

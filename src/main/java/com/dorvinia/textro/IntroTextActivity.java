@@ -366,7 +366,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
         // Load the top banner
         if (mainApp != null) {
             // 0 is used when the banner id key has never been stored.
-            int bannerId = ((SharedPreferences) mainApp.taskDispatcher.preferences).getInt("ads_introtextactivity_topbanner", 0);
+            int bannerId = ((SharedPreferences) mainApp.taskDispatcher.primary).getInt("ads_introtextactivity_topbanner", 0);
             bannerAd = mainApp.adManager.loadBanner(findViewById(R.id.adView), bannerId, true);
         }
 
@@ -456,7 +456,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
 
                 // Load Native Ad
                 if (mainApp != null) {
-                    int nativeId = ((SharedPreferences) mainApp.taskDispatcher.preferences).getInt("ads_introtextactivity_native", 0);
+                    int nativeId = ((SharedPreferences) mainApp.taskDispatcher.primary).getInt("ads_introtextactivity_native", 0);
                     mainApp.adManager.showNativeAd(dialog.findViewById(R.id.adNativeView), nativeId);
                 } else {
                     dialog.findViewById(R.id.adNativeView).setVisibility(View.GONE);
@@ -589,14 +589,14 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                     // onActivityResult from here.
                     startActivity(selectVideoIntent);
                } else  if(PermissionHelper.shouldShowRationale(this, 5)){
-                   PermissionHelper.showPermissionRationale(this, getString(R.string.permission_hint),
+                   PermissionHelper.showRationaleDialog(this, getString(R.string.permission_hint),
                            galleryPermissionRequested,5, permissionLauncher);
                    // The flag is set after the first rationale, so later calls to
                    // showPermissionRationale receive true.
                    galleryPermissionRequested = true;
                }
                else{
-                PermissionHelper.requestPermission(permissionLauncher,5);
+                PermissionHelper.requestPermissions(permissionLauncher,5);
                }
 
                 return;

@@ -31,11 +31,11 @@ import app.picker.ColorOptionAdapter;
 import app.picker.FontAdapter;
 import app.picker.TemplateAdapter;
 
-import model.ColorOption;
-import model.TemplateItem;
-import model.VideoInfo;
+import com.dorvinia.textro.model.ColorOption;
+import com.dorvinia.textro.model.TemplateItem;
+import app.video.VideoInfo;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import database.DatabaseHelperFactory;
 
@@ -43,9 +43,9 @@ import app.config.TaskDispatcher;
 
 import app.files.BitmapUtils;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
-import callbacks.InterstitialCallback;
+import app.callbacks.InterstitialCallback;
 
 import android.animation.AnimatorSet;
 import android.app.ActivityManager;
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
     }
 
     @Override
-    public final void openPremiumScreen() {
+    public final void onPremiumRequested() {
         Intent premiumIntent = new Intent(this, PremiumActivity.class);
         premiumIntent.putExtra("showRewardVideoDialog", false);
         premiumLauncher.launch(premiumIntent);
@@ -283,6 +283,10 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
     }
 
     @Override
+    public final void onAdFinished() {
+        shareVideo();
+    }
+
     public final void shareVideo() {
         if (shareUri != null) {
             Intent shareIntent = new Intent(MainActivity.this, ShareActivity.class);
@@ -823,9 +827,9 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                     TemplateItem item = new TemplateItem();
                     item.id = cursor.getInt(initialValue);
                     cursor.getString(1);
-                    item.templateCode = cursor.getInt(2);
+                    item.defaultColorId = cursor.getInt(2);
                     cursor.getInt(3);
-                    item.thumbnailName = cursor.getString(4);
+                    item.drawableName = cursor.getString(4);
                     itemList.add(item);
                 } while (cursor.moveToNext());
             }
@@ -993,15 +997,15 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             do {
                 ColorOption item = new ColorOption();
                 item.id = cursor.getInt(initialValue);
-                item.name = cursor.getString(1);
-                item.type = cursor.getString(2);
-                item.colorStart = cursor.getString(3);
-                item.colorMiddle = cursor.getString(4);
-                item.colorEnd = cursor.getString(5);
-                item.textColor = cursor.getString(6);
-                item.premium = cursor.getInt(7);
+                item.style = cursor.getString(1);
+                item.solidColor = cursor.getString(2);
+                item.gradientStart = cursor.getString(3);
+                item.gradientEnd = cursor.getString(4);
+                item.textColor = cursor.getString(5);
+                item.backgroundColor = cursor.getString(6);
+                item.animationSpeed = cursor.getInt(7);
                 cursor.getInt(8);
-                item.thumbnail = cursor.getString(9);
+                item.animatedName = cursor.getString(9);
                 itemList.add(item);
             } while (cursor.moveToNext());
         }

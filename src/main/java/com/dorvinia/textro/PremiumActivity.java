@@ -6,7 +6,6 @@ import app.dialog.DialogBuilder;
 import app.dialog.DialogHolder;
 import app.dialog.DialogViewApi;
 
-import premium.AdHost;
 import R.BannerConfig;
 import R.PremiumConfig;
 import R.PremiumPresenter;
@@ -17,9 +16,8 @@ import app.listeners.DialogDismissListener;
 import app.listeners.MultiTypeCallback;
 import app.listeners.RewardDialogType;
 
-import ads.RewardedAdListener;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,10 +54,10 @@ import java.util.List;
 
 /**
  * Hosts the premium screen and the reward-video dialog offered on back press. It always finishes
- * through finishWithResult, which returns RESULT_OK along with the reward flag and the dialog
+ * through closeActivity, which returns RESULT_OK along with the reward flag and the dialog
  * type.
  */
-public class PremiumActivity extends AppCompatActivity implements AdHost, RewardedAdListener {
+public class PremiumActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
 
     public PremiumPresenter presenter;
@@ -386,7 +384,7 @@ public class PremiumActivity extends AppCompatActivity implements AdHost, Reward
 
         // Only request code 4444 ends the activity. super still receives every result.
         if (requestCode == 4444) {
-            finishWithResult();
+            closeActivity();
         }
     }
 
@@ -405,14 +403,14 @@ public class PremiumActivity extends AppCompatActivity implements AdHost, Reward
 
             // Show alternative dialog
             dialogHolder.show();
-        } else finishWithResult();
+        } else closeActivity();
     }
 
     /**
      * Detaches the billing manager's purchase-history and listener references before finishing.
      * The result is RESULT_OK whether or not a reward was earned.
      */
-    public final void finishWithResult() {
+    public final void closeActivity() {
         if (presenter != null) {
             Reference billingSourceRef = presenter.billingSourceRef;
             if (billingSourceRef != null && billingSourceRef.get() != null) {

@@ -1,12 +1,12 @@
 package com.dorvinia.textro;
 
-import listeners.CancelClickListener;
+import app.listeners.RatioClickListener2;
 import app.listeners.DispatchRunnable;
 import app.listeners.PostRatioListener;
 import app.listeners.RatioClickListener;
 import app.listeners.MultiTypeCallback;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -106,8 +106,8 @@ public class SelectRatioActivity extends AppCompatActivity {
 
         // The button ids come from com.first.mycropfirst.R, so this layout must contain views with
         // those ids.
-        findViewById(com.first.mycropfirst.R.id.select_btn).setOnClickListener(new RatioClickListener(this));
-        findViewById(com.first.mycropfirst.R.id.cancel_btn).setOnClickListener(new CancelClickListener(this));
+        findViewById(R.id.select_btn).setOnClickListener(new RatioClickListener(this));
+        findViewById(R.id.cancel_btn).setOnClickListener(new RatioClickListener2(this));
 
         rootLayout.post(new DispatchRunnable(this, 4));
     }
@@ -124,7 +124,7 @@ public class SelectRatioActivity extends AppCompatActivity {
         preferenceManager.ratioText.setText(preferenceManager.ratioWidth + " x " + preferenceManager.ratioHeight);
 
         // Index 0 is used as the width and index 1 as the height.
-        final int[] newSize  = BitmapUtils.getScaledSize(preferenceManager.ratioWidth, preferenceManager.ratioHeight, preferenceManager.maxWidth, preferenceManager.maxHeight);
+        final int[] newSize  = BitmapUtils.calculateSize(preferenceManager.ratioWidth, preferenceManager.ratioHeight, preferenceManager.maxWidth, preferenceManager.maxHeight);
         preferenceManager.previewImage.getLayoutParams().width = newSize[0];
         preferenceManager.previewImage.getLayoutParams().height = newSize[1];
 

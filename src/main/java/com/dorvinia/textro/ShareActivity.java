@@ -1,6 +1,6 @@
 package com.dorvinia.textro;
 
-import common.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import app.listeners.DelegatingCallback;
 import app.listeners.CrashReporter;
@@ -11,7 +11,7 @@ import helpers.DialogListener;
 import helpers.DialogDismissClickListener;
 import helpers.ShareDismissListener;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -44,7 +44,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import adcallback.InterstitialCallback;
+import app.callbacks.InterstitialCallback;
 
 import app.ads.AdManager;
 import app.ads.BannerHolder;
@@ -307,14 +307,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    @Override // adcallback.InterstitialCallback
-    public final void openPremium() {
+    @Override // app.callbacks.InterstitialCallback
+    public final void onPremiumRequested() {
         Intent intent = new Intent(this, PremiumActivity.class);
         intent.putExtra("showRewardVideoDialog", false);
         premiumLauncher.launch(intent);
     }
 
-    @Override // adcallback.InterstitialCallback
+    @Override // app.callbacks.InterstitialCallback
+    public final void onAdFinished() {
+        shareMedia2();
+    }
+
     public final void shareMedia2() {
         String str = "" + getResources().getString(R.string.SlideshowLivewallpaper_medium) + " " + getResources().getString(R.string.app_Name) + ". " + getResources().getString(R.string.whatsapp_msg) + "\n\n";
         Uri uri = this.mediaUri;

@@ -1,10 +1,10 @@
 package com.dorvinia.textro;
 
-import helpers.SplashThread;
+import app.listeners.SplashCountDownTimer;
 
 import app.listeners.MultiTypeCallback;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.graphics.Typeface;
 import android.os.Build;
@@ -54,6 +54,6 @@ public class SplashActivity extends AppCompatActivity {
         versionLabel.setTypeface(createFromAsset);
         // Keep this version text in step with the "V2.1" in the feedback email subject.
         versionLabel.setText("V2.1");
-        new SplashThread(this).start();
+        new SplashCountDownTimer(this).start();
     }
 }

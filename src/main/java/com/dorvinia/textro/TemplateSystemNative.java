@@ -5,10 +5,10 @@ import app.media.SignatureVerifier;
 
 import app.listeners.TextureAssets;
 
-import model.ColorOption;
-import model.TemplateItem;
-import model.TemplateElement;
-import model.TextLine;
+import com.dorvinia.textro.model.ColorOption;
+import com.dorvinia.textro.model.TemplateItem;
+import com.dorvinia.textro.model.TemplateElement;
+import com.dorvinia.textro.model.TextLine;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -23,9 +23,9 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import timing.FrameTimer;
+import com.dorvinia.textro.textureutils.FPSCounter;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import database.TemplateDatabase;
 
@@ -43,7 +43,7 @@ public class TemplateSystemNative {
     public String text;
     public float elapsedTime = 0;
 
-    public final FrameTimer timer;
+    public final FPSCounter timer;
     public float height;
     public float width;
     public int failureCount = 0;
@@ -71,9 +71,9 @@ public class TemplateSystemNative {
      * bitmaps do not throw; they are counted in failureCount and that layer is skipped.
      */
     public TemplateSystemNative(Context context, String userImagePath, int templateId, int colorOptionId, String fontName, String text, float width, float height, float surfaceWidth, float surfaceHeight, boolean addWaterMark) {
-        FrameTimer frameTimer = new FrameTimer();
+        FPSCounter frameTimer = new FPSCounter();
         frameTimer.startTime = System.nanoTime();
-        frameTimer.frameCount = 0;
+        frameTimer.frames = 0;
         this.timer = frameTimer;
         this.context = context;
         try {
@@ -117,7 +117,7 @@ public class TemplateSystemNative {
             ColorOption colorOption = (colorOptionId > 0) ? db.getColorOption(colorOptionId) : db.getColorOption(templateItem.defaultColorId);
             db.close();
 
-            ArrayList<TemplateElement> components = db.getComponents(templateItem.componentsId);
+            ArrayList<TemplateElement> components = db.getComponents(templateItem.id);
 
             for (int i = 0; i < components.size(); i++) {
                 TemplateElement element = components.get(i);
@@ -1501,7 +1501,7 @@ public class TemplateSystemNative {
      */
     public final void drawFrame(float w, float h) {
         try {
-            timer.tick();
+            timer.logFrame();
             DrawFrameNative(nativeHandle, w, h);
         } catch (Error error) {
             error.printStackTrace();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import shared.editor.core.AdUtils;
 import shared.editor.core.adapter.FolderAdapter;
 import shared.editor.core.adapter.VideoGridAdapter;
-import shared.editor.core.model.VideoInfo;
+import app.video.VideoInfo;
 import shared.editor.core.video.VideoInfoLoader;
 import shared.picker.core.media.VideoType;
 import shared.picker.core.media.MediaItem;

@@ -18,7 +18,7 @@ import androidx.room.RoomDatabase;
    version = 1
 )
 public abstract class BillingDatabase extends RoomDatabase {
-   public abstract PurchaseDao skuDetailsDao();
+   public abstract TaskDispatcher skuDetailsDao();
 
-   public abstract TaskDispatcher purchaseDao();
+   public abstract PurchaseDao purchaseDao();
 }

@@ -57,6 +57,12 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       database.mDatabase = sqliteDatabase;
    }
 
+   // Lets the schema callback, outside androidx.room, start the invalidation tracker.
+   @Override
+   public void internalInitInvalidationTracker(SupportSQLiteDatabase sqliteDatabase) {
+      super.internalInitInvalidationTracker(sqliteDatabase);
+   }
+
    public static List listCallbacks(BillingDatabase_Impl database) {
       return database.mCallbacks;
    }
@@ -123,7 +129,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
    }
 
    @Override
-   public final TaskDispatcher purchaseDao() {
+   public final TaskDispatcher skuDetailsDao() {
       // Double-checked locking. The volatile field lets readers see a fully built DAO, and the
       // lock guarantees one instance per database.
       if (this.purchaseDaoInstance != null) {
@@ -143,7 +149,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
    }
 
    @Override
-   public final PurchaseDao skuDetailsDao() {
+   public final PurchaseDao purchaseDao() {
       // Same double-checked creation, so at most one instance exists.
       if (this.skuDetailsDaoInstance != null) {
          return this.skuDetailsDaoInstance;

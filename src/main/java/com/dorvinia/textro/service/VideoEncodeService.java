@@ -1,6 +1,6 @@
 package com.dorvinia.textro.service;
 
-import util.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import app.listeners.MergeProgressReceiver;
 import app.listeners.NotificationHelper;

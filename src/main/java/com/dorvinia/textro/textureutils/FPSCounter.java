@@ -10,12 +10,12 @@ public class FPSCounter {
     /**
      * The time at which the last fps counting finished
      */
-    long startTime = System.nanoTime();
+    public long startTime = System.nanoTime();
 
     /**
      * The number of frames since the last fps counting ended
      */
-    int frames = 0;
+    public int frames = 0;
 
     /**
      * The fps since the last fps counting ended

@@ -28,7 +28,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.dorvinia.textro.R;
-import com.dorvinia.textro.model.VideoInfo;
+import app.video.VideoInfo;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.dorvinia.textro.model.ContentRect;
-import com.dorvinia.textro.model.TextLineInfo;
+import com.dorvinia.textro.model.TextLine;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -23,9 +23,9 @@ import java.util.StringTokenizer;
  */
 public class TextUtils
 {
-    public static ArrayList<TextLineInfo> getStringTrendLineInfoList(Context context, String text, String fontName, RectF area)
+    public static ArrayList<TextLine> getStringTrendLineInfoList(Context context, String text, String fontName, RectF area)
     {
-        ArrayList<TextLineInfo> lineInfoList = new ArrayList<>();
+        ArrayList<TextLine> lineInfoList = new ArrayList<>();
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
@@ -55,14 +55,14 @@ public class TextUtils
             while (tokenizer.hasMoreTokens())
                 tokenizer.nextToken().startsWith("#");
             line.contains("#");
-            lineInfoList.add(new TextLineInfo(lineIndex, textSize, line, fontName, new RectF(lineLeft, lineBounds.top, lineWidth + lineLeft, lineBounds.bottom), lineBounds.height()));
+            lineInfoList.add(new TextLine(lineIndex, textSize, line, fontName, new RectF(lineLeft, lineBounds.top, lineWidth + lineLeft, lineBounds.bottom), lineBounds.height()));
         }
         return lineInfoList;
     }
 
-    public static ArrayList<TextLineInfo> getStringDisplayLineInfoList(Context context, String text, String fontName, RectF area, boolean trimLines, boolean alignLeft)
+    public static ArrayList<TextLine> getStringDisplayLineInfoList(Context context, String text, String fontName, RectF area, boolean trimLines, boolean alignLeft)
     {
-        ArrayList<TextLineInfo> lineInfoList = new ArrayList<>();
+        ArrayList<TextLine> lineInfoList = new ArrayList<>();
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
@@ -97,7 +97,7 @@ public class TextUtils
             }
             // The width is measured from the cleaned text, not taken from the layout line.
             float lineWidth = textPaint.measureText(line);
-            lineInfoList.add(new TextLineInfo(lineIndex, textSize, line, fontName, new RectF(lineLeft, lineBounds.top, lineWidth + lineLeft, lineBounds.bottom), lineBounds.height()));
+            lineInfoList.add(new TextLine(lineIndex, textSize, line, fontName, new RectF(lineLeft, lineBounds.top, lineWidth + lineLeft, lineBounds.bottom), lineBounds.height()));
         }
         return lineInfoList;
     }
@@ -118,7 +118,7 @@ public class TextUtils
         return maxWidth;
     }
 
-    public static TextLineInfo getStringBlinkWordInfo(Context context, String text, String fontName, RectF area, boolean trimLine)
+    public static TextLine getStringBlinkWordInfo(Context context, String text, String fontName, RectF area, boolean trimLine)
     {
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
@@ -144,14 +144,14 @@ public class TextUtils
             if ((line.length() == 0) && (!trimLine))
                 line = " ";
             float lineWidth = textPaint.measureText(line);
-            return new TextLineInfo(0, textSize, line, fontName, new RectF(lineLeft, lineBounds.top, lineWidth + lineLeft, lineBounds.bottom), lineBounds.height());
+            return new TextLine(0, textSize, line, fontName, new RectF(lineLeft, lineBounds.top, lineWidth + lineLeft, lineBounds.bottom), lineBounds.height());
         }
         return null;
     }
 
-    public static ArrayList<TextLineInfo> getStringLineInfoList(Context context, String text, String fontName, RectF area)
+    public static ArrayList<TextLine> getStringLineInfoList(Context context, String text, String fontName, RectF area)
     {
-        ArrayList<TextLineInfo> lineInfoList = new ArrayList<>();
+        ArrayList<TextLine> lineInfoList = new ArrayList<>();
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
@@ -169,14 +169,14 @@ public class TextUtils
             if ((line.length() > 1) && (line.substring(line.length() - 1).equals("\n")))
                 line = line.substring(0, line.length() - 1);
             // These bounds span the full layout width, not just the glyphs.
-            lineInfoList.add(new TextLineInfo(lineIndex, textSize, line, fontName, new RectF(lineBounds.left, lineBounds.top, lineBounds.right, lineBounds.bottom), lineBounds.height()));
+            lineInfoList.add(new TextLine(lineIndex, textSize, line, fontName, new RectF(lineBounds.left, lineBounds.top, lineBounds.right, lineBounds.bottom), lineBounds.height()));
         }
         return lineInfoList;
     }
 
-    public static ArrayList<TextLineInfo> getStringWordsInfoList(Context context, String text, String fontName, RectF area)
+    public static ArrayList<TextLine> getStringWordsInfoList(Context context, String text, String fontName, RectF area)
     {
-        ArrayList<TextLineInfo> wordInfoList = new ArrayList<>();
+        ArrayList<TextLine> wordInfoList = new ArrayList<>();
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
@@ -229,7 +229,7 @@ public class TextUtils
                             {
                                 float wordWidth = textPaint.measureText(trimmedWord);
                                 RectF wordRect = new RectF(wordLeft, lineBounds.top, wordWidth + wordLeft, lineBounds.bottom);
-                                wordInfoList.add(new TextLineInfo(lineIndex, textSize, trimmedWord, fontName, wordRect, lineHeight));
+                                wordInfoList.add(new TextLine(lineIndex, textSize, trimmedWord, fontName, wordRect, lineHeight));
                             }
                             inSpace = true;
                         }
@@ -247,7 +247,7 @@ public class TextUtils
                         {
                             float wordWidth = textPaint.measureText(word);
                             RectF wordRect = new RectF(wordLeft, lineBounds.top, wordWidth + wordLeft, lineBounds.bottom);
-                            wordInfoList.add(new TextLineInfo(lineIndex, textSize, word, fontName, wordRect, lineHeight));
+                            wordInfoList.add(new TextLine(lineIndex, textSize, word, fontName, wordRect, lineHeight));
                         }
                     }
                 }
@@ -256,9 +256,9 @@ public class TextUtils
         return wordInfoList;
     }
 
-    public static ArrayList<TextLineInfo> getStringCharInfoList(Context context, String text, String fontName, RectF area, int chunkSize)
+    public static ArrayList<TextLine> getStringCharInfoList(Context context, String text, String fontName, RectF area, int chunkSize)
     {
-        ArrayList<TextLineInfo> charInfoList = new ArrayList<>();
+        ArrayList<TextLine> charInfoList = new ArrayList<>();
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
@@ -296,7 +296,7 @@ public class TextUtils
                     textPaint.getTextBounds(line, chunkIndex, chunkIndex + 1, new Rect());
                     float chunkRight = chunkWidth + charLeft;
                     RectF chunkRect = new RectF(charLeft, lineBounds.top, chunkRight, lineBounds.bottom);
-                    charInfoList.add(new TextLineInfo(lineIndex, textSize, chunks[chunkIndex], fontName, chunkRect, lineHeight));
+                    charInfoList.add(new TextLine(lineIndex, textSize, chunks[chunkIndex], fontName, chunkRect, lineHeight));
                     charLeft = chunkRight;
                 }
             }
@@ -315,7 +315,7 @@ public class TextUtils
         return chunks;
     }
 
-    public static Bitmap getTrendyLineInfoBitmap(Context context, TextLineInfo lineInfo, int color, ArrayList<TextLineInfo> lineInfoList)
+    public static Bitmap getTrendyLineInfoBitmap(Context context, TextLine lineInfo, int color, ArrayList<TextLine> lineInfoList)
     {
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
@@ -347,7 +347,7 @@ public class TextUtils
         }
     }
 
-    public static Bitmap getLineInfoBitmap(Context context, TextLineInfo lineInfo, int color)
+    public static Bitmap getLineInfoBitmap(Context context, TextLine lineInfo, int color)
     {
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
@@ -388,9 +388,9 @@ public class TextUtils
         }
     }
 
-    public static ArrayList<TextLineInfo> getMaskWordInfoList(Context context, String text, String fontName, RectF area)
+    public static ArrayList<TextLine> getMaskWordInfoList(Context context, String text, String fontName, RectF area)
     {
-        ArrayList<TextLineInfo> wordInfoList = new ArrayList<>();
+        ArrayList<TextLine> wordInfoList = new ArrayList<>();
         // Whitespace at the ends is trimmed, and newlines and runs of spaces become single spaces,
         // so split yields one entry per word; empty text still gives one empty word.
         String singleLine = text.trim().replace("\n", " ").replaceAll(" +", " ");
@@ -413,7 +413,7 @@ public class TextUtils
             float wordWidth = textPaint.measureText(words[m]);
             // Every word rect starts at x = 0, and the index passed is the word's position, not a
             // line number.
-            wordInfoList.add(new TextLineInfo(m, textSize, words[m], fontName, new RectF(0.0F, lineBounds.top, wordWidth, lineBounds.bottom), lineBounds.height()));
+            wordInfoList.add(new TextLine(m, textSize, words[m], fontName, new RectF(0.0F, lineBounds.top, wordWidth, lineBounds.bottom), lineBounds.height()));
         }
         return wordInfoList;
     }

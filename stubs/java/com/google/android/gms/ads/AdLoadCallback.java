@@ -1,0 +1,11 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the Mobile Ads SDK base load callback of full-screen ads. */
+public abstract class AdLoadCallback<AdT> {
+
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
