@@ -18,7 +18,7 @@ public final class BannerConfig {
     public int marginEnd;
     public int gravity;
     public Typeface typeface;
-    public WeakReference activityRef;
+    public WeakReference<Context> activityRef;
     public PremiumRelativeLayout styleSource;
 
     /**

@@ -70,8 +70,8 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
     public final WeakReference<PremiumActivity> contextRef;
     public final WeakReference<BillingManager> billingSourceRef;
     public final WeakReference<PremiumActivity> listenerRef;
-    public final PresenterHandler mainHandler;
-    public PresenterDialogListener firstListener, secondListener, thirdListener;
+    public final PurchaseHandler handler;
+    public TaggedValue firstListener, secondListener, thirdListener;
     public int purchaseButtonTextColor, textColor;
     public DialogHolder subscribeDialog = null;
     public DialogHolder retryDialog = null;
@@ -99,8 +99,8 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
         } else {
             // Index 0 is passed to the subscribe dialog and index 1 to the retry dialog. Index 2
             // is created further down for the message dialog.
-            this.firstListener = new PresenterDialogListener(this, 0);
-            this.secondListener = new PresenterDialogListener(this, 1);
+            this.firstListener = new TaggedValue(this, 0);
+            this.secondListener = new TaggedValue(this, 1);
             this.monthlySku = premiumConfig.title;
             this.yearlySku = premiumConfig.subtitle;
 
@@ -162,7 +162,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
 
             int width = premiumConfig.priceTextSize;
             Bitmap iconImg = BitmapFactory.decodeResource(contextRef.get().getResources(), resId);
-            int topMargin = premiumConfig.styleMarginEnd;
+            int topMargin = premiumConfig.columnSpacing;
             int columnNumber = premiumConfig.columnCount;
             int numImages = premiumConfig.indicatorColor;
             String font = premiumConfig.subButtonText;
@@ -219,7 +219,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
             billingSourceRefTmp.callbackRef = new WeakReference<>(this);
             billingSourceRefTmp = billingSourceRef.get();
             billingSourceRefTmp.listenerRef = new WeakReference<>(this);
-            int status = billingSourceRef.get().status;
+            int status = billingSourceRef.get().billingStatus;
             String statusStr;
             // The billing status must be one of 1 to 5. Any other value reaches "throw null",
             // which throws a NullPointerException and aborts construction.
@@ -388,7 +388,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
                 // styling. The message dialog differs in using listener 2 and hiding its done
                 // button.
                 if (this.messageDialog == null) {
-                    this.thirdListener = new PresenterDialogListener(this, 2);
+                    this.thirdListener = new TaggedValue(this, 2);
                     DialogBuilder builder = DialogHolder.newBuilder(this.contextRef.get(), this.thirdListener);
                     builder.textFontPath = premiumConfig.subButtonText;
                     builder.titleFontPath = premiumConfig.buttonText;
@@ -441,7 +441,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
                 String message = this.contextRef.get().getResources().getString(R.string.premium_upgrade_description_label) + " " + this.contextRef.get().getResources().getString(R.string.button_buy_plans_for_billing);
                 String cancel = this.contextRef.get().getResources().getString(R.string.button_cancel);
                 String done = this.contextRef.get().getResources().getString(R.string.button_okay);
-                DialogViewApi subscribeView = subscribeDialog.dialogView;
+                DialogViewApi subscribeView = subscribeDialog.view;
                 if (title != null && !"".equals(title)) {
                     subscribeView.setTitleText(title);
                 }
@@ -485,7 +485,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
 
             // The handler is bound to the main looper whichever thread runs the constructor. It is
             // assigned last, so it exists only after everything above has succeeded.
-            mainHandler = new PresenterHandler(this, Looper.getMainLooper());
+            handler = new PurchaseHandler(this, Looper.getMainLooper());
         }
     }
 
@@ -548,7 +548,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
         if (billingSourceRef != null && billingSourceRef.get() != null) {
             String logBodyDev = " ";
 
-            for (String message : billingSourceRef.get().logMessages) {
+            for (Object message : billingSourceRef.get().debugLog) {
                 logBodyDev = logBodyDev.concat(message + " \n");
             }
 
@@ -786,7 +786,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
 
         if (billingSourceRef != null && billingSourceRef.get() != null) {
             // Status 4 is FAILED; 1 and 3 are INITIALIZE and IN_PROGRESS
-            if (billingSourceRef.get().status == 4) {
+            if (billingSourceRef.get().billingStatus == 4) {
                 if (contextRef.get() != null && retryDialog != null) {
                     String message;
                     String title = contextRef.get().getString(R.string.title_billing_failed);
@@ -812,7 +812,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
                     // the developer label.
                     String cancel = contextRef.get().getResources().getString(R.string.button_retry);
                     String done = contextRef.get().getResources().getString(R.string.button_developer);
-                    DialogViewApi retryView = retryDialog.dialogView;
+                    DialogViewApi retryView = retryDialog.view;
                     if (title != null && !"".equals(title)) {
                         retryView.setTitleText(title);
                     }
@@ -829,7 +829,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
                     // constructor.
                     retryDialog.show();
                 }
-            } else if (billingSourceRef.get().status == 1 || billingSourceRef.get().status == 3) {
+            } else if (billingSourceRef.get().billingStatus == 1 || billingSourceRef.get().billingStatus == 3) {
                 // Status 1 or 3 shows the message dialog with this fixed text. Status 2 and 5 show
                 // no dialog.
                 showMessage(" Initialized ");
@@ -845,7 +845,7 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
         if (contextRef != null && contextRef.get() != null && messageDialog != null) {
             String title = contextRef.get().getResources().getString(R.string.title_error);
             String cancel = contextRef.get().getResources().getString(R.string.button_dismiss);
-            DialogViewApi messageView = messageDialog.dialogView;
+            DialogViewApi messageView = messageDialog.view;
             if (title != null && !"".equals(title)) {
                 messageView.setTitleText(title);
             }
@@ -869,6 +869,30 @@ public final class PremiumPresenter implements PresenterBase, BillingCallback, B
         }
         lastClickTime = SystemClock.elapsedRealtime();
         return true;
+    }
+
+    /**
+     * True while the billing manager is reachable and connected to the store. The buy, monthly and
+     * manage-subscription buttons do nothing otherwise.
+     */
+    public final boolean isBillingAvailable() {
+        return billingSourceRef != null && billingSourceRef.get() != null && billingSourceRef.get().connected;
+    }
+
+    /**
+     * Both purchase-history queries started by the subscribe dialog's done button have answered;
+     * their records are in the billing manager's log, which goes to the developer by e-mail.
+     */
+    public final void onPurchasesReady() {
+        sendSupportEmail();
+    }
+
+    /**
+     * The purchase history could not be queried; the log, which says why, still goes to the
+     * developer by e-mail.
+     */
+    public final void onPurchaseHistoryFailed() {
+        sendSupportEmail();
     }
 
 }

@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-// Mode 0 handles premium screen messages, mode 1 drives a GIF drawable's invalidation.
+// Mode 0 handles premium screen messages. (Mode 1, a GIF drawable's invalidation, was a GIF
+// library role this app does not use: cut to src/unbuilt/java/R/PurchaseHandlerLibraryRoles.java.txt.)
 public final class PurchaseHandler extends Handler {
     /**
      * The mode is fixed by the constructor used. Mode 0 holds the presenter directly, and mode 1
@@ -42,15 +43,6 @@ public final class PurchaseHandler extends Handler {
         target = premiumPresenter;
     }
 
-    /**
-     * The weak reference lets a queued message outlive the drawable. Messages always run on the
-     * main looper.
-     */
-    public PurchaseHandler(pl.droidsonroids.gif.GifDrawable drawable) {
-        super(Looper.getMainLooper());
-        mode = 1;
-        target = new WeakReference(drawable);
-    }
 
     @Override
     public final void handleMessage(Message message) {
@@ -197,25 +189,6 @@ public final class PurchaseHandler extends Handler {
                     }
                     return;
                 }
-            default:
-                // If the drawable has been collected, the message is dropped.
-                pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) ((WeakReference) this.target).get();
-                if (drawable == null) {
-                    return;
-                }
-                int what = message.what;
-                // A what of -1 only requests a redraw and skips the listener check.
-                if (what == -1) {
-                    drawable.invalidateSelf();
-                    return;
-                }
-                // Any registered listener fails the cast to the removed listener type.
-                Iterator it = drawable.j.iterator();
-                if (it.hasNext()) {
-                    it.next();
-                    throw new ClassCastException();
-                }
-                return;
         }
     }
 }

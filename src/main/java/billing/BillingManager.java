@@ -3,8 +3,11 @@ package billing;
 import app.media.SignatureVerifier;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -161,7 +164,7 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
     /**
      * This only writes to debugLog. Nothing is stored or posted.
      */
-    public static void logPurchaseHistory(BillingManager manager, ArrayList list) {
+    public static void handlePurchaseHistory(BillingManager manager, ArrayList list) {
         TaskDispatcher skuDetailsDao = BillingDatabaseProvider.getInstance((Context) manager.contextRef.get()).database.skuDetailsDao();
         // Each record may list several products under "productIds" or a single one under
         // "productId". A record with neither contributes no SKUs.
@@ -232,7 +235,7 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
      * This fires at most once per listener, because the reference is cleared after the callback.
      * Both isResumed and purchasesReady must be true.
      */
-    public static void notifyIfReady(BillingManager manager) {
+    public static void notifyResumedListener(BillingManager manager) {
         if (manager.isResumed && manager.purchasesReady) {
             WeakReference weakReference = manager.queryListenerRef;
             if (weakReference != null && weakReference.get() != null) {
@@ -305,6 +308,22 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
             Log.e(str2, "Billing failed: + " + launch.debugMessage);
         }
 
+    }
+
+    /**
+     * Opens the store's subscription center: the page of one subscription when str is a SKU, the
+     * list of all of them when it is null.
+     */
+    public final void manageSubscription(Activity activity, String str) {
+        String url = "https://play.google.com/store/account/subscriptions";
+        if (str != null) {
+            url = url + "?sku=" + Uri.encode(str) + "&package=" + Uri.encode(activity.getPackageName());
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "No app can open the subscription center: " + e.getMessage());
+        }
     }
 
     public final void onBillingSetupFinished(BillingResponse billingResult) {

@@ -52,7 +52,7 @@ public final class PurchaseResponseHandler implements ConsumeResponseListener, A
             }
 
             Log.i("BILLING", "UPDATE DB HERE and tell any listeners ");
-            String orderId = acknowledgedPurchase.getPurchaseToken();
+            String orderId = acknowledgedPurchase.c.optString("orderId");
 
             Reference contextRef = billingManager.contextRef;
 
@@ -73,8 +73,8 @@ public final class PurchaseResponseHandler implements ConsumeResponseListener, A
 
                     SupportSQLiteStatement acquire = deleteAllStatement.acquire();
 
-                    // Parameter 1 is always 1. Parameter 2 is the string from b(), bound as SQL
-                    // NULL when it is absent.
+                    // Parameter 1 is always 1. Parameter 2 is the purchase's order id (the row key
+                    // processPurchases stored), bound as SQL NULL when it is absent.
                     acquire.bindLong(1, 1);
 
 

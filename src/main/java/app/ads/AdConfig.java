@@ -4,9 +4,9 @@ package app.ads;
  * Optional styling for the more-apps panel. When it is null, the panel keeps its own defaults.
  */
 public final class AdConfig {
-    public String titleText;
-    public int colorValue;
-    public int styleId;
-    public int bannerId;
-    public String iconUrl;
+    public int bgColor;
+    public int textColor;
+    public String titleFont;
+    public int iconColor;
+    public String textFont;
 }

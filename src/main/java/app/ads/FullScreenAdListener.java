@@ -30,6 +30,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
             default:
                 InterstitialAd2 loader = ((RewardedLoadListener) callback).owner;
                 loader.rewardedAd = null;
+                loader.onAdDismissed();
                 loader.loadAd();
                 break;
         }
@@ -46,6 +47,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
             default:
                 InterstitialAd2 loader = ((RewardedLoadListener) callback).owner;
                 loader.rewardedAd = null;
+                loader.onAdDismissed();
                 loader.loadAd();
                 break;
         }

@@ -15,7 +15,6 @@ import androidx.preference.PreferenceManager;
 import app.carousel.CarouselView;
 import app.carousel.ImageTextBuilder;
 import app.carousel.ItemSize;
-import app.handlers.ItemClickHandler;
 import app.items.ItemData;
 import app.listeners.AdsDispatcher;
 import app.listeners.CrashReporter;
@@ -24,6 +23,7 @@ import app.moreapps.MoreAppsOptions;
 import app.moreapps.MoreAppsPanel;
 import app.logging.ErrorLogger;
 import app.widget.MoreAppsLayout;
+import gallery.ImageTextRecyclerPresenterListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -185,11 +185,11 @@ public final class InHouseMoreAppsAd {
                     if(config != null){
                         MoreAppsOptions mb = MoreAppsPanel.newOptions(contextRef.get(), this);
                         mb.showClose = closeVisible;
-                        mb.styleId = config.styleId;
-                        mb.colorValue = config.colorValue;
-                        mb.bannerId = config.bannerId;
-                        mb.titleText = config.titleText;
-                        mb.iconUrl = config.iconUrl;
+                        mb.bgColor = config.bgColor;
+                        mb.textColor = config.textColor;
+                        mb.titleFont = config.titleFont;
+                        mb.iconColor = config.iconColor;
+                        mb.textFont = config.textFont;
                         moreAppsView = new MoreAppsPanel(mb);
                     } else {
                         MoreAppsOptions mb = MoreAppsPanel.newOptions(contextRef.get(), this);
@@ -203,38 +203,42 @@ public final class InHouseMoreAppsAd {
                         // Each carousel item is keyed by the app id, so -1 never reaches here
                         // because getInt either sets it or throws.
                         ItemData item = new ItemData(app.id);
-                        item.title = app.name;
-                        item.imageUrl = app.iconUrl;
+                        item.label = app.name;
+                        item.imagePath = app.iconUrl;
                         panel.items.add(item);
                     }
-                    panel.itemClickHandler = new ItemClickHandler(panel, 4);
+                    panel.itemClickHandler = new ImageTextRecyclerPresenterListener(panel, 4);
                     Animation animation = AnimationUtils.loadAnimation((Context) panel.contextRef.get(), R.anim.rotate_loop);
                     Context panelContext = (Context) panel.contextRef.get();
                     ImageTextBuilder builder = new ImageTextBuilder(panelContext, panel.itemClickHandler);
                     ItemSize itemSize = new ItemSize(1.0F, 1.0F);
                     Integer maxLines = 2;
+                    // Grid (layoutMode 2) of three square apps per row; an icon that fails to load
+                    // shows the gift image.
                     builder.layoutMode = 2;
-                    builder.style = panel.style;
-                    builder.itemSize = itemSize;
-                    builder.visibleItemCount = 3;
-                    builder.loadingImageName = "ad_loading";
-                    builder.edgeSpacing = builder.itemSpacing = 30;
-                    builder.placeholderImageName = "ad_gift";
+                    builder.imageStyle = panel.style;
+                    builder.aspectRatio = itemSize;
+                    builder.gridSpan = 3;
+                    builder.footerText = "ad_loading";
+                    builder.marginPx = builder.paddingLeft = 30;
+                    builder.emptyMessage = "ad_gift";
                     builder.titleMaxLines = maxLines;
                     builder.subtitleMaxLines = maxLines;
-                    builder.loadingAnimation = animation;
+                    builder.itemAnimation = animation;
                     builder.scaleMode = 1;
-                    builder.autoScroll = false;
+                    builder.snapEnabled = false;
                     int textColor = panel.textColor;
-                    builder.titleColor = textColor;
-                    builder.subtitleColor = textColor;
-                    builder.backgroundColor = panel.backgroundColor;
-                    builder.cornerRadius = panel.cornerRadius;
-                    builder.gravity = 17;
+                    // The text colour pair (unchecked, checked) and the tile background pair.
+                    builder.checkedTextColor = textColor;
+                    builder.uncheckedBackgroundColor = textColor;
+                    builder.checkedBackgroundColor = panel.backgroundColor;
+                    builder.checkedStrokeColor = panel.backgroundColor;
+                    builder.paddingTop = panel.cornerRadius;
+                    builder.subtitleTextSize = 17;
                     builder.indicatorStyle = 3;
                     builder.loop = false;
                     (panel.carouselController = builder.build()).setItems(panel.items);
-                    CarouselView carouselView = panel.carouselController.view;
+                    CarouselView carouselView = panel.carouselController.recyclerView;
                     MoreAppsLayout rootView = panel.rootView;
                     ViewGroup container = rootView.container;
                     // When the layout has no container, the carousel is not attached, but the root

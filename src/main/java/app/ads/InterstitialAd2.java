@@ -19,8 +19,8 @@ import app.settings.AdSettings;
 
 /**
  * The rewarded ad offered by the premium screen's reward dialog. While it loads, an overlay
- * covers the activity; the ad shows when it arrives, and the overlay goes away when the ad fails
- * to come, after a 10 s wait, or when the user closes it.
+ * covers the activity; the ad shows when it arrives. When the ad is closed, fails to come, after
+ * a 10 s wait, or when the user closes the overlay, the premium screen finishes.
  */
 public final class InterstitialAd2 implements InterstitialViewListener {
     public final String adUnitId;
@@ -61,7 +61,6 @@ public final class InterstitialAd2 implements InterstitialViewListener {
         if (dismissed || activityRef == null || !(activityRef.get() instanceof Activity)) return;
         Activity activity = (Activity) activityRef.get();
         waitingForTimeout = false;
-        dismissed = true;
         removeOverlay();
         rewardedAd.show(activity, new AdsDispatcher(this, 15));
     }

@@ -1,17 +1,18 @@
 package app.carousel;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Posted by {@link CarouselView} to change its width (kind 0), height (kind 1) or margins (any other
- * kind) once the view's message queue runs it.
+ * Posted by {@link CarouselView} (and by ImageTextItemView for its margin) to change the view's
+ * width (kind 0), height (kind 1) or margins (any other kind) once the view's message queue runs it.
  */
 public final class DimensionUpdater implements Runnable {
   public final int kind;
-  public final CarouselView view;
+  public final View view;
   public final int value;
 
-  public DimensionUpdater(CarouselView view, int value, int kind) {
+  public DimensionUpdater(View view, int value, int kind) {
     this.kind = kind;
     this.view = view;
     this.value = value;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import app.R;
+import com.dorvinia.textro.R;
 import app.files.BitmapUtils;
 import app.imagepicker.view.ImageTextHolder;
 import app.imagepicker.view.ImageTextItemView;
@@ -26,7 +26,7 @@ import app.imagepicker.view.PresenterHolder;
 import app.imagepicker.view.RetryClickListener;
 import app.imagepicker.view.ViewConfig;
 import app.swipe.ItemSelectable;
-import items.ItemData;
+import app.items.ItemData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         // With fixed sizing, the wrapper container takes the host's item size, truncated to whole
         // pixels (120.7 becomes 120). Otherwise it fills its parent (-1 is MATCH_PARENT).
-        if (recycler.fixedItemSize) {
-            ItemSize itemSize = recycler.getItemSize();
+        if (recycler.hasRatio) {
+            ItemSize itemSize = recycler.computeImageSize();
             int width = (int) itemSize.width;
             int height = (int) itemSize.height;
             itemViewHolder.container.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
@@ -72,12 +72,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
         ItemData itemData = (ItemData) recycler.items.get(position);
         // A recycled holder still carries the previous item's values until these assignments, so
         // they must come before bindView.
-        imageTextHolder.position = itemData.position;
-        imageTextHolder.checked = itemData.checked;
-        imageTextHolder.item = itemData;
+        imageTextHolder.position = itemData.id;
+        imageTextHolder.checked = itemData.selected;
+        imageTextHolder.config = itemData;
         imageTextHolder.pressed = itemData.pressed;
         imageTextHolder.bindView();
-        imageTextHolder.setShouldStopLoading(imageTextHolder.checked);
+        imageTextHolder.setChecked(imageTextHolder.checked);
         View holderView = imageTextHolder.holder;
         // The progress view is visible (0) only while the item is pressed, and gone (8) otherwise.
         if (imageTextHolder.pressed) {
@@ -106,16 +106,16 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
         viewConfig.imageLoader = recycler;
         ImageTextHolder imageTextHolder = new ImageTextHolder();
         // A new holder starts from fixed defaults: no item, no listener references, no resource
-        // ids, and state and pendingState both 1.
+        // ids, and state and contentType both 1.
         imageTextHolder.cornerRadius = 0;
-        imageTextHolder.item = null;
+        imageTextHolder.config = null;
         imageTextHolder.parentRef = null;
         imageTextHolder.headerRef = null;
         imageTextHolder.footerRef = null;
-        imageTextHolder.extraRef = null;
+        imageTextHolder.itemRef = null;
         imageTextHolder.pressed = false;
         imageTextHolder.state = 1;
-        imageTextHolder.pendingState = 1;
+        imageTextHolder.contentType = 1;
         imageTextHolder.imageResId = 0;
         imageTextHolder.textOffset = 0;
         imageTextHolder.useCheckedTint = false;
@@ -141,10 +141,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
         // viewConfig still holds the context strongly, so this get() returns it.
         Context context = imageTextHolder.contextRef.get();
         ImageTextItemView itemView = new ImageTextItemView(context);
-        itemView.pressedState = false;
+        itemView.attached = false;
         WeakReference<Context> viewContextRef = new WeakReference<>(context);
         itemView.contextRef = viewContextRef;
-        itemView.holderRef = new WeakReference<>(imageTextHolder);
+        itemView.listenerRef = new WeakReference<>(imageTextHolder);
         itemView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         // The item layout is inflated straight into the item view
         ((LayoutInflater) viewContextRef.get().getSystemService("layout_inflater"))
@@ -166,7 +166,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
         imageTextHolder.uncheckedStrokeColor = viewConfig.strokeWidth;
         imageTextHolder.checkedStrokeColor = viewConfig.uncheckedStrokeColor;
         boolean allCaps = viewConfig.titleBold;
-        boolean showCheck = imageTextHolder.showCheckBg = viewConfig.subtitleBold;
+        boolean showCheck = imageTextHolder.useCheckImage = viewConfig.subtitleBold;
         imageTextHolder.clickable = viewConfig.visible;
         imageTextHolder.animationType = viewConfig.lines;
         imageTextHolder.badgeBitmap = viewConfig.checkedBitmap;

@@ -54,8 +54,8 @@ public final class CancelClickListener implements View.OnClickListener {
 
                 default:
                     PremiumActivity premiumActivity = (PremiumActivity) presenterListener.value;
-                    if (premiumActivity.messageDialog != null) {
-                        premiumActivity.messageDialog.dismiss();
+                    if (premiumActivity.dialogHolder != null) {
+                        premiumActivity.dialogHolder.dismiss();
                     }
                     premiumActivity.closeActivity();
 

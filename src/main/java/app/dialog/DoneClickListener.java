@@ -3,7 +3,6 @@ package app.dialog;
 import R.PremiumPresenter;
 import R.TaggedValue;
 
-import billing.BillingCallback;
 import billing.BillingManager;
 import billing.PurchaseHistoryListener;
 import playbilling.BillingConnection;
@@ -14,8 +13,8 @@ import app.ads.InterstitialAd2;
 import app.listeners.CrashReporter;
 import app.listeners.DispatchRunnable;
 
-import adlayout.InterstitialLayout;
-import adview.InterstitialViews;
+import app.interstitial.InterstitialLayout;
+import app.interstitial.InterstitialViews;
 
 import android.util.Log;
 import android.view.View;
@@ -53,8 +52,8 @@ public final class DoneClickListener implements View.OnClickListener {
                         BillingManager billingManager = premiumPresenter.billingSourceRef.get();
                         // Both flags are reset before the two history queries start, so tracking
                         // begins fresh on every click.
-                        billingManager.inAppHistoryChecked = false;
-                        billingManager.subsHistoryChecked = false;
+                        billingManager.isResumed = false;
+                        billingManager.purchasesReady = false;
                         BillingConnection billingClient = billingManager.billingClient;
                         if (billingClient != null) {
                             billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryListener(billingManager, 2));
@@ -64,15 +63,15 @@ public final class DoneClickListener implements View.OnClickListener {
                             // registered a history listener, because this click registers its own
                             // just below.
                             billingManager.debugLog.add("BillingClint is null at the time of queryPurchaseHistory.");
-                            if (billingManager.purchaseHistoryRef != null && billingManager.purchaseHistoryRef.get() != null) {
-                                ((PremiumPresenter) billingManager.purchaseHistoryRef.get()).onPurchaseHistoryFailed();
-                                billingManager.finishHistoryCheck();
+                            if (billingManager.queryListenerRef != null && billingManager.queryListenerRef.get() != null) {
+                                ((PremiumPresenter) billingManager.queryListenerRef.get()).onPurchaseHistoryFailed();
+                                billingManager.clearPurchaseHistoryRef();
                             }
                         }
 
                         // Set after the queries are started, so the null-client branch above still
                         // sees the previous listener.
-                        premiumPresenter.billingSourceRef.get().purchaseHistoryRef = new WeakReference<>(premiumPresenter);
+                        premiumPresenter.billingSourceRef.get().queryListenerRef = new WeakReference<>(premiumPresenter);
 
                         if (premiumPresenter.messageDialog != null) {
                             premiumPresenter.messageDialog.show();
@@ -102,14 +101,15 @@ public final class DoneClickListener implements View.OnClickListener {
 
                 default:
                     PremiumActivity premiumActivity = (PremiumActivity) presenterListener.value;
-                    if (premiumActivity.messageDialog != null) {
-                        premiumActivity.messageDialog.dismiss();
+                    if (premiumActivity.dialogHolder != null) {
+                        premiumActivity.dialogHolder.dismiss();
                     }
-                    MainApplication mainApplication = premiumActivity.mainApplication;
+                    MainApplication mainApplication = premiumActivity.application;
                     if (mainApplication != null) {
                         AdManager adManager = mainApplication.adManager;
-                        // An adType of 0 closes the activity instead of showing the ad.
-                        int showType = premiumActivity.adType;
+                        // A rewardCount (ads_premiumactivity_rewarded) of 0 closes the activity instead of
+                        // showing the ad.
+                        int showType = premiumActivity.rewardCount;
                         // When premium is true, only the dialog is dismissed and the activity
                         // stays open.
                         if (!adManager.premium) {
@@ -136,8 +136,8 @@ public final class DoneClickListener implements View.OnClickListener {
                                         if (!premiumActivity.isFinishing() && !premiumActivity.isDestroyed()) {
                                             InterstitialViews adView = adLayout.views;
                                             adView.loadingView.setVisibility(View.VISIBLE);
-                                            adView.adContentView.setVisibility(View.GONE);
-                                            adView.adControlsView.setVisibility(View.GONE);
+                                            adView.contentView.setVisibility(View.GONE);
+                                            adView.closeView.setVisibility(View.GONE);
                                             adAdded.decorView = (ViewGroup) premiumActivity.getWindow().getDecorView();
                                             adAdded.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                                             // Detaches from any previous parent first, because

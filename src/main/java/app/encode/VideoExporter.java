@@ -159,10 +159,10 @@ public final class VideoExporter {
             // Find video and audio encoders
             MediaCodecInfo videoEncoder = VideoExporter.findEncoder("video/avc");
             MediaCodecInfo audioEncoder = VideoExporter.findEncoder("audio/mp4a-latm");
-            // Without an AVC and an AAC encoder, the export returns without producing a file or an
-            // error.
+            // Without an AVC and an AAC encoder no video can be made; the export fails, so the
+            // caller shows its error prompt instead of saving an empty file.
             if (videoEncoder == null || audioEncoder == null) {
-                return;
+                throw new RuntimeException("No encoder found for video/avc or audio/mp4a-latm");
             }
 
             MediaCodec videoCodec = null;

@@ -28,13 +28,14 @@ import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import network.RequestCallback
+import listeners.TextureFrameListener
 
 /**
  * One class plays many unrelated roles. The type value picks the role, and each method casts
  * payload to that role's object, so calling a method meant for another type fails with a cast
  * error.
  */
-class AdsDispatcher : RequestCallback, OnUserEarnedRewardListener {
+class AdsDispatcher : RequestCallback, OnUserEarnedRewardListener, TextureFrameListener {
 
     // Selects which role this instance plays.
     @JvmField

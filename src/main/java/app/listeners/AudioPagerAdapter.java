@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dorvinia.textro.AudioListActivity;
-import app.fragments.IntroMediaPicker;
-import app.fragments.FontPicker;
+import com.dorvinia.textro.fragments.DefaultAudioFragment;
+import com.dorvinia.textro.fragments.LocalAudioFragment;
 
 public final class AudioPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -27,14 +27,14 @@ public final class AudioPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        // 0 → IntroMediaPicker, 1 → FontPicker (kept on the activity)
+        // 0 → DefaultAudioFragment, 1 → LocalAudioFragment (kept on the activity)
         if (position == 0) {
-            Fragment frag = new IntroMediaPicker();
+            Fragment frag = new DefaultAudioFragment();
             frag.setArguments(new Bundle());
             return frag;
         }
         if (position == 1) {
-            FontPicker frag = new FontPicker();
+            LocalAudioFragment frag = new LocalAudioFragment();
             frag.setArguments(new Bundle());
             AudioListActivity self = activity;
             // This is reassigned whenever page 1 is built, so the activity keeps the newest

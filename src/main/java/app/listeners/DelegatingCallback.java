@@ -81,7 +81,7 @@ public final class DelegatingCallback implements
                 GalleryActivity receiver = (GalleryActivity) target;
                 // Cancelled or failed results are ignored; only RESULT_OK reaches the activity.
                 if (result2.getResultCode() == Activity.RESULT_OK) {
-                    receiver.handleActivityResult();
+                    receiver.onAdFinished();
                 }
                 return;
             }

@@ -61,13 +61,12 @@ public final class DeleteMediaListener implements View.OnClickListener {
                 if (listenerRef != null && listenerRef.get() != null) {
                     GalleryActivity listenerActivity = (GalleryActivity) SignatureVerifier.instanceRef.get();
                     GalleryAdapter adapter = (GalleryAdapter) listenerActivity.recyclerView.getAdapter();
-                    // Removes the activity's selectedPosition, not this listener's position, so
-                    // both must refer to the same item.
-                    int selectedPosition = listenerActivity.selectedPosition;
-                    adapter.items.remove(selectedPosition);
+                    // Removes the item at this listener's position, the one just deleted.
+                    int selectedPosition = this.position;
+                    adapter.uris.remove(selectedPosition);
                     adapter.notifyItemRemoved(selectedPosition);
                     // Once the last item is removed, the empty view is shown.
-                    if (((GalleryAdapter) listenerActivity.recyclerView.getAdapter()).items.size() == 0) {
+                    if (((GalleryAdapter) listenerActivity.recyclerView.getAdapter()).uris.size() == 0) {
                         listenerActivity.emptyView.setVisibility(View.VISIBLE);
                     }
                     SignatureVerifier.instanceRef.clear();

@@ -20,7 +20,7 @@ public final class DialogDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog closes before proceed() runs, so it is gone whatever proceed does.
         dialog.dismiss();
-        int state = PremiumActivity.state;
-        activity.proceed();
+        int state = PremiumActivity.DEFAULT_INT;
+        activity.closeActivity();
     }
 }

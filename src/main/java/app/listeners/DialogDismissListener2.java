@@ -5,11 +5,10 @@ import android.content.DialogInterface;
 import android.widget.VideoView;
 
 import com.dorvinia.textro.ShareActivity;
-import com.fennotro.mediapicker.media_activity.MainPickerActivity;
 
 /**
- * kind picks the behaviour: 0 resumes the share video, any other value closes the picker. context
- * must match that kind, or the cast throws ClassCastException.
+ * kind picks the behaviour: 0 resumes the share video (the media picker's role for other kinds is
+ * not part of this build). context must match that kind, or the cast throws ClassCastException.
  */
 public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
     public final int kind;
@@ -32,12 +31,6 @@ public final class DialogDismissListener2 implements DialogInterface.OnDismissLi
                 if (videoView != null && !videoView.isPlaying()) {
                     shareActivity.videoView.start();
                 }
-                return;
-            default:
-                MainPickerActivity mainPickerActivity = (MainPickerActivity) this.context;
-                // Clears dialogShown before finishing the picker.
-                mainPickerActivity.dialogShown = false;
-                mainPickerActivity.finish();
                 return;
         }
     }

@@ -10,7 +10,7 @@ import com.dorvinia.textro.MainApplication;
 
 /**
  * Dismisses the dialog, then either shows an interstitial or, without an application object, opens
- * the gallery directly.
+ * the selected video's share screen directly (GalleryActivity.onAdFinished).
  */
 public final class DismissAndAdListener implements View.OnClickListener {
     public final Dialog dialog;
@@ -33,6 +33,6 @@ public final class DismissAndAdListener implements View.OnClickListener {
             mainApplication.adManager.showInterstitialAd(galleryActivity, i, galleryActivity);
             return;
         }
-        galleryActivity.openGallery();
+        galleryActivity.onAdFinished();
     }
 }

@@ -22,6 +22,7 @@ import app.ads.InterstitialAdManager;
 import app.config.TaskDispatcher;
 import app.files.BitmapUtils;
 import app.swipe.SwipeTouchListener;
+import listeners.TextureAnimListener;
 
 /**
  * A single Runnable serves many unrelated jobs. kind selects the job and fixes target's required
@@ -41,7 +42,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 GLTextureView view = (GLTextureView) target;
-                PlaybackCallback playbackCallback = view.playbackCallback;
+                TextureAnimListener playbackCallback = view.animListener;
                 if (playbackCallback != null) {
                     // The playback callback must be a MainActivity.
                     MainActivity activity = (MainActivity) playbackCallback;
@@ -50,13 +51,13 @@ public final class DispatchRunnable implements Runnable {
                         if (player.isPlaying()) {
                             activity.mediaPlayer.pause();
                         }
-                        activity.playButton.setVisibility(View.VISIBLE);
+                        activity.pauseButton.setVisibility(View.VISIBLE);
                     }
                     // paused is set whenever a callback exists, even if there is no player.
                     view.paused = true;
                 }
-                if (view.pendingAction) {
-                    view.runPendingAction();
+                if (view.animationRepeatEnabled) {
+                    view.restartAnimation();
                 }
                 break;
             }
@@ -153,12 +154,12 @@ public final class DispatchRunnable implements Runnable {
                 if (t.scroller != null && t.scroller.computeScrollOffset()) {
                     // Cap the auto-scroll step
                     int step;
-                    if (t.scrollDistance > 0) {
+                    if (t.scrollSpeed > 0) {
                         // The step is capped at 26 px per frame in each direction. A distance of
                         // 40 gives 26; -10 stays -10.
-                        step = Math.min(t.scrollDistance, 26);
+                        step = Math.min(t.scrollSpeed, 26);
                     } else {
-                        step = Math.max(t.scrollDistance, -26);
+                        step = Math.max(t.scrollSpeed, -26);
                     }
                     if (t.orientation == RecyclerView.HORIZONTAL) {
                         t.recyclerView.scrollBy(step, 0);
@@ -166,8 +167,8 @@ public final class DispatchRunnable implements Runnable {
                         t.recyclerView.scrollBy(0, step);
                     }
                     // Update the selection under the last touch point
-                    if (t.lastTouchX != Float.MIN_VALUE && t.lastTouchY != Float.MIN_VALUE) {
-                        t.updateSelection(t.recyclerView, t.lastTouchX, t.lastTouchY);
+                    if (t.touchX != Float.MIN_VALUE && t.touchY != Float.MIN_VALUE) {
+                        t.updateSelection(t.recyclerView, t.touchX, t.touchY);
                     }
                     // Reposts itself every frame until the scroller is missing or finished.
                     ViewCompat.postOnAnimation(t.recyclerView, t.scrollRunnable);

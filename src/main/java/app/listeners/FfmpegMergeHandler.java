@@ -82,7 +82,7 @@ public final class FfmpegMergeHandler extends ExecuteBinaryResponseHandler {
         VideoInfo introVideoInfo = this.introVideoInfo;
         try {
             File externalPublicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-            File storagePath = new File(externalPublicDir, "/" + activity.getResources().getString(R.string.appName));
+            File storagePath = new File(externalPublicDir, "/" + activity.getResources().getString(R.string.app_name));
             // A failed mkdirs is only logged. The output path below is still used.
             if (!storagePath.exists() && !storagePath.mkdirs()) {
                 Log.d("", "Can't create directory to save image.");

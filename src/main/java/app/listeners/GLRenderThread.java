@@ -19,6 +19,9 @@ import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 /**
  * Owns one EGL display, context and window surface for a GLTextureView and runs the template
  * render loop on its own thread. All EGL calls for that context are made from this thread.
@@ -125,19 +128,27 @@ public final class GLRenderThread extends Thread {
      */
     public final void releaseEgl() {
         Log.e("PanTextureView", "Finishing Thread");
-        PreviewState previewState = textureView.renderer;
+        TemplateRenderer previewState = textureView.renderer;
         if (previewState != null) {
             Log.d("MyGLRenderer", "on Surface Destroyed");
             TemplateSystemNative templateRenderer = previewState.renderer;
             // The native renderer is released only when it reports ready; an unready one is left
             // untouched.
-            if (templateRenderer != null && templateRenderer.ready) {
+            if (templateRenderer != null && templateRenderer.valid) {
                 templateRenderer.release();
             }
         }
-        egl.eglDestroyContext(eglDisplay, eglContext);
-        egl.eglTerminate(eglDisplay);
-        egl.eglDestroySurface(eglDisplay, eglSurface);
+        // egl stays null when EGL could not be loaded at all.
+        if (egl != null) {
+            try {
+                egl.eglDestroyContext(eglDisplay, eglContext);
+                egl.eglTerminate(eglDisplay);
+                egl.eglDestroySurface(eglDisplay, eglSurface);
+            } catch (RuntimeException | Error e) {
+                // After a failed setup some of these objects were never created.
+                ErrorLogger.report(e, e, "Exception");
+            }
+        }
         egl = null;
         System.runFinalization();
         Runtime.getRuntime().gc();
@@ -147,62 +158,72 @@ public final class GLRenderThread extends Thread {
     @Override
     public final void run() {
         Log.e("PanTextureView", "Starting Thread");
-        // Setup runs in a fixed order: display, initialize, config, context, surface. Each step
-        // needs the result of the one before it.
-        egl = (EGL10) EGLContext.getEGL();
-        eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-        if (eglDisplay == javax.microedition.khronos.egl.EGL10.EGL_NO_DISPLAY) {
-            throw new RuntimeException("eglGetDisplay failed " +
-                    GLUtils.getEGLErrorString(egl.eglGetError()));
-        }
-        int[] version = new int[2];
-        if (!egl.eglInitialize(eglDisplay, version)) {
-            throw new RuntimeException("eglInitialize failed " +
-                    GLUtils.getEGLErrorString(egl.eglGetError()));
-        }
-        EGLConfig configs[] = new EGLConfig[1];
-        int[] numConfigs = new int[1];
-        // Asks for RGBA with 8 bits per channel and no depth or stencil buffer. Only the first
-        // matching config is kept.
-        int attributes[] = new int[]{
-                javax.microedition.khronos.egl.EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
-                javax.microedition.khronos.egl.EGL10.EGL_RED_SIZE, 8,
-                javax.microedition.khronos.egl.EGL10.EGL_GREEN_SIZE, 8,
-                javax.microedition.khronos.egl.EGL10.EGL_BLUE_SIZE, 8,
-                javax.microedition.khronos.egl.EGL10.EGL_ALPHA_SIZE, 8,
-                javax.microedition.khronos.egl.EGL10.EGL_DEPTH_SIZE, 0,
-                javax.microedition.khronos.egl.EGL10.EGL_STENCIL_SIZE, 0,
-                javax.microedition.khronos.egl.EGL10.EGL_NONE
-        };
+        // A failed setup (no usable EGL, e.g. no GPU) is kept in eglFailure: the scene is still
+        // built below, then reported through the failed-renderer path instead of ending the
+        // thread with an exception.
+        Throwable eglFailure = null;
+        try {
+            // Setup runs in a fixed order: display, initialize, config, context, surface. Each step
+            // needs the result of the one before it.
+            egl = (EGL10) EGLContext.getEGL();
+            eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+            if (eglDisplay == javax.microedition.khronos.egl.EGL10.EGL_NO_DISPLAY) {
+                throw new RuntimeException("eglGetDisplay failed " +
+                        GLUtils.getEGLErrorString(egl.eglGetError()));
+            }
+            int[] version = new int[2];
+            if (!egl.eglInitialize(eglDisplay, version)) {
+                throw new RuntimeException("eglInitialize failed " +
+                        GLUtils.getEGLErrorString(egl.eglGetError()));
+            }
+            EGLConfig configs[] = new EGLConfig[1];
+            int[] numConfigs = new int[1];
+            // Asks for RGBA with 8 bits per channel and no depth or stencil buffer. Only the first
+            // matching config is kept.
+            int attributes[] = new int[]{
+                    javax.microedition.khronos.egl.EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
+                    javax.microedition.khronos.egl.EGL10.EGL_RED_SIZE, 8,
+                    javax.microedition.khronos.egl.EGL10.EGL_GREEN_SIZE, 8,
+                    javax.microedition.khronos.egl.EGL10.EGL_BLUE_SIZE, 8,
+                    javax.microedition.khronos.egl.EGL10.EGL_ALPHA_SIZE, 8,
+                    javax.microedition.khronos.egl.EGL10.EGL_DEPTH_SIZE, 0,
+                    javax.microedition.khronos.egl.EGL10.EGL_STENCIL_SIZE, 0,
+                    javax.microedition.khronos.egl.EGL10.EGL_NONE
+            };
 
-        if (!egl.eglChooseConfig(eglDisplay, attributes, configs, 1, numConfigs)) {
-            throw new IllegalArgumentException("eglChooseConfig failed " +
-                    GLUtils.getEGLErrorString(egl.eglGetError()));
-        }
-        // A count of 0 means no config matched, and setup then ends with the exception below.
-        eglConfig = (numConfigs[0] > 0) ? configs[0] : null;
+            if (!egl.eglChooseConfig(eglDisplay, attributes, configs, 1, numConfigs)) {
+                throw new IllegalArgumentException("eglChooseConfig failed " +
+                        GLUtils.getEGLErrorString(egl.eglGetError()));
+            }
+            // A count of 0 means no config matched, and setup then ends with the exception below.
+            eglConfig = (numConfigs[0] > 0) ? configs[0] : null;
 
-        if (eglConfig == null) {
-            throw new RuntimeException("eglConfig not initialized");
-        }
-        // Client version 2 makes this an OpenGL ES 2.0 context, matching the renderable type
-        // requested above.
-        eglContext = egl.eglCreateContext(eglDisplay, eglConfig, javax.microedition.khronos.egl.EGL10.EGL_NO_CONTEXT,
-                new int[]{
-                        0x3098 /*EGL_CONTEXT_CLIENT_VERSION*/, 2,
-                        javax.microedition.khronos.egl.EGL10.EGL_NONE});
+            if (eglConfig == null) {
+                throw new RuntimeException("eglConfig not initialized");
+            }
+            // Client version 2 makes this an OpenGL ES 2.0 context, matching the renderable type
+            // requested above.
+            eglContext = egl.eglCreateContext(eglDisplay, eglConfig, javax.microedition.khronos.egl.EGL10.EGL_NO_CONTEXT,
+                    new int[]{
+                            0x3098 /*EGL_CONTEXT_CLIENT_VERSION*/, 2,
+                            javax.microedition.khronos.egl.EGL10.EGL_NONE});
 
-        createEglSurface();
-        // createEglSurface swallows its own failures, so binding is checked again here; a failed
-        // surface ends the thread with an exception.
-        if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
-            throw new RuntimeException("eglMakeCurrent failed "
-                    + GLUtils.getEGLErrorString(egl.eglGetError()));
+            createEglSurface();
+            // createEglSurface swallows its own failures, so binding is checked again here; a failed
+            // surface ends the setup with an exception.
+            if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
+                throw new RuntimeException("eglMakeCurrent failed "
+                        + GLUtils.getEGLErrorString(egl.eglGetError()));
+            }
+            gl = eglContext.getGL();
+            Log.e("PanTextureView", "GL initialize");
+            GL10 gl10 = (GL10) gl;
+        } catch (RuntimeException | Error e) {
+            // Error as well: without a GL driver the EGL classes fail to link.
+            eglFailure = e;
+            ErrorLogger.report(e, e, "Exception");
         }
-        gl = eglContext.getGL();
-        Log.e("PanTextureView", "GL initialize");
-        GL10 gl10 = (GL10) gl;
-        PreviewState previewState = null;
+        TemplateRenderer previewState = null;
         // Wait until the view has a renderer attached
         while ((previewState = this.textureView.renderer) == null) {
             try {
@@ -219,17 +240,26 @@ public final class GLRenderThread extends Thread {
         }
         // This runs only after the context is current on this thread.
         previewState.createRenderer();
+        if (eglFailure != null) {
+            // Nothing can be drawn without EGL, so the renderer counts as failed.
+            previewState.failed = true;
+            if (previewState.errorLog == null) {
+                StringWriter sw = new StringWriter();
+                eglFailure.printStackTrace(new PrintWriter(sw));
+                previewState.errorLog = sw.toString();
+            }
+        }
 
         if (!stopRequested) {
             // A reloaded template is rebuilt and sized to the current view, and its clock is reset
             // so its animation starts from zero.
             if (textureView.templateReloaded) {
                 this.textureView.renderer.createRenderer();
-                PreviewState reloadedState = this.textureView.renderer;
+                TemplateRenderer reloadedState = this.textureView.renderer;
                 Log.d("MyGLRenderer", "onSurfaceChanged");
                 TemplateSystemNative reloadedRenderer = reloadedState.renderer;
-                if (reloadedRenderer != null && reloadedRenderer.ready) {
-                    reloadedRenderer.resize(viewWidth, viewHeight);
+                if (reloadedRenderer != null && reloadedRenderer.valid) {
+                    reloadedRenderer.onSurfaceChanged(viewWidth, viewHeight);
                     reloadedState.startTime = System.nanoTime();
                 }
                 textureView.templateReloaded = false;
@@ -241,7 +271,7 @@ public final class GLRenderThread extends Thread {
                 // Setting the flag makes the loop below block until the flag is cleared elsewhere.
                 if (fails > 0) {
                     String errorLog = this.textureView.renderer.renderer.errorLog != null ? this.textureView.renderer.renderer.errorLog.toString() : "No Logs Found";
-                    ((Activity) textureView.context).runOnUiThread(new app.listeners.ShowLogRunnable(0, this, errorLog));
+                    ((Activity) textureView.context).runOnUiThread(new TaskRunnable(0, this, errorLog));
                     this.textureView.nullCountNotifyEnabled = true;
                 }
 
@@ -254,7 +284,7 @@ public final class GLRenderThread extends Thread {
                     }
                 }
 
-                this.textureView.scheduleNextFrame();
+                this.textureView.restartAnimation();
             } else {
                 // For a failed renderer, the error is shown only if a listener is attached.
                 // Setting stopRequested skips the render loop, so EGL is released straight away.
@@ -265,7 +295,7 @@ public final class GLRenderThread extends Thread {
                     if (fails > 0) {
                         logs = this.textureView.renderer.renderer.errorLog != null ? this.textureView.renderer.renderer.errorLog.toString() : "No Logs Found";
                     }
-                    ((Activity) textureView.context).runOnUiThread(new ShowErrorRunnable(this, errorLog, logs));
+                    ((Activity) textureView.context).runOnUiThread(new ResponseRunnable(this, errorLog, logs));
                 }
                 stopRequested = true;
             }
@@ -288,11 +318,11 @@ public final class GLRenderThread extends Thread {
                 // is resized to viewWidth x viewHeight, and its clock restarts.
                 if (sizeChanged) {
                     createEglSurface();
-                    PreviewState resizedState = this.textureView.renderer;
+                    TemplateRenderer resizedState = this.textureView.renderer;
                     Log.d("MyGLRenderer", "onSurfaceChanged");
                     TemplateSystemNative resizedRenderer = resizedState.renderer;
-                    if (resizedRenderer != null && resizedRenderer.ready) {
-                        resizedRenderer.resize(viewWidth, viewHeight);
+                    if (resizedRenderer != null && resizedRenderer.valid) {
+                        resizedRenderer.onSurfaceChanged(viewWidth, viewHeight);
                         resizedState.startTime = System.nanoTime();
                     }
                     sizeChanged = false;
@@ -300,7 +330,7 @@ public final class GLRenderThread extends Thread {
 
                 if (textureView.animationStarted) {
                     TemplateSystemNative currentRenderer = this.textureView.renderer.renderer;
-                    this.textureView.scheduleNextFrame();
+                    this.textureView.restartAnimation();
                     textureView.animationStarted = false;
                 }
 
@@ -324,13 +354,13 @@ public final class GLRenderThread extends Thread {
                         ErrorLogger.report(e, e, "Exception");
                     }
                 }
-                PreviewState drawState = this.textureView.renderer;
+                TemplateRenderer drawState = this.textureView.renderer;
                 float opacity = textureView.backgroundOpacity;
                 // Nanoseconds converted to seconds; 1.5e9 ns since startTime gives 1.5.
                 float elapsedSeconds = (System.nanoTime() - drawState.startTime) / 1E09F;
                 TemplateSystemNative drawRenderer = drawState.renderer;
-                if (drawRenderer != null && drawRenderer.ready) {
-                    drawRenderer.render(elapsedSeconds, opacity);
+                if (drawRenderer != null && drawRenderer.valid) {
+                    drawRenderer.drawFrame(elapsedSeconds, opacity);
                 }
                 // A failed swap ends the thread with an exception, and releaseEgl is not reached.
                 if (!egl.eglSwapBuffers(eglDisplay, eglSurface)) {

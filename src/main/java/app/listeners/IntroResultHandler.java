@@ -41,11 +41,11 @@ public final class IntroResultHandler implements ActivityResultCallback {
         switch (this.kind) {
             case 0:
                 Uri uri = (Uri) obj;
-                int actualHeight2 = IntroTextActivity.MY_SOCKET_TIMEOUT_MS;
+                int actualHeight2 = IntroTextActivity.defaultInt;
                 activity.getClass();
                 // A null Uri means nothing was picked, so the method returns without any feedback.
                 if (uri != null) {
-                    String dataPath = BitmapUtils.getDataPath(activity, uri, new PathResolver());
+                    String dataPath = BitmapUtils.getDataPath(activity, uri, new CrashReporter());
                     Log.i("Selected_Uri", "Path From Uri : " + dataPath);
                     if (dataPath != null) {
                         videoInfo = MediaUtils.getVideoMetadata(dataPath);
@@ -73,7 +73,7 @@ public final class IntroResultHandler implements ActivityResultCallback {
                 return;
             case 1:
                 Map result = (Map) obj;
-                int actualHeight3 = IntroTextActivity.MY_SOCKET_TIMEOUT_MS;
+                int actualHeight3 = IntroTextActivity.defaultInt;
                 activity.getClass();
                 // If permission 5 is already held, the gallery opens; otherwise it is requested
                 // again through permissionLauncher.
@@ -87,7 +87,7 @@ public final class IntroResultHandler implements ActivityResultCallback {
                 return;
             default:
                 Map result2 = (Map) obj;
-                int actualHeight4 = IntroTextActivity.MY_SOCKET_TIMEOUT_MS;
+                int actualHeight4 = IntroTextActivity.defaultInt;
                 activity.getClass();
                 // This is the same check as kind 1, but success launches the content picker for
                 // video/mp4 and a denial re-requests through multiPermissionLauncher.

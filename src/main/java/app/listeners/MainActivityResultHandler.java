@@ -18,7 +18,6 @@ import androidx.core.view.WindowInsetsCompat;
 import app.files.BitmapUtils;
 import app.media.MediaUtils;
 import app.media.PermissionHelper;
-import options.FileOptions;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -104,7 +103,7 @@ public final class MainActivityResultHandler implements OnApplyWindowInsetsListe
         // A null Uri means the picker returned nothing, so nothing happens.
         if (uri != null) {
             Boolean isImage = null;
-            String mimeType = BitmapUtils.getMimeType(activity, uri, new FileOptions());
+            String mimeType = BitmapUtils.getMimeType(activity, uri, new CrashReporter());
             if (mimeType != null) {
                 String lowerCase = mimeType.toLowerCase();
                 isImage = lowerCase != null && lowerCase.contains("image");
@@ -115,7 +114,7 @@ public final class MainActivityResultHandler implements OnApplyWindowInsetsListe
             }
             if (isImage) {
                 try {
-                    Uri selectedImageUri = MediaUtils.getPathFromGooglePhotosUri2(activity, uri, new MediaOptions());
+                    Uri selectedImageUri = MediaUtils.getPathFromGooglePhotosUri2(activity, uri, new CrashReporter());
                     Intent intent = new Intent(activity, CropActivity.class);
                     // The crop target size follows the current video dimensions, truncated to int.
                     intent.putExtra("designerWidth", (int) activity.videoWidth);
@@ -157,7 +156,7 @@ public final class MainActivityResultHandler implements OnApplyWindowInsetsListe
         // With permission 3, open the image picker only if the renderer exists and is ready.
         if (PermissionHelper.hasPermission(activity, 3)) {
             boolean allowed = false;
-            PreviewState renderer = activity.textureView.renderer;
+            TemplateRenderer renderer = activity.textureView.renderer;
             if (renderer != null) {
                 allowed = renderer.ready;
             }

@@ -29,7 +29,7 @@ public final class MainActivityRunnable implements Runnable {
             }
             case 0: {
                 MainActivity mainActivity = activity;
-                mainActivity.textureView.setListener(new ConsentForm2(this, 1));
+                mainActivity.textureView.setListener(new AdsDispatcher(this, 1));
                 // Non-opaque, so transparent pixels in the texture view show what lies behind it.
                 mainActivity.textureView.setOpaque(false);
                 return;

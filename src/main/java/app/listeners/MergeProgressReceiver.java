@@ -77,7 +77,7 @@ public final class MergeProgressReceiver extends BroadcastReceiver {
                                     activity.preferencesEditor.putInt("FailedFiles", totalFailedFiles + 1);
                                     activity.preferencesEditor.commit();
                                     File externalPublicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-                                    File storagePath = new File(externalPublicDir, activity.getResources().getString(R.string.appName));
+                                    File storagePath = new File(externalPublicDir, activity.getResources().getString(R.string.app_name));
                                     String strInputFilePath = activity.videoInfo.path;
                                     // dirInfo ends up in the report only when the input file
                                     // exists. A missing or empty input path replaces it with a
@@ -119,7 +119,7 @@ public final class MergeProgressReceiver extends BroadcastReceiver {
                             }
                         }
                     } else {
-                        activity.statusText.setText(time);
+                        activity.loadingText.setText(time);
                         // Success requires both the localized encode_success text and progress
                         // exactly 100. A matching text at any other progress only updates the
                         // status.
@@ -129,7 +129,7 @@ public final class MergeProgressReceiver extends BroadcastReceiver {
                             int totalSuccessFiles2 = sharedPreferences.getInt("SuccessFiles", 0);
                             preferencesEditor.putInt("SuccessFiles", totalSuccessFiles2 + 1);
                             activity.preferencesEditor.commit();
-                            activity.statusText.setText(activity.getResources().getString(R.string.encode_success));
+                            activity.loadingText.setText(activity.getResources().getString(R.string.encode_success));
                             activity.loadingDialog.dismiss();
                             activity.shareUri = (Uri) extras.getParcelable("videoUri");
                             MainApplication mainApplication = activity.app;
@@ -155,15 +155,15 @@ public final class MergeProgressReceiver extends BroadcastReceiver {
             default: {
                 VideoEncodeService service = (VideoEncodeService) owner;
                 // "Canceled" is the status that the type-0 branch treats as terminal.
-                service.sendProgress(50, "Canceled", "");
+                service.publishProgress(50, "Canceled", "");
                 service.notificationManager.cancel(8510);
-                String outputPath = service.outputPath;
+                String outputPath = service.videoPath;
                 if (outputPath != null) {
                     VideoEncodeService.deleteVideoFile(service, Uri.parse(outputPath));
                 }
                 service.stopForeground(true);
                 service.stopSelf();
-                VideoEncodeService.stopEncoding();
+                VideoEncodeService.killApp();
                 return;
             }
         }

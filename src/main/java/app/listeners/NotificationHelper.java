@@ -3,17 +3,11 @@ package app.listeners;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.IBinder;
-
-import androidx.core.app.JobIntentService;
 
 import com.dorvinia.textro.MainActivity;
 
@@ -37,18 +31,6 @@ public abstract class NotificationHelper {
     public static void registerReceiver(Context context, MergeProgressReceiver mergeProgressReceiver, IntentFilter intentFilter) {
         // Flags value 2 equals Context.RECEIVER_EXPORTED.
         context.registerReceiver(mergeProgressReceiver, intentFilter, 2);
-    }
-
-    public static IBinder getJobBinder(JobIntentService.JobServiceEngineImpl impl) {
-        return impl.getBinder();
-    }
-
-    public static JobWorkItem createJobWorkItem(Intent intent) {
-        return new JobWorkItem(intent);
-    }
-
-    public static void enqueueJob(JobScheduler jobScheduler, JobInfo jobInfo, JobWorkItem jobWorkItem) {
-        jobScheduler.enqueue(jobInfo, jobWorkItem);
     }
 
     public static float getAlpha(Color color) {

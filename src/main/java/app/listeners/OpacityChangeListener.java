@@ -33,7 +33,7 @@ public final class OpacityChangeListener implements OnSeekbarChangeListener, OnS
             GLTextureView gLTextureView = mainActivity.textureView;
             // A paused view gets one frame scheduled so the new opacity shows.
             if (gLTextureView != null && gLTextureView.paused) {
-                gLTextureView.scheduleNextFrame();
+                gLTextureView.restartAnimation();
             }
         }
     }

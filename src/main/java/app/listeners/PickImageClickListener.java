@@ -20,7 +20,7 @@ public final class PickImageClickListener implements View.OnClickListener {
         this.d.dismiss();
         MainActivity mainActivity = this.activity;
         boolean z2 = true;
-        PreviewState previewState = mainActivity.textureView.renderer;
+        TemplateRenderer previewState = mainActivity.textureView.renderer;
         // A missing renderer counts as not ready. The picker opens only when the renderer is
         // ready.
         if (previewState == null ? !false : !previewState.ready) {

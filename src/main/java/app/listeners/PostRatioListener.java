@@ -21,13 +21,13 @@ public final class PostRatioListener implements Runnable {
     @Override
     public final void run() {
         SelectRatioActivity activity = this.activity;
-        Log.w("ratiolog", activity.ratioList.getWidth() + " and " + activity.ratioList.getHeight());
+        Log.w("ratiolog", activity.recyclerView.getWidth() + " and " + activity.recyclerView.getHeight());
         // Cell height is the list height minus 2 dp, and the width is half that. For example, a
         // 202 px list at 1 px per dp gives cells of 100 x 200.
-        int height = (activity.ratioList.getHeight() - DensityUtil.dpToPx(activity, 2.0f));
+        int height = (activity.recyclerView.getHeight() - DensityUtil.dpToPx(activity, 2.0f));
         int i = height / 2;
-        String[] stringArray = RatioValues.sizes;
-        String[] stringArray2 = RatioValues.drawableNames;
+        String[] stringArray = TextureAssets.aspectRatios;
+        String[] stringArray2 = TextureAssets.iconNames;
         RatioAdapter ratioAdapter = new RatioAdapter();
         ratioAdapter.selectedSize = "";
         ratioAdapter.selectedDrawable = "";
@@ -37,7 +37,7 @@ public final class PostRatioListener implements Runnable {
         ratioAdapter.cellWidth = i;
         ratioAdapter.cellHeight = height;
         ratioAdapter.borderInset = (int) Math.floor(DensityUtil.dpToPx(activity, 1.0f));
-        activity.ratioList.setAdapter(ratioAdapter);
+        activity.recyclerView.setAdapter(ratioAdapter);
         // The adapter is attached before the first entry is selected. That first size is then
         // applied to the activity as the default.
         ratioAdapter.selection = new TaskDispatcher(6, this, ratioAdapter);

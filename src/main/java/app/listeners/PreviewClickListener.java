@@ -30,7 +30,7 @@ public final class PreviewClickListener implements View.OnClickListener {
             ready = renderer.ready;
         }
         if (ready) {
-            tv.scheduleNextFrame();
+            tv.restartAnimation();
         }
     }
 }

@@ -23,8 +23,8 @@ public final class RatioClickListener implements View.OnClickListener {
     public void onClick(View view) {
         VideoInfo videoInfo = new VideoInfo();
         SelectRatioActivity selectRatioActivity = this.activity;
-        videoInfo.width = selectRatioActivity.selectedWidth;
-        videoInfo.height = selectRatioActivity.selectedHeight;
+        videoInfo.width = selectRatioActivity.ratioWidth;
+        videoInfo.height = selectRatioActivity.ratioHeight;
         Bundle bundle = new Bundle();
         // The VideoInfo is nested in a Bundle stored under "bundle", and the receiver must read it
         // from there. The text is empty when "quotes" is unset.

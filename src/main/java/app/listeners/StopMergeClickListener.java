@@ -28,7 +28,7 @@ public final class StopMergeClickListener implements View.OnClickListener {
         }
         // The stop request goes out as a broadcast. The progress receiver is then unregistered so
         // later updates no longer reach the activity.
-        activity.getApplicationContext().sendBroadcast(new Intent("stopMyServices"));
+        activity.getApplicationContext().sendBroadcast(new Intent("introMergeCancelBroadcast"));
         try {
             // Unregistering a receiver that is not registered throws. The flag guards against
             // that, and the catch covers anything left over.

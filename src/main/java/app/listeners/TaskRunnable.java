@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable {
                 String message = (String) second;
                 // A null message is shown as an empty string.
                 String text = (message == null) ? "" : message;
-                MainActivity.showPromptDialog(((MainActivityRunnable) ((ConsentForm2) ((BillingDatabaseProvider) first).parent.listener).target).activity, text, 478);
+                MainActivity.showPromptDialog(((MainActivityRunnable) ((AdsDispatcher) ((GLRenderThread) first).textureView.listener).payload).activity, text, 478);
                 break;
             }
 

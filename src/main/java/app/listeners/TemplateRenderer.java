@@ -14,25 +14,28 @@ public final class TemplateRenderer {
     public String errorLog;
     public boolean ready;
     public boolean failed;
-    public long startNanos;
-    public String text;
-    public float offsetY;
-    public float offsetX;
-    public String templatePath;
-    public String fontPath;
-    public int viewHeight;
-    public int viewWidth;
+    public long startTime;
+    public String overlayText;
+    public float videoHeight;
+    public float videoWidth;
+    public String imagePath;
+    public String fontName;
+    public int colorOptionId;
+    public int templateId;
+    public boolean initialized;
+    public boolean released;
+    public Runnable pendingTask;
 
     /**
      * Builds the native renderer from the current fields. On success it records the start time and
      * sets ready; otherwise it sets failed and keeps the error's stack trace text in errorLog.
      */
     public final void createRenderer() {
-        renderer = new TemplateSystemNative(context, templatePath, viewWidth, viewHeight, fontPath, text, offsetX, offsetY, offsetX, offsetY, false);
+        renderer = new TemplateSystemNative(context, imagePath, templateId, colorOptionId, fontName, overlayText, videoWidth, videoHeight, videoWidth, videoHeight, false);
         Log.d("MyGLRenderer", "onSurfaceCreated");
         if (renderer.valid) {
             renderer.onSurfaceCreated();
-            startNanos = System.nanoTime();
+            startTime = System.nanoTime();
             ready = true;
         } else {
             failed = true;

@@ -63,9 +63,7 @@ public final class VideoExportTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] paramsArray) {
-        // The params array is cast but never read; all inputs come from the fields and the
-        // activity.
-        String[] params = (String[]) paramsArray;
+        // execute() passes no params; all inputs come from the fields and the activity.
         MainActivity self = activity;
 
         VideoExporter exporter = new VideoExporter();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorvinia.textro.GalleryActivity;
 import com.dorvinia.textro.R;
@@ -28,14 +29,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder
 
     public void onBindViewHolder(final GalleryViewHolder holder, final int index) {
         final Context app = (Context) activity;
-        // The Uri is loaded as a Drawable into thumbnail through Glide, with the splash_screen_bg
-        // and image_gallery drawables set on the request.
-        final C.a_2 image = com.bumptech.glide.b.c(app).i(Drawable.class).C(uris.get(index)).E();
-        image.getClass();
-        final C.a_2 findCustomDecoder = (com.bumptech.glide.i_2) image.m(x.i_2.b, Boolean.TRUE);
-        findCustomDecoder.getClass();
-        final t.m_2 strategy = t.m_2.b;
-        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) findCustomDecoder.s(new t.h_2())).i(R.drawable.splash_screen_bg)).e(R.drawable.image_gallery)).A(holder.thumbnail);
+        // The Uri is loaded as a Drawable into thumbnail through Glide, centre-cropped, with the
+        // splash_screen_bg and image_gallery drawables set on the request.
+        Glide.with(app).as(Drawable.class).load(uris.get(index)).centerCrop()
+                .placeholder(R.drawable.splash_screen_bg).error(R.drawable.image_gallery).into(holder.thumbnail);
 
         final Uri uri = uris.get(index);
         // The display name is queried on every bind, on the calling thread. If the cursor holds

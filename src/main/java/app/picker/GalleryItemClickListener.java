@@ -26,17 +26,17 @@ public final class GalleryItemClickListener implements View.OnClickListener {
         final int index = this.holder.getLayoutPosition();
         // A null Uri at this position makes the tap do nothing.
         if (this.holder.adapter.uris.get(this.holder.getLayoutPosition()) != null) {
-            final GalleryActivity activity = (GalleryActivity) listener.target;
+            final GalleryActivity activity = (GalleryActivity) listener.payload;
             activity.selectedIndex = index;
 
             final MainApplication application = activity.app;
             if (application != null) {
-                TaskDispatcher dispatcher = application.dispatcher;
+                TaskDispatcher dispatcher = application.taskDispatcher;
                 dispatcher.getClass();
                 final int int1 = ((SharedPreferences) dispatcher.primary).getInt("ads_galleryactivity_interstitial", 0);
                 application.adManager.showInterstitialAd(activity, int1, activity);
             } else {
-                activity.returnResult();
+                activity.onAdFinished();
             }
 
         } else {

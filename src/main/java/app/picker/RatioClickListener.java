@@ -41,6 +41,6 @@ public final class RatioClickListener implements android.view.View.OnClickListen
         ratioAdapter2.selectedDrawable = str2;
         // Rebinding every row clears the highlight on the previously chosen ratio.
         ratioAdapter2.notifyDataSetChanged();
-        SelectRatioActivity.prefs(((PostRatioListener) taskDispatcher.secondary).activity, str);
+        SelectRatioActivity.applyRatio(((PostRatioListener) taskDispatcher.secondary).activity, str);
     }
 }

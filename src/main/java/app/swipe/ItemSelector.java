@@ -1,6 +1,6 @@
 package app.swipe;
 
-import app.listeners.AdsDispatcher;
+import callbacks.DispatchCallback;
 
 import common.ModeUtils;
 
@@ -11,7 +11,7 @@ import java.util.HashSet;
  */
 public final class ItemSelector {
   public HashSet selectedPositions;
-  public AdsDispatcher listener;
+  public DispatchCallback listener;
   public int state;
   public boolean selectAll;
 

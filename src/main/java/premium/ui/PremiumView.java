@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 
+import com.dorvinia.textro.R;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -30,7 +32,7 @@ public final class PremiumView extends RelativeLayout implements PremiumViewCont
     /**
      * The billing click listeners act only while this still holds an Activity.
      */
-    public WeakReference activityRef;
+    public WeakReference<Context> activityRef;
 
     /**
      * Every setter below finds a child by id. If that child is absent, findViewById returns null

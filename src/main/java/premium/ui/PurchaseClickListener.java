@@ -10,7 +10,8 @@ import android.view.View;
 import java.lang.ref.Reference;
 
 /**
- * This {@link View.OnClickListener} launches the billing flow for the presenter's in-app item.
+ * This {@link View.OnClickListener} launches the billing flow for the presenter's yearly subscription
+ * (the app sells no in-app item: its in-app row stays hidden).
  */
 public final class PurchaseClickListener implements View.OnClickListener {
 
@@ -39,7 +40,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 Reference billingSourceRef = premiumPresenter.billingSourceRef;
                 if (billingSourceRef != null && billingSourceRef.get() != null) {
                     BillingManager billingManager = (BillingManager) billingSourceRef.get();
-                    billingManager.launchPurchaseFlow(activity, premiumPresenter.inAppItemSku, new String[0]);
+                    billingManager.launchBillingFlow(activity, premiumPresenter.yearlySku, new String[0]);
                 }
             }
 

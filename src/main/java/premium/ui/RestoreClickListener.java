@@ -36,12 +36,12 @@ public final class RestoreClickListener implements View.OnClickListener {
             // ClassCastException here.
             PremiumPresenter premiumPresenter = (PremiumPresenter) presenter;
             // Without billing or a live manager the click is dropped with no message. Otherwise it
-            // starts the purchase flow for monthlySubscriptionSku.
+            // starts the purchase flow for monthlySku.
             if (premiumPresenter.isBillingAvailable()) {
                 Reference billingSourceRef = premiumPresenter.billingSourceRef;
                 if (billingSourceRef != null && billingSourceRef.get() != null) {
                     BillingManager billingManager = (BillingManager) billingSourceRef.get();
-                    billingManager.launchPurchaseFlow(activity, premiumPresenter.monthlySubscriptionSku, new String[0]);
+                    billingManager.launchBillingFlow(activity, premiumPresenter.monthlySku, new String[0]);
                 }
             }
 

@@ -3,6 +3,8 @@ package premium.ui;
 import billing.BillingManager;
 import R.PremiumPresenter;
 
+import com.dorvinia.textro.R;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -49,7 +51,7 @@ public final class RetryClickListener implements View.OnClickListener {
                     BillingManager billingManager = (BillingManager) billingSourceRef.get();
                     Log.d(BillingManager.TAG, "ON_RESUME");
                     // A null value counts as not loading, so a first refresh is not blocked.
-                    Boolean loading = (Boolean) billingManager.purchasesLoading.getValue();
+                    Boolean loading = (Boolean) billingManager.purchaseSuccessLiveData.getValue();
                     // Skipped while disconnected or while an earlier load is still running, so
                     // queries never overlap.
                     if (billingManager.connected && (loading == null || !loading)) {

@@ -105,6 +105,15 @@ public final class ImageTextBuilder {
     public Animation itemAnimation;
     public int imageStyle;
     public String emptyMessage;
+    /**
+     * Set by InHouseMoreAppsAd for the more-apps grid; build() of this version applies none of
+     * them.
+     */
+    public Integer titleMaxLines;
+    public Integer subtitleMaxLines;
+    public int scaleMode;
+    public int indicatorStyle;
+    public boolean loop;
 
     public ImageTextBuilder(Context context, ImageTextRecyclerPresenterListener imageTextRecyclerPresenterListener) {
         this.context = context;
@@ -229,20 +238,20 @@ public final class ImageTextBuilder {
         }
         // The footer needs non-empty text plus both sizes; otherwise none of the three is set.
         if (footerText != null && !footerText.equals("") && footerWidth != null && footerHeight != null) {
-            viewPresenterImpl.config.clickLoader = footerText;
-            viewPresenterImpl.config.longClickLoader = footerWidth;
-            viewPresenterImpl.config.selectLoader = footerHeight;
+            viewPresenterImpl.config.tag = footerText;
+            viewPresenterImpl.config.contentWidth = footerWidth;
+            viewPresenterImpl.config.contentHeight = footerHeight;
         }
         // Callbacks point back at the recycler itself and are wired only for listeners that were
         // supplied.
         if (clickListener != null) {
-            viewPresenterImpl.config.tapCallback = viewPresenterImpl;
+            viewPresenterImpl.config.clickLoader = viewPresenterImpl;
         }
         if (this.itemListener != null) {
-            viewPresenterImpl.config.removeCallback = viewPresenterImpl;
+            viewPresenterImpl.config.longClickLoader = viewPresenterImpl;
         }
         if (this.pickerListener != null) {
-            viewPresenterImpl.config.messageCallback = viewPresenterImpl;
+            viewPresenterImpl.config.selectLoader = viewPresenterImpl;
         }
         // All five header values are required together.
         if (headerImage != null && headerWidth != null && headerHeight != null && headerRadius != null && headerAlpha != null) {
@@ -265,8 +274,8 @@ public final class ImageTextBuilder {
         // A complete trio of selection styles also switches the selected flag on.
         if (selectedColor != null && selectedBorder != null && selectedRadius != null) {
             viewPresenterImpl.config.selected = Boolean.TRUE;
-            viewPresenterImpl.config.selectedColor = selectedColor;
-            viewPresenterImpl.config.selectedBorder = selectedBorder;
+            viewPresenterImpl.config.checkedTintColor = selectedColor;
+            viewPresenterImpl.config.uncheckedTintColor = selectedBorder;
             viewPresenterImpl.config.selectedRadius = selectedRadius;
         }
         // showAnimation is stored as multiSelect and snapEnabled as loadOnScroll; snapEnabled also

@@ -2,52 +2,36 @@ package app.carousel;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
-import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import callbacks.DispatchCallback;
 import app.listeners.DispatchRunnable;
 
-import com.fennotro.mediapicker.media_activity.MainPickerActivity;
-
 import app.swipe.ItemSelector;
 import app.swipe.SwipeCallback;
 import app.swipe.SwipeTouchListener;
 
-import app.gallery.BucketLoadTask;
 import gallery.ImageTextRecyclerPresenterListener;
-import gallery.ItemPickerListener;
-import gallery.ItemSelectListener;
-import app.gallery.LoadFoldersTask;
-import app.gallery.PickerController;
-import app.gallery.PickerLayout;
 
-import imagetext.ItemLongClickListener;
-import imagetext.ItemSelectionListener;
-import imagetext.ItemTapListener;
 import app.imagepicker.view.OnItemCheckedListener;
 import app.imagepicker.view.ViewConfig;
 
 import app.ads.InHouseMoreAppsAd;
 
-import interstitial.InterstitialAdHolder;
+import app.moreapps.MoreAppsPanel;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import model.ItemData;
+import app.items.ItemData;
 
-import moreapps.MoreAppItem;
+import app.model.AppEntry;
 
 import pickerhost.MediaPickerController;
 import pickerhost.MediaPickerView;
@@ -57,7 +41,7 @@ import pickerhost.PermissionHelper;
  * Presenter behind one carousel. Most methods match items by ItemData.id, while removeItem takes a
  * list position. The context and listeners are held only weakly.
  */
-public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedListener, ItemTapListener, ItemLongClickListener, ItemSelectionListener {
+public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedListener {
     public int mode;
     public WeakReference contextRef;
     public WeakReference listenerRef;
@@ -143,13 +127,13 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
                 // gives 168 px.
                 swiper.edgeSize = (int) (Resources.getSystem().getDisplayMetrics().density * 56.0F);
                 swiper.hasStartRegion = true;
-                swiper.hasTopRegion = true;
-                swiper.hasBottomRegion = true;
+                swiper.hasStartRegionVertical = true;
+                swiper.hasEndRegionVertical = true;
                 swiper.hasEndRegion = true;
-                // resetAutoScroll runs while orientation is 1; the computed axis is applied only
+                // reset runs while orientation is 1; the computed axis is applied only
                 // afterwards.
                 swiper.orientation = 1;
-                swiper.resetAutoScroll();
+                swiper.reset();
                 swiper.orientation = scrollOrientation;
                 swiper.selector = dragCallback;
                 swipeHelper = swiper;
@@ -241,8 +225,6 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
 
         if (adapterPosition != -1) {
             ((ItemData) items.get(adapterPosition)).selected = select;
-            // The selection listener is told even when the item is being deselected.
-            notifySelectionChanged(index);
             adapter.notifyItemChanged(adapterPosition);
         }
 
@@ -250,87 +232,11 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
             Reference listenerRef = this.listenerRef;
             if (listenerRef.get() != null) {
                 ImageTextRecyclerPresenterListener presenterListener = (ImageTextRecyclerPresenterListener) listenerRef.get();
-                // kind picks the target: 0 opens a folder, 1 and 2 only hide the panel, 3 applies
-                // a sort choice, and anything else opens a more-apps link.
+                // kind picks the target. Kinds 0 to 3 served the media picker, which is not part
+                // of this build (see src/unbuilt); any other kind opens a more-apps link.
                 switch (presenterListener.kind) {
-                    case 0: {
-                        PickerController presenter = (PickerController) presenterListener.target;
-                        presenter.pickerView.hideSelectedPanel();
-                        if (presenter.pickerView != null) {
-                            // The folder id is kept in headerTextColor; case 3 reloads media only
-                            // once it is set.
-                            presenter.headerTextColor = index;
-                            ImageTextBuilder headerStyle = presenter.headerStyle;
-                            headerStyle.clickListener = presenter.tapListener;
-                            headerStyle.selectListener = presenter.clickListener;
-                            headerStyle.selectionMode = presenter.selectMode;
-                            headerStyle.showAnimation = presenter.showBottomBar;
-                            if (presenter.mediaType == 2) {
-                                Bitmap bitmapHeader = BitmapFactory.decodeResource(((Context) presenter.contextRef.get()).getResources(),
-                                        2131231085);
-                                ImageTextBuilder style = presenter.headerStyle;
-                                style.headerImage = bitmapHeader;
-                                style.headerWidth = -1;
-                                style.headerHeight = -1;
-                                style.headerRadius = 13;
-                                style.headerAlpha = 0.5f;
-                            }
-                            // A new album carousel is built from headerStyle on every folder pick
-                            // and appended to the container.
-                            ImageTextRecycler albumAdapter = presenter.albumAdapter = presenter.headerStyle.build();
-                            View pickerView = presenter.pickerView;
-                            CarouselView carouselView = albumAdapter.recyclerView;
-                            ((LinearLayout) pickerView.findViewById(2131296724)).addView(carouselView);
-                            presenter.displayMode = 2;
-                            presenter.resetPanels();
-                            // The saved media sort id is marked before loading. The folder entry
-                            // is cleared afterwards so it does not stay checked.
-                            presenter.selectedListAdapter.selectItemSilently(presenter.prefs.getInt("mediaSortingById", 0));
-                            (presenter.loadTask = new BucketLoadTask(presenter)).execute(new Integer[]{index});
-                            presenter.galleryAdapter.deselectItem(index);
-                        }
-                        break;
-                    }
-                    case 1:
-                        ((PickerController) presenterListener.target).pickerView.hideSelectedPanel();
-                        break;
-                    case 2:
-                        ((PickerController) presenterListener.target).pickerView.hideSelectedPanel();
-                        break;
-                    case 3: {
-                        PickerController controller = (PickerController) presenterListener.target;
-                        controller.pickerView.hideSelectedPanel();
-                        controller.resetPanels();
-                        controller.selectedListAdapter.selectItemSilently(index);
-                        int displayMode = controller.displayMode;
-                        PickerLayout pickerView = controller.pickerView;
-                        SharedPreferences preferences = controller.prefs;
-                        SharedPreferences.Editor editor = controller.prefsEditor;
-                        // displayMode 1 sorts folders, and any other mode sorts media. Either
-                        // reload runs only when the chosen id differs from the stored one.
-                        if (displayMode == 1) {
-                            if (index != preferences.getInt("folderSortingById", 0)) {
-                                editor.putInt("folderSortingById", index);
-                                editor.apply();
-                                pickerView.showProgress();
-                                controller.folderItems.clear();
-                                controller.galleryAdapter.adapter.notifyDataSetChanged();
-                                (controller.loader = new LoadFoldersTask(controller)).execute(new Void[0]);
-                            }
-                            break;
-                        }
-                        if (controller.headerTextColor != null && index != preferences.getInt("mediaSortingById", 0)) {
-                            editor.putInt("mediaSortingById", index);
-                            editor.apply();
-                            pickerView.showProgress();
-                            controller.pendingItems.clear();
-                            controller.albumAdapter.adapter.notifyDataSetChanged();
-                            (controller.loadTask = new BucketLoadTask(controller)).execute(new Integer[]{controller.headerTextColor});
-                        }
-                        break;
-                    }
                     default: {
-                        InterstitialAdHolder holder = (InterstitialAdHolder) presenterListener.target;
+                        MoreAppsPanel holder = (MoreAppsPanel) presenterListener.target;
                         Reference adRef = holder.adRef;
                         if (adRef != null && adRef.get() != null) {
                             InHouseMoreAppsAd moreAppsAd = (InHouseMoreAppsAd) holder.adRef.get();
@@ -338,17 +244,17 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
                             if (adContextRef != null && adContextRef.get() != null) {
                                 ArrayList appList = moreAppsAd.appList;
                                 if (appList != null) {
-                                    // This is a linear search by MoreAppItem.id; a missing id
+                                    // This is a linear search by AppEntry.id; a missing id
                                     // leaves moreAppItem null.
                                     Iterator iterator = appList.iterator();
-                                    MoreAppItem moreAppItem;
+                                    AppEntry moreAppItem;
                                     do {
                                         if (!iterator.hasNext()) {
                                             moreAppItem = null;
                                             break;
                                         }
 
-                                        moreAppItem = (MoreAppItem) iterator.next();
+                                        moreAppItem = (AppEntry) iterator.next();
                                     } while (moreAppItem.id != index);
 
                                     Intent openAppIntent = new Intent("android.intent.action.VIEW");
@@ -376,73 +282,13 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
             if (controller.viewRef.get() != null && controller.contextRef.get() != null) {
                 MediaPickerView view = (MediaPickerView) controller.viewRef.get();
                 String message = ((Context) controller.contextRef.get()).getString(2131820895);
-                ((MainPickerActivity) view).showMessageDialog(message);
+                view.showMessageDialog(message);
             }
         }
     }
 
     /**
-     * positionClicked is an item id. Kind 0 comes from the album list. Any other kind comes from
-     * the selected list and is mapped to the album item with the same URI.
-     */
-    public final void notifySelectionChanged(int positionClicked) {
-        Reference selectionListenerRef = this.selectionListenerRef;
-        if (selectionListenerRef != null && selectionListenerRef.get() != null) {
-            ItemSelectListener listener = (ItemSelectListener) selectionListenerRef.get();
-            switch (listener.kind) {
-                case 0: {
-                    PickerController controller = listener.controller;
-                    controller.pickerView.hideSelectedPanel();
-                    ItemData item = controller.albumAdapter.getItem(positionClicked);
-                    // Single selection acts only when the item is now selected; multi-selection
-                    // toggles either way.
-                    if (controller.selectMode == 1) {
-                        if (item != null && item.selected) {
-                            PickerController.selectSingle(controller, positionClicked);
-                        }
-                        break;
-                    }
-                    PickerController.toggleSelection(controller, positionClicked);
-                    break;
-                }
-                default: {
-                    PickerController controller = listener.controller;
-                    controller.pickerView.hideSelectedPanel();
-                    ImageTextRecycler selected = controller.selectedAdapter;
-                    if (selected != null) {
-                        ItemData item = selected.getItem(positionClicked);
-                        if (item != null) {
-                            ImageTextRecycler folder = controller.albumAdapter;
-                            if (folder != null) {
-                                Uri uri = item.uri;
-                                ItemData match = null;
-                                for (int i = 0; i < folder.items.size(); ++i) {
-                                    if (((ItemData) folder.items.get(i)).uri.equals(uri)) {
-                                        match = (ItemData) folder.items.get(i);
-                                        break;
-                                    }
-                                }
-                                if (match != null) {
-                                    int id = match.id;
-                                    if (controller.selectMode == 1) {
-                                        if (match.selected) {
-                                            PickerController.selectSingle(controller, id);
-                                        }
-                                    } else {
-                                        PickerController.toggleSelection(controller, id);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    break;
-                }
-            }
-        }
-    }
-
-    /**
-     * Selects without calling the presenter listener; the selection listener is still notified.
+     * Selects without calling the presenter listener.
      */
     public final void selectItemSilently(int index) {
         selectItem(index, true, false);
@@ -456,42 +302,6 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
         Log.i("position remove", "" + positionClicked);
         items.remove(positionClicked);
         adapter.notifyDataSetChanged();
-        Reference removeListenerRef = this.removeListenerRef;
-        if (removeListenerRef != null && removeListenerRef.get() != null) {
-            PickerController pickerController = ((ItemPickerListener) removeListenerRef.get()).controller;
-            pickerController.pickerView.hideSelectedPanel();
-            ImageTextRecycler folder = pickerController.albumAdapter;
-            if (folder != null) {
-                Uri uri = item3.uri;
-                // If the URI is also in the album list, the last album entry with that URI is
-                // cleared. The method then returns without touching selectedItems.
-                for (int i = 0; i < folder.items.size(); ++i) {
-                    if (((ItemData) folder.items.get(i)).uri.equals(uri)) {
-                        ImageTextRecycler selectedItemView = pickerController.albumAdapter;
-                        Uri removedUri = item3.uri;
-                        int id = -1;
-                        for (int j = 0; j < selectedItemView.items.size(); ++j) {
-                            if (((ItemData) selectedItemView.items.get(j)).uri.equals(removedUri)) {
-                                id = j;
-                            }
-                        }
-                        if (id != -1) {
-                            ((ItemData) selectedItemView.items.get(id)).selected = false;
-                            selectedItemView.notifySelectionChanged(((ItemData) selectedItemView.items.get(id)).id);
-                            selectedItemView.adapter.notifyItemChanged(id);
-                        }
-                        return;
-                    }
-                }
-            }
-            // Only when the URI is not in the album list, or there is no album list, is it dropped
-            // from selectedItems and the panel refreshed.
-            ArrayList arrayList = pickerController.selectedItems;
-            if (arrayList.contains(item3.uri)) {
-                arrayList.remove(item3.uri);
-                pickerController.updateSelectionPanel();
-            }
-        }
     }
 
     /**

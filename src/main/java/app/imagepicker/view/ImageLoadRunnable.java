@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.strategy.DownsamplingStrategy;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dorvinia.textro.R;
 
 /**
  * Loads a Bitmap or a String source into img_main, sized to the wrapper.
@@ -37,21 +37,21 @@ public final class ImageLoadRunnable implements Runnable {
             if(this.type == 0) {
                 Glide.with((Context) holder.contextRef.get())
                         .load((Bitmap)source)
-                        .i(placeholderId)
-                        .e(errorId)
-                        .d(DownsamplingStrategy.DEFAULT)
+                        .placeholder(placeholderId)
+                        .error(errorId)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .override(holder.findViewById(R.id.rel_content_wrapper).getWidth(), holder.findViewById(R.id.rel_content_wrapper).getHeight())
-                        .B(holder.presenterHolder)
+                        .listener(holder.presenterHolder)
                         .into((ImageView) holder.findViewById(R.id.img_main));
             } else {
                 Glide.with((Context) holder.contextRef.get())
                         .as(Drawable.class)
                         .load((String)source)
-                        .i(placeholderId)
-                        .e(errorId)
-                        .d(DownsamplingStrategy.DEFAULT)
+                        .placeholder(placeholderId)
+                        .error(errorId)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .override(holder.findViewById(R.id.rel_content_wrapper).getWidth(), holder.findViewById(R.id.rel_content_wrapper).getHeight())
-                        .B(holder.presenterHolder)
+                        .listener(holder.presenterHolder)
                         .into((ImageView) holder.findViewById(R.id.img_main));
             }
         }

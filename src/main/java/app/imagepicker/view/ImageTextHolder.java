@@ -13,7 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.files.BitmapUtils;
-import app.imagepicker.data.ItemData;
+import app.items.ItemData;
+import com.dorvinia.textro.R;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +23,7 @@ import java.lang.ref.WeakReference;
  * styling in sync.
  */
 public final class ImageTextHolder {
-    public WeakReference contextRef;
+    public WeakReference<Context> contextRef;
     public WeakReference parentRef;
     public WeakReference footerRef;
     public WeakReference headerRef;

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.tasks.ViewUpdateRunnable;
+import app.carousel.DimensionUpdater;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 
@@ -131,7 +132,7 @@ public final class ImageTextItemView extends RelativeLayout implements ItemState
      */
     public void setViewButtonBitmap(Bitmap paramBitmap) {
         if (this.contextRef.get() != null) {
-            com.bumptech.glide.b.c((Context) this.contextRef.get()).k(paramBitmap).A((ImageView) findViewById(2131297112));
+            Glide.with((Context) this.contextRef.get()).load(paramBitmap).into((ImageView) findViewById(2131297112));
         }
     }
 
@@ -165,7 +166,7 @@ public final class ImageTextItemView extends RelativeLayout implements ItemState
      * call.
      */
     public void setViewMargin(int paramInt) {
-        post(new ViewUpdateRunnable(this, paramInt, 1));
+        post(new DimensionUpdater(this, paramInt, 2));
     }
 
     /**

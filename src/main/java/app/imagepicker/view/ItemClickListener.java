@@ -26,7 +26,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // With a live header handler, the tap removes the item at holder.position. Without
             // one, the holder handles the click itself.
             if (reference != null && reference.get() != null) {
-                ((ImageTextRecycler) ((ItemClickHandler) reference.get())).removeItemFor(null, holder.position);
+                ((ImageTextRecycler) reference.get()).removeItemFor(null, holder.position);
             } else {
                 holder.onItemClicked();
             }

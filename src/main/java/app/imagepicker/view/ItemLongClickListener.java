@@ -1,16 +1,16 @@
 package app.imagepicker.view;
 
 import app.listeners.AdsDispatcher;
-import app.listeners.AudioRecord;
-import app.listeners.InHouseAdLoader;
-import app.listeners.InHouseInterstitialAd;
+import app.listeners.CloseDialogListener;
+import app.listeners.DismissAndAdListener;
+import app.listeners.ShowInfoDialogListener;
 import app.carousel.ImageTextRecycler;
-import app.gallery.SelectionListener;
-import app.model.ItemData;
+import app.items.ItemData;
 import app.picker.GalleryViewHolder;
 import app.swipe.ItemSelector;
 import app.swipe.SwipeTouchListener;
-import app.util.EnumOrdinals;
+import callbacks.DispatchCallback;
+import common.ModeUtils;
 
 import android.app.Dialog;
 import android.net.Uri;
@@ -44,28 +44,29 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         if (i != 0) {
             if (i != 1) {
                 GalleryViewHolder viewHolder = (GalleryViewHolder) this.target;
-                AdsDispatcher dispatcher = viewHolder.adapter.kind;
+                AdsDispatcher dispatcher = viewHolder.adapter.listener;
                 // The layout position is read at press time and stored in selectedIndex before the
                 // dialog opens. The dialog's delete handler also gets the same index and path.
                 k = viewHolder.getLayoutPosition();
                 String str = ((Uri) viewHolder.adapter.uris.get(viewHolder.getLayoutPosition())).getPath();
-                GalleryActivity galleryActivity = (GalleryActivity) dispatcher.target;
+                GalleryActivity galleryActivity = (GalleryActivity) dispatcher.payload;
                 galleryActivity.selectedIndex = k;
                 Dialog dialog = new Dialog(galleryActivity);
                 dialog.getWindow().requestFeature(1);
                 dialog.setContentView(2131493010);
-                ((TextView) dialog.findViewById(2131296805)).setOnClickListener(new InHouseInterstitialAd(galleryActivity, dialog));
+                ((TextView) dialog.findViewById(2131296805)).setOnClickListener(new DismissAndAdListener(galleryActivity, dialog));
                 TextView textView = (TextView) dialog.findViewById(2131296494);
-                textView.setOnClickListener(new AudioRecord(galleryActivity, dialog, str, k));
-                ((TextView) dialog.findViewById(2131296441)).setOnClickListener(new InHouseAdLoader(dialog));
+                textView.setOnClickListener(new ShowInfoDialogListener(galleryActivity, dialog, str, k));
+                ((TextView) dialog.findViewById(2131296441)).setOnClickListener(new CloseDialogListener(dialog));
                 // The dialog width is 65% of the screen width, e.g. 1080 px gives 702 px.
                 dialog.getWindow().setLayout((int) (galleryActivity.screenWidth * 0.65F), -2);
                 dialog.getWindow().getAttributes().dimAmount = 0.8F;
                 dialog.getWindow().getAttributes().windowAnimations = 2131886376;
                 dialog.show();
-                // Only the gallery branch leaves the long press unconsumed. The other branches
-                // always return true, even when they do nothing.
-                return false;
+                // The long press is consumed, so lifting the finger does not also run the item's
+                // click (the interstitial and the share screen). The other branches also always
+                // return true, even when they do nothing.
+                return true;
             }
             ImageTextItemView itemView = (ImageTextItemView) this.target;
             // Both references are weak and may already be cleared. In that case the press is
@@ -73,7 +74,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             if (itemView.listenerRef.get() != null) {
                 Reference footerRef = ((ImageTextHolder) itemView.listenerRef.get()).footerRef;
                 if (footerRef != null && footerRef.get() != null)
-                    ((ImageTextRecycler) (ItemActionHandler) footerRef.get()).showTitle();
+                    ((ImageTextRecycler) footerRef.get()).showTitle();
             }
             return true;
         }
@@ -88,7 +89,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 // while holder.clickable is set.
                 if (!checked || holder.clickable)
                     holder.setChecked(holder.checked = !checked);
-                ItemSelectionHandler handler = (ItemSelectionHandler) parentRef.get();
+                Object handler = parentRef.get();
                 k = holder.position;
                 // This is read after the toggle, so it is the new state, or the old one if the
                 // toggle was refused.
@@ -115,15 +116,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                     }
                     i1++;
                 }
-                // n stays -1 when no item has this id. Then no flag changes and no drag starts,
-                // but the selection listener below is still notified.
+                // n stays -1 when no item has this id. Then no flag changes and no drag starts.
                 if (n != -1) {
                     ((ItemData) recycler.items.get(n)).selected = bool;
-                    recycler.notifySelectionChanged(((ItemData) recycler.items.get(n)).id);
                 }
-                Reference selectListenerRef = recycler.selectListenerRef;
-                if (selectListenerRef != null && selectListenerRef.get() != null)
-                    ((SelectionListener) selectListenerRef.get()).host.selectionCallback.onSelectionChanged();
                 // Drag selection starts only in multi mode (mode other than 1), with multiSelect
                 // on and draggable off.
                 if (n != -1 && mode != 1 && !recycler.draggable && recycler.multiSelect) {
@@ -132,14 +128,14 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                     swipeTouchListener.active = true;
                     swipeTouchListener.startPosition = n;
                     swipeTouchListener.lastPosition = n;
-                    swipeTouchListener.rangeStart = n;
-                    swipeTouchListener.rangeEnd = n;
+                    swipeTouchListener.lastMin = n;
+                    swipeTouchListener.lastMax = n;
                     ItemSelector selector = swipeTouchListener.selector;
                     if (selector != null && selector instanceof ItemSelector) {
                         // The snapshot is rebuilt from the items' selected flags, so it already
                         // includes the toggle made above.
                         selector.selectedPositions = new HashSet();
-                        AdsDispatcher dispatcher = selector.listener;
+                        DispatchCallback dispatcher = selector.listener;
                         HashSet hashSet = new HashSet();
                         for (int i2 = 0; i2 < ((ImageTextRecycler) dispatcher.target).items.size(); i2++) {
                             if (((ItemData) ((ImageTextRecycler) dispatcher.target).items.get(i2)).selected)
@@ -152,7 +148,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                         // State 0 forces the anchor selected. State 1 inverts it by set
                         // membership, which here equals selectAll. Any other state leaves the
                         // selection as it is.
-                        switch (EnumOrdinals.ordinal(selector.state)) {
+                        switch (ModeUtils.ordinal(selector.state)) {
                             default:
                                 return true;
                             case 3:

@@ -3,9 +3,9 @@ package app.imagepicker.view;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.strategy.DownsamplingStrategy;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dorvinia.textro.R;
 
 /**
  * Loads a drawable or raw resource id into img_main at the wrapper's current size.
@@ -32,11 +32,11 @@ public final class ResourceImageRunnable implements Runnable {
         if ((holder.contextRef.get() != null) && (holder.attached)) {
             Glide.with((Context) holder.contextRef.get())
                     .load(resourceId)
-                    .i(placeholderId)
-                    .e(errorId)
-                    .d(DownsamplingStrategy.DEFAULT)
+                    .placeholder(placeholderId)
+                    .error(errorId)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .override(holder.findViewById(R.id.rel_content_wrapper).getWidth(), holder.findViewById(R.id.rel_content_wrapper).getHeight())
-                    .B(holder.presenterHolder)
+                    .listener(holder.presenterHolder)
                     .into((ImageView) holder.findViewById(R.id.img_main));
         }
 

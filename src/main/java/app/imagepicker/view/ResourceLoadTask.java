@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.dorvinia.textro.R;
+
 import java.io.IOException;
 import java.io.InputStream;
 

@@ -20,7 +20,7 @@ public final class RetryClickListener implements View.OnClickListener {
         if (this.itemView.listenerRef.get() != null) {
             ImageTextHolder holder = (ImageTextHolder) this.itemView.listenerRef.get();
             if (holder.footerRef != null && holder.footerRef.get() != null)
-                ((ImageTextRecycler) (ItemActionHandler) holder.footerRef.get()).showTitle();
+                ((ImageTextRecycler) holder.footerRef.get()).showTitle();
         }
     }
 }

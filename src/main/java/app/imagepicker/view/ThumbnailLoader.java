@@ -13,8 +13,10 @@ import android.util.Size;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.cache.ContentTypePredicate;
 import app.files.BitmapUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Runs after being posted. It loads nothing if the context was cleared or the view was detached in
@@ -48,7 +50,7 @@ public final class ThumbnailLoader implements Runnable {
                     bitmap = null;
                     try {
                         Size size = new Size(BitmapUtils.dpToPx((Context) this.itemView.contextRef.get(), 150), BitmapUtils.dpToPx((Context) this.itemView.contextRef.get(), 150));
-                        bitmap = com.google.android.gms.internal.ads.g_2.d(((Context) this.itemView.contextRef.get()).getApplicationContext().getContentResolver(), this.uri, size);
+                        bitmap = ((Context) this.itemView.contextRef.get()).getApplicationContext().getContentResolver().loadThumbnail(this.uri, size, null);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     } catch (Error error) {
@@ -78,14 +80,14 @@ public final class ThumbnailLoader implements Runnable {
                     ((ImageTextHolder) this.itemView.listenerRef.get()).resetAnimation(false);
                 return;
             }
-            // The two requests differ only in p(true) and FRESH against DEFAULT. Both are sized to
-            // the container's current width and height.
+            // The two requests differ only in skipping the memory and disk caches against the
+            // default caching. Both are sized to the container's current width and height.
             if (this.skipCache) {
-                com.bumptech.glide.i_2 request = (com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.b.c((Context) this.itemView.contextRef.get()).i(Drawable.class).C(this.uri).i(this.placeholderResId)).e(this.fallbackResId)).p(true)).d(ContentTypePredicate.FRESH)).h(((RelativeLayout) this.itemView.findViewById(2131296829)).getWidth(), ((RelativeLayout) this.itemView.findViewById(2131296829)).getHeight());
-                request.B(this.itemView.presenterHolder).A((ImageView) this.itemView.findViewById(2131296614));
+                Glide.with((Context) this.itemView.contextRef.get()).as(Drawable.class).load(this.uri).placeholder(this.placeholderResId).error(this.fallbackResId).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(((RelativeLayout) this.itemView.findViewById(2131296829)).getWidth(), ((RelativeLayout) this.itemView.findViewById(2131296829)).getHeight())
+                        .listener(this.itemView.presenterHolder).into((ImageView) this.itemView.findViewById(2131296614));
             } else {
-                com.bumptech.glide.i_2 request = (com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) com.bumptech.glide.b.c((Context) this.itemView.contextRef.get()).i(Drawable.class).C(this.uri).i(this.placeholderResId)).e(this.fallbackResId)).d(ContentTypePredicate.DEFAULT)).h(((RelativeLayout) this.itemView.findViewById(2131296829)).getWidth(), ((RelativeLayout) this.itemView.findViewById(2131296829)).getHeight());
-                request.B(this.itemView.presenterHolder).A((ImageView) this.itemView.findViewById(2131296614));
+                Glide.with((Context) this.itemView.contextRef.get()).as(Drawable.class).load(this.uri).placeholder(this.placeholderResId).error(this.fallbackResId).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).override(((RelativeLayout) this.itemView.findViewById(2131296829)).getWidth(), ((RelativeLayout) this.itemView.findViewById(2131296829)).getHeight())
+                        .listener(this.itemView.presenterHolder).into((ImageView) this.itemView.findViewById(2131296614));
             }
         }
     }

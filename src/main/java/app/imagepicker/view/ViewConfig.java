@@ -13,10 +13,10 @@ import app.carousel.ImageTextRecycler;
  * stay null until set, and null means not given.
  */
 public final class ViewConfig {
-    public ImageTextRecycler recycler;
-    public Integer customTextColor;
-    public Integer customBackgroundColor;
-    public Integer customStrokeColor;
+    public ImageTextRecycler imageLoader;
+    public Integer checkedTintColor;
+    public Integer uncheckedTintColor;
+    public Integer selectedRadius;
     public int titleTextSize;
     public int subtitleTextSize;
     public int leftIconId;
@@ -28,26 +28,26 @@ public final class ViewConfig {
     public int checkedStrokeColor;
     public int uncheckedStrokeColor;
     public int strokeWidth;
-    public int cornerRadius;
-    public String label;
+    public int checkedImageMode;
+    public String footer;
     public boolean titleBold;
     public boolean subtitleBold;
     public String title;
     public String subtitle;
     public int width;
     public int height;
-    public int alignRule;
-    public int padding;
+    public int imageSize;
+    public int iconPadding;
     public boolean visibility;
     public int paddingTop;
     public int paddingLeft;
     public ImageView.ScaleType scaleType;
-    public int bitmapWidth;
-    public int bitmapHeight;
-    public int bitmapPadding;
-    public Bitmap bitmap;
+    public int imageWidth;
+    public int imageHeight;
+    public int checkedImageResId;
+    public Bitmap checkedBitmap;
     public int margin;
-    public int tintColor;
+    public int checkedImageColor;
     public Animation animation;
     public String description;
     public ImageTextRecycler clickLoader;
@@ -57,12 +57,12 @@ public final class ViewConfig {
     public int contentWidth;
     public int contentHeight;
     public int lines;
-    public Bitmap placeHolderBitmap;
+    public Bitmap placeholderBitmap;
     public int badgeWidth;
     public int badgeHeight;
     public int badgeTextSize;
     public float alpha;
-    public boolean enableFooterPadding;
+    public boolean enabled;
     public Bitmap badgeBitmap;
     public int minWidth;
     public int minHeight;
@@ -70,6 +70,8 @@ public final class ViewConfig {
     public int gravity;
     public float scale;
     public Boolean visible;
+    /** Non-null true once the builder got a complete set of tint colours. */
+    public Boolean selected;
     public boolean flagged;
     public final Context context;
 
@@ -88,8 +90,8 @@ public final class ViewConfig {
         this.checkedStrokeColor = Color.TRANSPARENT;
         this.uncheckedStrokeColor = Color.WHITE;
         this.strokeWidth = -1;
-        this.cornerRadius = 0;
-        this.label = "";
+        this.checkedImageMode = 0;
+        this.footer = "";
         this.titleBold = false;
         this.subtitleBold = false;
         this.title = "";
@@ -98,20 +100,20 @@ public final class ViewConfig {
         // their content unless set.
         this.width = -2;
         this.height = -2;
-        this.alignRule = 11;
-        this.padding = 5;
+        this.imageSize = 11;
+        this.iconPadding = 5;
         // visibility and visible are separate flags with opposite defaults: true and
         // Boolean.FALSE.
         this.visibility = true;
         this.paddingTop = 0;
         this.paddingLeft = 0;
         this.scaleType = ImageView.ScaleType.FIT_CENTER;
-        this.bitmapWidth = -2;
-        this.bitmapHeight = -2;
-        this.bitmapPadding = 5;
-        this.bitmap = null;
+        this.imageWidth = -2;
+        this.imageHeight = -2;
+        this.checkedImageResId = 5;
+        this.checkedBitmap = null;
         this.margin = 9;
-        this.tintColor = Color.WHITE;
+        this.checkedImageColor = Color.WHITE;
         this.animation = null;
         this.description = "";
         this.clickLoader = null;
@@ -122,13 +124,13 @@ public final class ViewConfig {
         this.contentHeight = -2;
         // One text line unless changed.
         this.lines = 1;
-        this.placeHolderBitmap = null;
+        this.placeholderBitmap = null;
         this.badgeWidth = -2;
         this.badgeHeight = -2;
         this.badgeTextSize = 13;
         // alpha and scale start at 1.0, so the view is fully opaque and unscaled.
         this.alpha = 1.0f;
-        this.enableFooterPadding = false;
+        this.enabled = false;
         this.badgeBitmap = null;
         this.minWidth = -2;
         this.minHeight = -2;

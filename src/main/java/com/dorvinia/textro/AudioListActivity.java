@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.BannerHolder;
 
-import fragments.FontPicker;
+import com.dorvinia.textro.fragments.LocalAudioFragment;
 
 //this activity hosts the audio list fragments and ads
 public class AudioListActivity extends AppCompatActivity implements View.OnClickListener
@@ -43,7 +43,7 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
     public TextView tabOneText;
     public TextView tabTwoText;
 
-    public FontPicker mediaFragment;
+    public LocalAudioFragment mediaFragment;
     public ViewPager viewPager;
     public AudioPagerAdapter pagerAdapter;
 
@@ -62,18 +62,18 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
 
         if (currentItem == 1) {
 
-            // This local shadows the mediaFragment field, which is neither read nor changed here.
-            // The cast requires the adapter to return a FontPicker for page 1.
-            FontPicker mediaFragment  = (FontPicker) pagerAdapter.getItem(currentItem);
-            View imageFragmentLayout = mediaFragment.detailLayout;
+            // This local shadows the mediaFragment field. instantiateItem returns the fragment the
+            // pager already shows for page 1 (getItem would build a new, unattached one).
+            LocalAudioFragment mediaFragment  = (LocalAudioFragment) pagerAdapter.instantiateItem(viewPager, currentItem);
+            View imageFragmentLayout = mediaFragment.localAudioRecyclerView;
 
             // While the detail view is showing, back returns to the list instead of closing the
             // screen.
             if (imageFragmentLayout != null && imageFragmentLayout.getVisibility() == View.VISIBLE)
             {
 
-                mediaFragment.listLayout.setVisibility(View.VISIBLE); //never use View.GONE
-                mediaFragment.detailLayout.setVisibility(View.GONE);
+                mediaFragment.folderRecyclerView.setVisibility(View.VISIBLE); //never use View.GONE
+                mediaFragment.localAudioRecyclerView.setVisibility(View.GONE);
             }
             else
             {
@@ -109,7 +109,7 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
             if (PermissionHelper.hasPermission(this, 6))
             {
                 //refreshes the list in the fragment
-                mediaFragment.refreshList();
+                mediaFragment.refresh();
 
                 //Refreshes the adapter so titles/fragments update
                 pagerAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
         if(app != null)
         {
             // A missing key yields banner id 0.
-            int bannerId = ((SharedPreferences) app.config.preferences).getInt("ads_audiolistactivity_topbanner", 0);
+            int bannerId = ((SharedPreferences) app.taskDispatcher.primary).getInt("ads_audiolistactivity_topbanner", 0);
             adBanner = app.adManager.loadBanner((ViewGroup) findViewById(R.id.mainLayout),bannerId,true);
         }
 
@@ -284,7 +284,7 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
             if(mediaFragment != null)
             {
                 //refreshes the list in the fragment
-                mediaFragment.refreshList();
+                mediaFragment.refresh();
             }
         }
     }

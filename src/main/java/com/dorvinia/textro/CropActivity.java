@@ -152,13 +152,13 @@ public class CropActivity extends AppCompatActivity
                 cropView.cropOverlayView.setAspectRatioY(designerHeight);
 
                 // Loaded against the reduced height so the image fits the area between the bars.
-                bitmap = BitmapUtils.loadBitmap(this, sourceUri, windowWidth, windowHeight, new CrashReporter());
+                bitmap = BitmapUtils.loadScaledBitmap(this, sourceUri, windowWidth, windowHeight, new CrashReporter());
 
                 // Scaling up happens only when both sides are smaller than the target; an image
                 // larger in either dimension is left as loaded.
                 if((bitmap.getWidth() < windowWidth) && (bitmap.getHeight() < windowHeight))
                 {
-                    bitmap = BitmapUtils.scaleBitmap(bitmap, windowWidth, windowHeight, new CrashReporter());
+                    bitmap = BitmapUtils.resizeBitmap2(bitmap, windowWidth, windowHeight, new CrashReporter());
                 }
 
 

@@ -155,7 +155,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
         // restart timing and the native template
         renderer.startTime = System.nanoTime();
-        renderer.renderer.restart();
+        renderer.renderer.reset();
 
         // Notify UI that animation has started
         if (animListener != null)
@@ -186,7 +186,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         {
             // Example: a 5 s template gives a 6000 ms delay. An invalid or missing template gives
             // 0 ms, so the runnable runs at once.
-            delaySeconds = r.duration + 1.0f;
+            delaySeconds = r.elapsedTime + 1.0f;
         }
 
         //waits for the template duration plus one second; no delay if the template is not valid

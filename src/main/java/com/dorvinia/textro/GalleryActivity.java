@@ -5,6 +5,7 @@ import app.listeners.BackPressListener;
 import app.listeners.AdsDispatcher;
 
 import app.picker.GalleryAdapter;
+import app.media.SignatureVerifier;
 
 import app.util.DensityUtil;
 
@@ -209,7 +210,7 @@ public class GalleryActivity extends AppCompatActivity implements InterstitialCa
         if(app != null)
         {
             // A missing key yields banner id 0.
-            int bannerId = ((SharedPreferences) app.config.preferences).getInt("ads_galleryactivity_bottombanner", 0);
+            int bannerId = ((SharedPreferences) app.taskDispatcher.primary).getInt("ads_galleryactivity_bottombanner", 0);
             adBanner = app.adManager.loadBanner((ViewGroup) findViewById(R.id.mainLayout),bannerId,false);
         }
         findViewById(R.id.closeBut).setOnClickListener(new BackPressListener(this));
@@ -305,7 +306,7 @@ public class GalleryActivity extends AppCompatActivity implements InterstitialCa
             recyclerView.setVisibility(View.VISIBLE);
             GalleryAdapter adapter = new GalleryAdapter();
             adapter.activity = this;
-            adapter.videoUris = videoUris;
+            adapter.uris = videoUris;
             adapter.listener = new AdsDispatcher(this, 0);
             recyclerView.setAdapter(adapter);
         }
@@ -371,5 +372,28 @@ public class GalleryActivity extends AppCompatActivity implements InterstitialCa
         // Launched through galleryLauncher so the result reaches the DelegatingCallback registered
         // in onCreate.
         galleryLauncher.launch(i);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // DeleteMediaListener's system delete request (API 30 and above) returns here with 1234.
+        // When the user allowed it, the item at selectedIndex, the one the item dialog was opened
+        // for, leaves the grid as on the direct delete path.
+        if (requestCode == 1234) {
+            if (resultCode == RESULT_OK && selectedIndex != -1 && recyclerView.getAdapter() != null) {
+                GalleryAdapter adapter = (GalleryAdapter) recyclerView.getAdapter();
+                adapter.uris.remove(selectedIndex);
+                adapter.notifyItemRemoved(selectedIndex);
+                if (adapter.uris.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+            // The delete listener left its weak reference set for this result.
+            if (SignatureVerifier.instanceRef != null) {
+                SignatureVerifier.instanceRef.clear();
+                SignatureVerifier.instanceRef = null;
+            }
+        }
     }
 }

@@ -18,6 +18,7 @@ import app.listeners.OpacityChangeListener;
 import app.listeners.OpenAudioListListener;
 import app.listeners.PreviewClickListener;
 import listeners.PremiumRequestListener;
+import listeners.TextureAnimListener;
 import app.listeners.RecordButtonListener;
 import app.listeners.RewardDialogType;
 import app.listeners.StopMergeClickListener;
@@ -105,7 +106,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class MainActivity extends AppCompatActivity implements GetResponseFFmpegInterface, View.OnClickListener, PremiumRequestListener, InterstitialCallback {
+public class MainActivity extends AppCompatActivity implements GetResponseFFmpegInterface, View.OnClickListener, PremiumRequestListener, InterstitialCallback, TextureAnimListener {
 
     public static final int initialValue = 0;
     public MainActivity self;
@@ -360,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         // The view acts as its own surface listener. The posted runnable runs only after the view
         // is attached below.
         textureView.setSurfaceTextureListener(textureView);
-        textureView.mainActivity = this;
+        textureView.animListener = this;
         textureView.post(new MainActivityRunnable(this, 0));
         textureView.setmBackgroundOpacity(backgroundOpacity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(((int) videoWidth), ((int) videoHeight));
@@ -432,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                     if (skipNextResume) {
                         skipNextResume = false;
                     } else {
-                        textureView.scheduleNextFrame();
+                        textureView.restartAnimation();
                     }
                 }
             }
@@ -463,6 +464,12 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                 }
             }
 
+            // 907 is the "Change photo" picker (PickImageClickListener); its image goes on to the
+            // crop screen like one from contentPickerLauncher.
+            if (requestCode == 907 && data != null) {
+                new MainActivityResultHandler(this, 2).onActivityResult(data.getData());
+            }
+
             if (requestCode == 8804 && data != null) {
                 overlayText = data.getStringExtra("text");
                 rebuildPreview();
@@ -471,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             // whatever PremiumActivity returned. The block below needs data and also checks the
             // reward type.
             if (requestCode == 9761) {
-                if (app != null && app.isPremiumUser()) {
+                if (app != null && app.isPremium()) {
                     showWatermark = false;
                     watermarkLayout.setVisibility(View.GONE);
                 } else {
@@ -493,10 +500,10 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                 if (serializableExtra instanceof RewardDialogType) {
                     rewardDialogType = (RewardDialogType) serializableExtra;
                 }
-                if (app != null && app.isPremiumUser()) {
+                if (app != null && app.isPremium()) {
                     // Only this path records the removal in purchaseState. The non-premium reward
                     // paths only hide the layout for this activity.
-                    app.purchaseState.watermarkRemoved = app.isPremiumUser();
+                    app.purchaseState.watermarkRemoved = app.isPremium();
                     watermarkLayout.setVisibility(View.GONE);
                     showWatermark = false;
                 } else if (data.getBooleanExtra("isGetRewarded", false) && rewardDialogType != null && rewardDialogType == RewardDialogType.WATERMARK) {
@@ -694,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         // is why they are created in onCreate. The four at the end are registered even when the
         // device check below finishes the activity.
         premiumLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityResultHandler(this, 1));
-        showWatermark = app == null || !app.isPremiumUser();
+        showWatermark = app == null || !app.isPremium();
         Size windowSizeWithoutInset = ImageUtil.getWindowSizeWithoutInset(this);
         screenWidth = windowSizeWithoutInset.getWidth();
         float initialScreenHeight = windowSizeWithoutInset.getHeight();
@@ -763,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             Object random = new Random();
             // nextInt(30) yields indexes 0 to 29, so TextureAssets.song must hold at least 30
             // entries.
-            rawResourceName = TextureAssets.song[((Random) random).nextInt(30)];
+            rawResourceName = TextureAssets.musicTracks[((Random) random).nextInt(30)];
             if (getIntent() != null) {
                 // getStringExtra returns null when the launching intent has no "text" extra, so
                 // overlayText can be null here.
@@ -965,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
     }
 
     public final void startVideoRender() {
-        Context context = self;
+        MainActivity context = self;
         Resources resources = getResources();
         // The audio is given to the export as a raw resource ID looked up from rawResourceName.
         // getIdentifier gives 0 when the name matches no raw resource.

@@ -137,7 +137,7 @@ public class PremiumActivity extends AppCompatActivity {
             // An absent key gives 0, which disables the reward dialog on back. The initial value 1
             // only survives when application is null, and onBackPressed never offers the dialog in
             // that case anyway.
-            rewardCount = ((SharedPreferences) application.appPreferences.sharedPreferences).getInt("ads_premiumactivity_rewarded", 0);
+            rewardCount = ((SharedPreferences) application.taskDispatcher.primary).getInt("ads_premiumactivity_rewarded", 0);
         }
 
         // List order is the order of the rows built in the banner below.
@@ -157,13 +157,13 @@ public class PremiumActivity extends AppCompatActivity {
             styleConfig.subtitle = resources.getString(R.string.premium_header_subtitle);
             styleConfig.badgeText = resources.getString(R.string.bestvalue);
             styleConfig.accentColor = resources.getColor(R.color.azPurple400);
-            styleConfig.regularFontName = "ROBOTO-REGULAR_0.TTF";
-            styleConfig.boldFontName = "ROBOTO-BOLD.TTF";
+            styleConfig.subButtonText = "ROBOTO-REGULAR_0.TTF";
+            styleConfig.buttonText = "ROBOTO-BOLD.TTF";
             styleConfig.backgroundColor = resources.getColor(R.color.green400);
             styleConfig.backgroundColor = resources.getColor(R.color.white);
             styleConfig.scaleType = ImageView.ScaleType.CENTER_CROP;
             styleConfig.textColor = resources.getColor(R.color.white);
-            styleConfig.subtitleColor = resources.getColor(R.color.azPurple50);
+            styleConfig.maxLines = resources.getColor(R.color.azPurple50);
             styleConfig.titleSize = 18;
             styleConfig.closeIcon = "ic_close";
             styleConfig.buttonHeight = 30;
@@ -177,10 +177,10 @@ public class PremiumActivity extends AppCompatActivity {
             styleConfig.indicatorColor = resources.getColor(R.color.azPurple50);
             styleConfig.priceTextSize = 16;
             styleConfig.columnCount = 3;
-            styleConfig.rowCount = 2;
-            styleConfig.borderColor = resources.getColor(R.color.azPurple50);
+            styleConfig.columnSpacing = 2;
+            styleConfig.elevation = resources.getColor(R.color.azPurple50);
             styleConfig.bannerImageName = "offer_banner";
-            styleConfig.bannerBackgroundColor = resources.getColor(R.color.azPurple50);
+            styleConfig.marginTop = resources.getColor(R.color.azPurple50);
             styleConfig.dividerColor = resources.getColor(R.color.white);
             styleConfig.secondaryColor = resources.getColor(R.color.white);
             styleConfig.indicatorSelectedColor = resources.getColor(R.color.white);
@@ -189,8 +189,8 @@ public class PremiumActivity extends AppCompatActivity {
             styleConfig.ribbonTextColor = resources.getColor(R.color.white);
             styleConfig.ribbonColor = Color.GRAY;
             styleConfig.badgeColor = resources.getColor(R.color.azPurple50);
-            styleConfig.buttonColor = resources.getColor(R.color.white);
-            styleConfig.primaryButtonBackground = "round_solid_bg_yellow_border";
+            styleConfig.shadowRadius = resources.getColor(R.color.white);
+            styleConfig.fontName = "round_solid_bg_yellow_border";
             styleConfig.animationDuration = 35;
             styleConfig.paddingRight = 5;
             styleConfig.paddingTop = 5;
@@ -198,8 +198,8 @@ public class PremiumActivity extends AppCompatActivity {
             styleConfig.strokeWidth = 5;
             styleConfig.footerColor = resources.getColor(R.color.azPurple50);
             styleConfig.footerTextSize = 18;
-            styleConfig.secondaryButtonBackground = "round_solid_bg_yellow_border";
-            styleConfig.highlightColor = resources.getColor(R.color.azPurple400);
+            styleConfig.bodyFontName = "round_solid_bg_yellow_border";
+            styleConfig.cornerRadius = resources.getColor(R.color.azPurple400);
             styleConfig.headerTextSize = 20;
             styleConfig.headerColor = resources.getColor(R.color.azPurple50);
             styleConfig.bodyTextSize = 15;
@@ -212,19 +212,19 @@ public class PremiumActivity extends AppCompatActivity {
             if (presenter.contextRef.get() != null) {
                 if (!premiumBadges.isEmpty()) {
                     // Build one row per badge inside the banner view
-                    BannerConfig banner = presenter.banner;
+                    BannerConfig banner = presenter.popupStyle;
                     int size = premiumBadges.size();
-                    View bannerView = banner.view;
+                    View bannerView = banner.styleSource;
                     if (size > 0) {
                         for (int index = 0; index < premiumBadges.size(); index++) {
                             // The reference is re-read for every row, so a row is skipped if the
                             // context is cleared during the loop.
-                            Reference contextRef = banner.contextRef;
+                            Reference contextRef = banner.activityRef;
                             if (contextRef.get() != null) {
                                 LinearLayout itemLayout = new LinearLayout((Context) contextRef.get());
                                 LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                int itemMargin = banner.itemMargin;
+                                int itemMargin = banner.marginEnd;
                                 itemParams.setMargins(itemMargin, 0, itemMargin, 0);
                                 // The banner gravity is used both for the row's layout params and
                                 // for the text alignment inside the TextView.
@@ -250,8 +250,8 @@ public class PremiumActivity extends AppCompatActivity {
                                 TextView textView = new TextView((Context) contextRef.get());
                                 textView.setText(premiumBadges.get(index));
                                 // Dip units ignore the user's font scale, unlike sp.
-                                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, banner.textSize);
-                                textView.setTextColor(banner.textColor);
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, banner.width);
+                                textView.setTextColor(banner.height);
                                 textView.setAllCaps(false);
                                 textView.setGravity(gravity);
                                 Typeface typeface = banner.typeface;
@@ -261,7 +261,7 @@ public class PremiumActivity extends AppCompatActivity {
                                 textView.setLayoutParams(textParams);
                                 // Only the start margin is nonzero. As with the icon, the params
                                 // are changed in place after being attached to the view.
-                                textParams.setMargins(BannerConfig.dpToPx((Context) contextRef.get(), banner.textMarginStart),
+                                textParams.setMargins(BannerConfig.dpToPx((Context) contextRef.get(), banner.marginStart),
                                         BannerConfig.dpToPx((Context) contextRef.get(), 0),
                                         BannerConfig.dpToPx((Context) contextRef.get(), 0),
                                         BannerConfig.dpToPx((Context) contextRef.get(), 0));
@@ -318,29 +318,29 @@ public class PremiumActivity extends AppCompatActivity {
 
 // create dialog holder with custom fonts
         DialogBuilder builder = DialogHolder.newBuilder(this, new TaggedValue(this, 3));
-        builder.regularFontName = "ROBOTO-REGULAR_0.TTF";
-        builder.boldFontName = "ROBOTO-BOLD.TTF";
-        builder.titleColor = getResources().getColor(R.color.dialog_text_color);
-        builder.titleSize = 20;
-        builder.accentColor = getResources().getColor(R.color.azPurple400);
-        builder.backgroundColor = 0;
-        builder.descriptionColor = getResources().getColor(R.color.dialog_text_color);
-        builder.descriptionSize = 18;
-        builder.doneButtonTextColor = getResources().getColor(R.color.white);
-        builder.cancelButtonTextColor = getResources().getColor(R.color.dialog_text_color);
+        builder.textFontPath = "ROBOTO-REGULAR_0.TTF";
+        builder.titleFontPath = "ROBOTO-BOLD.TTF";
+        builder.titleTextColor = getResources().getColor(R.color.dialog_text_color);
+        builder.headerTextSize = 20;
+        builder.cancelBtnBackgroundColor = getResources().getColor(R.color.azPurple400);
+        builder.viewBackgroundColor = 0;
+        builder.textColor = getResources().getColor(R.color.dialog_text_color);
+        builder.textSize = 18;
+        builder.headerTextLineColor = getResources().getColor(R.color.white);
+        builder.buttonTextColor = getResources().getColor(R.color.dialog_text_color);
         builder.buttonTextSize = 16;
-        builder.doneButtonBackground = "round_solid_bg_yellow_border";
-        builder.cancelButtonBackground = "round_solid_bg_yellow_border";
+        builder.buttonBackgroundName = "round_solid_bg_yellow_border";
+        builder.cancelButtonBackgroundName = "round_solid_bg_yellow_border";
         // Builder paddings and button height are set in pixels here, converted from dp. The
         // styleConfig sizes above are passed as plain numbers.
         int paddingLeft = DensityUtil.dpToPx(this, 10.0F);
         int paddingTop = DensityUtil.dpToPx(this, 5.0F);
         int paddingRight = DensityUtil.dpToPx(this, 10.0F);
         int paddingBottom = DensityUtil.dpToPx(this, 5.0F);
-        builder.paddingLeft = paddingLeft;
-        builder.paddingTop = paddingTop;
-        builder.paddingRight = paddingRight;
-        builder.paddingBottom = paddingBottom;
+        builder.marginLeft = paddingLeft;
+        builder.marginTop = paddingTop;
+        builder.marginRight = paddingRight;
+        builder.marginBottom = paddingBottom;
         builder.buttonHeight = DensityUtil.dpToPx(this, 30.0F);
         dialogHolder = builder.build();
 
@@ -362,7 +362,7 @@ public class PremiumActivity extends AppCompatActivity {
             cancelText = null;
             doneText = null;
         }
-        DialogViewApi dialogView = dialogHolder.dialogView;
+        DialogViewApi dialogView = dialogHolder.view;
         // A null or empty text skips its setter, leaving the current text in place.
         if (title != null && !"".equals(title)) {
             dialogView.setTitleText(title);
@@ -391,10 +391,10 @@ public class PremiumActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // Sync the premium flag
-        if (application != null) application.premiumState.isPremium = application.isPremiumUser();
+        if (application != null) application.purchaseState.watermarkRemoved = application.isPremium();
 
         // Offer the reward dialog before finishing
-        if (application != null && !application.isPremiumUser() && showRewardVideoDialog && rewardCount != 0) {
+        if (application != null && !application.isPremium() && showRewardVideoDialog && rewardCount != 0) {
             // Hide the PremiumScreen to empty the space
             final RelativeLayout layout = findViewById(R.id.layout_product_container);
             // The activity stays open. The product container is hidden so the dialog shows over

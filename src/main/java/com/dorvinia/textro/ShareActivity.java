@@ -5,11 +5,11 @@ import app.logging.ErrorLogger;
 import app.listeners.DelegatingCallback;
 import app.listeners.CrashReporter;
 import app.listeners.MultiTypeCallback;
-import helpers.VideoPreparedListener;
-import helpers.PlaybackListener;
-import helpers.DialogListener;
-import helpers.DialogDismissClickListener;
-import helpers.ShareDismissListener;
+import app.listeners.VideoPreparedListener;
+import app.listeners.MuteClickListener;
+import app.listeners.UnmuteClickListener;
+import app.listeners.DismissDialogListener2;
+import app.listeners.DialogDismissListener2;
 
 import app.util.DensityUtil;
 
@@ -51,11 +51,14 @@ import app.ads.BannerHolder;
 import app.ads.AdConfig;
 import app.ads.InHouseMoreAppsAd;
 
-import config.SharedPrefsWrapper;
+import app.config.TaskDispatcher;
 
 import share.ShareMediaTask;
 
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener, InterstitialCallback {
+
+    /** Result-code placeholder DelegatingCallback reads for this screen (as GalleryActivity.DEFAULT_INDEX). */
+    public static final int defaultValue = 0;
 
     public MainApplication app = null;
 
@@ -83,9 +86,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     public ActivityResultLauncher premiumLauncher;
 
-    public final PlaybackListener playbackListener = new PlaybackListener(this);
+    public final MuteClickListener playbackListener = new MuteClickListener(this);
 
-    public final DialogListener dialogListener = new DialogListener(this);
+    public final UnmuteClickListener dialogListener = new UnmuteClickListener(this);
 
     public long lastClickTime = 0;
 
@@ -167,9 +170,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             adConfig.textFont = "ROBOTO-REGULAR_0.TTF";
             AdManager adManager = this.app.adManager;
             ViewGroup moreAppsContainer = (ViewGroup) findViewById(R.id.moreappsContainer);
-            InHouseMoreAppsAd moreAppsAd = adManager.moreAppsAd;
+            InHouseMoreAppsAd moreAppsAd = adManager.inHouseLoader;
             if (moreAppsAd != null) {
-                moreAppsAd.show(this, moreAppsContainer, adManager.moreAppsData, adConfig);
+                // The panel sits in the more-apps tab, so it gets no close button.
+                moreAppsAd.showMoreAppsAd(this, moreAppsContainer, false, adConfig);
             }
         }
         videoView = findViewById(R.id.theVideoPlayer);
@@ -192,12 +196,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             dialog.setContentView(R.layout.dialog_save_and_share);
             ((TextView) dialog.findViewById(R.id.title_bar)).setText(getString(R.string.title_saveNShareMsg).toString());
             ((TextView) dialog.findViewById(R.id.title_details)).setText(ErrorLogger.concat(getString(R.string.message_saveNShareMsg), "\n", Environment.DIRECTORY_MOVIES) + " -> " + getResources().getString(R.string.app_folder_name));
-            ((TextView) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new DialogDismissClickListener(dialog));
+            ((TextView) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new DismissDialogListener2(dialog));
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg_outline);
             }
             dialog.show();
-            dialog.setOnDismissListener(new ShareDismissListener(this, 0));
+            dialog.setOnDismissListener(new DialogDismissListener2(this, 0));
         }
         ((ImageButton) findViewById(R.id.back)).setOnClickListener(this);
         ((ImageButton) findViewById(R.id.home)).setOnClickListener(this);
@@ -245,9 +249,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             feedbackLayout.setVisibility(View.GONE);
             findViewById(R.id.moreappsContainer).setVisibility(View.VISIBLE);
             if (this.app != null) {
-                SharedPrefsWrapper sharedPrefsWrapper = this.app.adPrefs;
-                sharedPrefsWrapper.getClass();
-                int shareActivityBanner = ((SharedPreferences) sharedPrefsWrapper.prefs).getInt("ads_shareactivity_bottombanner", 0);
+                TaskDispatcher taskDispatcher = this.app.taskDispatcher;
+                taskDispatcher.getClass();
+                int shareActivityBanner = ((SharedPreferences) taskDispatcher.primary).getInt("ads_shareactivity_bottombanner", 0);
                 AdManager adManager = this.app.adManager;
                 BannerHolder banner = adManager.loadBanner((ViewGroup) findViewById(R.id.ads_banner_container), shareActivityBanner, false);
                 bannerHolder = banner;
@@ -379,9 +383,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // With MainApplication the share goes through the interstitial path with this
                 // activity as callback. Without it, the share starts at once.
                 if (app != null) {
-                    SharedPrefsWrapper sharedPrefsWrapper = this.app.adPrefs;
-                    sharedPrefsWrapper.getClass();
-                    int shareActivityInterstitial = ((SharedPreferences) sharedPrefsWrapper.prefs).getInt("ads_shareactivity_interstitial", 0);
+                    TaskDispatcher taskDispatcher = this.app.taskDispatcher;
+                    taskDispatcher.getClass();
+                    int shareActivityInterstitial = ((SharedPreferences) taskDispatcher.primary).getInt("ads_shareactivity_interstitial", 0);
                     AdManager adManager = this.app.adManager;
                     adManager.showInterstitialAd(this, shareActivityInterstitial, this);
                 } else {

@@ -115,9 +115,9 @@ public class TemplateSystemNative {
             TemplateItem templateItem = db.getTemplate(templateId);
             // A colorOptionId of zero or less falls back to the template's default colour option.
             ColorOption colorOption = (colorOptionId > 0) ? db.getColorOption(colorOptionId) : db.getColorOption(templateItem.defaultColorId);
-            db.close();
 
             ArrayList<TemplateElement> components = db.getComponents(templateItem.id);
+            db.close();
 
             for (int i = 0; i < components.size(); i++) {
                 TemplateElement element = components.get(i);

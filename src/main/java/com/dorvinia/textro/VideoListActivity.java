@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.editor.core.AdUtils;
-import shared.editor.core.adapter.FolderAdapter;
-import shared.editor.core.adapter.VideoGridAdapter;
+import com.dorvinia.textro.adapter.FolderRecyclerAdapter;
+import com.dorvinia.textro.adapter.GalleryImageRecyclerAdapter;
 import app.video.VideoInfo;
-import shared.editor.core.video.VideoInfoLoader;
-import shared.picker.core.media.VideoType;
-import shared.picker.core.media.MediaItem;
-import shared.picker.core.media.DividerItemDecoration;
+import app.media.MediaUtils;
+import com.fennotro.audioeditor.audioSelection.VideoFile;
+import com.fennotro.audioeditor.audioSelection.Directory;
+import com.fennotro.audioeditor.audioSelection.DividerListItemDecoration;
 import shared.picker.core.media.VideoLoaderCallbacks;
-import shared.picker.core.media.FolderListCallback;
+import com.fennotro.audioeditor.audioSelection.FilterResultCallback;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -43,7 +43,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     public RecyclerView localVideoRecycler;
     public RecyclerView folderRecycler;
-    public FolderAdapter folderAdapter;
+    public FolderRecyclerAdapter folderAdapter;
     public SharedPreferences preferences;
 
     //Ads code started here
@@ -122,7 +122,7 @@ public class VideoListActivity extends AppCompatActivity {
         folderRecycler.setHasFixedSize(true);
         LinearLayoutManager folderLayoutManager = new LinearLayoutManager(this);
         folderRecycler.setLayoutManager(folderLayoutManager);
-        folderRecycler.addItemDecoration(new DividerItemDecoration(this,
+        folderRecycler.addItemDecoration(new DividerListItemDecoration(this,
                 LinearLayoutManager.VERTICAL,
                 R.drawable.vw_divider_rv_file));
 
@@ -131,34 +131,34 @@ public class VideoListActivity extends AppCompatActivity {
         localVideoRecycler.setHasFixedSize(true);
         localVideoRecycler.setLayoutManager(new GridLayoutManager(this, 2));
 
-        FolderListCallback<VideoType> videoCallback = new FolderListCallback<VideoType>() {
+        FilterResultCallback<VideoFile> videoCallback = new FilterResultCallback<VideoFile>() {
             @Override
-            public void onFolderListLoaded(List<MediaItem<VideoType>> list) {
+            public void onResult(List<Directory<VideoFile>> list) {
                 // With no folders, only the "no video" text appears. The folder list gets no
                 // adapter and folderAdapter stays null.
                 if (list.size() == 0) {
                     findViewById(R.id.txt_no_video).setVisibility(View.VISIBLE);
                     return;
                 }
-                // The typed list is copied into a raw MediaItem list because that is the type
-                // FolderAdapter takes.
-                ArrayList<MediaItem> items = new ArrayList<>();
+                // The typed list is copied into a raw Directory list because that is the type
+                // FolderRecyclerAdapter takes.
+                ArrayList<Directory> items = new ArrayList<>();
                 items.addAll(list);
-                folderAdapter = new FolderAdapter(VideoListActivity.this, items, FolderAdapter.ViewType.VIDEO);
+                folderAdapter = new FolderRecyclerAdapter(VideoListActivity.this, items, FolderRecyclerAdapter.FolderType.VIDEO);
                 folderRecycler.setAdapter(folderAdapter);
                 // The listener is set after setAdapter, so it must be in place before the first
                 // folder tap.
-                folderAdapter.folderClickListener = new FolderAdapter.FolderClickListener() {
+                folderAdapter.setFolderRecyclerItemClickeListener(new FolderRecyclerAdapter.FolderRecyclerItemClickeListener() {
                     @Override
-                    public void onFolderClick(MediaItem<Object> item) {
+                    public void onItemClick(Directory<Object> item) {
                         // Each folder item carries its own video list, which becomes the grid's
                         // data.
-                        List<Object> videos = item.files;
+                        List<Object> videos = item.getFiles();
 
-                        VideoGridAdapter videoGridAdapter = new VideoGridAdapter(VideoListActivity.this, videos);
-                        videoGridAdapter.videoClickListener = new VideoGridAdapter.OnVideoClickListener() {
+                        GalleryImageRecyclerAdapter videoGridAdapter = new GalleryImageRecyclerAdapter(VideoListActivity.this, videos);
+                        videoGridAdapter.setListner(new GalleryImageRecyclerAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemSelected(int position, Uri uri) {
+                            public void onItemLongClick(int position, Uri uri) {
 
                             }
 
@@ -170,7 +170,7 @@ public class VideoListActivity extends AppCompatActivity {
                                     // Only the uri's path is used. A null result means the video
                                     // could not be read, and an error toast is shown instead of
                                     // opening the editor.
-                                    VideoInfo videoInfo = VideoInfoLoader.getVideoInfo(uri.getPath());
+                                    VideoInfo videoInfo = MediaUtils.getVideoMetadata(uri.getPath());
 
                                     if (videoInfo != null) {
                                         Bundle bundle = new Bundle();
@@ -189,7 +189,7 @@ public class VideoListActivity extends AppCompatActivity {
                                 }
 
                             }
-                        };
+                        });
 
                         // Showing the grid and hiding the folder list makes isFolderListHidden
                         // true, so the next back press returns to the folders.
@@ -197,7 +197,7 @@ public class VideoListActivity extends AppCompatActivity {
                         localVideoRecycler.setVisibility(View.VISIBLE);
                         folderRecycler.setVisibility(View.GONE);
                     }
-                };
+                });
             }
         };
 

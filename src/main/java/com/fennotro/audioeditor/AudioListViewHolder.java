@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvinia.textro.R;
+
 import com.fennotro.audioeditor.rangeBar.interfaces.OnRangeSeekbarChangeListener;
 import com.fennotro.audioeditor.rangeBar.interfaces.OnRangeSeekbarFinalValueListener;
 import com.fennotro.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import model.StyleableAttrs;
+import com.dorvinia.textro.R;
 
 /**
  * Caps its own height at maxHeight, which is resolved once in the constructor and never
@@ -20,12 +20,12 @@ public class MaxHeightLayout extends FrameLayout {
         super(context, attrs);
 
         // Read attributes.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MaxHeightLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightLayout);
         final int attrCount = a.getIndexCount();
         for (int i = 0; i < attrCount; i++) {
             int attr = a.getIndex(i);
             // Attribute index 1 feeds heightRatio and index 0 feeds maxHeight, so the order of
-            // StyleableAttrs.MaxHeightLayout must match.
+            // R.styleable.MaxHeightLayout must match.
             if (attr == 1) {
                 heightRatio = a.getFloat(attr, 0.6f);
             } else if (attr == 0) {

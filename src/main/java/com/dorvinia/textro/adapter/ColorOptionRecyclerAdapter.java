@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvinia.textro.Constants;
 import com.dorvinia.textro.R;
-import com.dorvinia.textro.model.ColorOptionInfo;
+import com.dorvinia.textro.model.ColorOption;
 
 import java.util.ArrayList;
 
@@ -25,13 +25,13 @@ import java.util.ArrayList;
  */
 public class ColorOptionRecyclerAdapter extends RecyclerView.Adapter<ColorOptionRecyclerAdapter.ViewHolder> {
     public interface OnItemClickListener {
-        void onItemClick(int position, ColorOptionInfo colorOptionInfo);
+        void onItemClick(int position, ColorOption colorOptionInfo);
     }
 
     private OnItemClickListener mListener;
-    ArrayList<ColorOptionInfo> mColorOptionInfos;
+    ArrayList<ColorOption> mColorOptionInfos;
     /**
-     * Holds a preset ID compared against ColorOptionInfo.getID, not a list position. -1 matches
+     * Holds a preset ID compared against ColorOption.getID, not a list position. -1 matches
      * nothing unless some preset has that ID.
      */
     private int colorOptionId = -1;
@@ -62,7 +62,7 @@ public class ColorOptionRecyclerAdapter extends RecyclerView.Adapter<ColorOption
         }
     }
 
-    public ColorOptionRecyclerAdapter(Context context, ArrayList<ColorOptionInfo> colorOptionInfos) {
+    public ColorOptionRecyclerAdapter(Context context, ArrayList<ColorOption> colorOptionInfos) {
         mContext = context;
         mColorOptionInfos= colorOptionInfos;
     }
@@ -86,7 +86,7 @@ public class ColorOptionRecyclerAdapter extends RecyclerView.Adapter<ColorOption
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final ColorOptionInfo colorOptionInfo= mColorOptionInfos.get(position);
+        final ColorOption colorOptionInfo= mColorOptionInfos.get(position);
 
         // Color.parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
         // IllegalArgumentException otherwise. All preset color strings must parse.

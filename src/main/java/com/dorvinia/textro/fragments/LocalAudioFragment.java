@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class LocalAudioFragment extends Fragment {
 
-    private RecyclerView folderRecyclerView, localAudioRecyclerView;
+    public RecyclerView folderRecyclerView, localAudioRecyclerView;
     private FolderRecyclerAdapter folderRecyclerAdapter;
     private LocalFileRecyclerAdapter localFileRecyclerAdapter;
 
@@ -69,7 +69,19 @@ public class LocalAudioFragment extends Fragment {
         localAudioRecyclerView.setLayoutManager(layoutManager2);
         localAudioRecyclerView.addItemDecoration(new DividerListItemDecoration(getActivity(), 1, R.drawable.vw_divider_rv_file));
 
-        // The view parameter is final so the callback can reach the empty-state text.
+        refresh();
+    }
+
+    /**
+     * (Re)loads the device's audio folders into the folder list. The host calls it again once the
+     * audio permission is granted and whenever page 1 resumes. Does nothing before the views exist.
+     */
+    public void refresh() {
+        final View view = getView();
+        if (view == null || getActivity() == null) {
+            return;
+        }
+        // The view is final so the callback can reach the empty-state text.
         FileFilter.getAudios(getActivity(), new FilterResultCallback<AudioFile>() {
             @Override
             public void onResult(List<Directory<AudioFile>> directories) {
@@ -78,6 +90,7 @@ public class LocalAudioFragment extends Fragment {
                 if (directories.size() == 0) {
                     view.findViewById(R.id.txt_no_audio).setVisibility(View.VISIBLE);
                 } else {
+                    view.findViewById(R.id.txt_no_audio).setVisibility(View.GONE);
                     // Copied into a raw ArrayList<Directory> because that is the type
                     // FolderRecyclerAdapter takes.
                     ArrayList<Directory> arrayList = new ArrayList<>();
@@ -119,7 +132,6 @@ public class LocalAudioFragment extends Fragment {
                 }
             }
         });
-
     }
 
     /** Goes back from the file list to the folder list; returns true if it did. */

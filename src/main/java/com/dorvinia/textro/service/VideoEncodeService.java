@@ -23,7 +23,6 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.privacysandbox.ads.adservices.measurement.a_2;
 
 import com.dorvinia.textro.IntroTextActivity;
 import com.dorvinia.textro.JniUtils;
@@ -66,7 +65,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
             publishProgress(50, "Failed", "FFmpegFailed");
 
             if (videoPath != null)
-                deleteFile(videoPath);
+                new File(videoPath).delete();
             stopSelf();
         }
     }
@@ -212,15 +211,14 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                 // enters the foreground. Without one, nothing is started.
                 videoProperty = intent.getParcelableExtra("videoProperty");
                 if (videoProperty != null) {
-                    videoPath = videoProperty.videoPath;
-                    videoDuration = videoProperty.duration;
+                    videoPath = videoProperty.outputPath;
+                    videoDuration = videoProperty.totalDuration;
 
                     notificationManager = NotificationManagerCompat.from(this);
                     //Creating the notification channel if version of OS is oreo and higher
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The channel is built without vibration or sound so that frequent
                         // progress updates stay silent.
-                        a_2.o();
                         NotificationChannel mChannel = NotificationHelper.createChannel(channelId, getResources().getString(R.string.processing));
                         NotificationHelper.disableVibration(mChannel);
                         NotificationHelper.clearVibrationPattern(mChannel);

@@ -22,14 +22,13 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.fennotro.audioeditor.R;
+import com.dorvinia.textro.R;
+import com.fennotro.audioeditor.AudioInfo;
 import com.fennotro.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
 
 import java.util.concurrent.TimeUnit;
 
 import app.listeners.MultiTypeCallback;
-
-import model.ProgressInfo;
 
 import trimmer.PlaybackRunnable;
 
@@ -44,7 +43,7 @@ public class AudioTrimmerActivity extends AppCompatActivity implements View.OnCl
     public TextView titleView, durationView, endTimeView, playTimeView;
     public MediaPlayer mediaPlayer;
     public Handler handler;
-    public ProgressInfo audioInfo;
+    public AudioInfo audioInfo;
     public PlaybackRunnable playbackRunnable;
     public int startPosition;
     public int audioPosition;
@@ -187,21 +186,21 @@ public class AudioTrimmerActivity extends AppCompatActivity implements View.OnCl
         audioPosition = intent.getIntExtra("audioPos", 0);
         // MediaPlayer.create returns null when the uri can't be prepared; play() then does
         // nothing.
-        mediaPlayer = MediaPlayer.create(AudioTrimmerActivity.this, Uri.parse(audioInfo.uri));
-        startPosition = audioInfo.startTime;
-        titleView.setText(audioInfo.title);
-        String message = " (" + formatTime(audioInfo.duration) + ")";
+        mediaPlayer = MediaPlayer.create(AudioTrimmerActivity.this, Uri.parse(audioInfo.getPath()));
+        startPosition = audioInfo.getStartTime();
+        titleView.setText(audioInfo.getAudioName());
+        String message = " (" + formatTime(audioInfo.getDuration()) + ")";
         durationView.setText(message);
 
         // configure the range seekbar with the duration and the selected range
-        rangeSeekbar.maxValue = rangeSeekbar.defaultMaxValue = audioInfo.duration;
+        rangeSeekbar.maxValue = rangeSeekbar.defaultMaxValue = audioInfo.getDuration();
         rangeSeekbar.gap = 1;
         rangeSeekbar.steps = 1;
         rangeSeekbar.progressSelectedColor = Color.CYAN;
         rangeSeekbar.progressNotSelectedColor = Color.DKGRAY;
-        rangeSeekbar.startValue = rangeSeekbar.defaultStartValue = audioInfo.startTime;
-        rangeSeekbar.endValue = rangeSeekbar.defaultEndValue = audioInfo.endTime;
-        rangeSeekbar.dataEndPos = audioInfo.duration;
+        rangeSeekbar.startValue = rangeSeekbar.defaultStartValue = audioInfo.getStartTime();
+        rangeSeekbar.endValue = rangeSeekbar.defaultEndValue = audioInfo.getEndTime();
+        rangeSeekbar.dataEndPos = audioInfo.getDuration();
         rangeSeekbar.stepSize = 1.0F;
 
         rangeSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);

@@ -96,6 +96,7 @@ public class BubbleThumbRangeSeekbar extends View {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private final RectF leftThumbRect = new RectF();
+    private final RectF rightThumbRect = new RectF();
 
     public BubbleThumbRangeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -166,6 +167,14 @@ public class BubbleThumbRangeSeekbar extends View {
         float cy = centerY();
         leftThumbRect.set(cx - thumbRadius, cy - thumbRadius, cx + thumbRadius, cy + thumbRadius);
         return leftThumbRect;
+    }
+
+    /** The max thumb's square, in this view's coordinates. */
+    public RectF getRightThumbRect() {
+        float cx = valueToX(selectedMax);
+        float cy = centerY();
+        rightThumbRect.set(cx - thumbRadius, cy - thumbRadius, cx + thumbRadius, cy + thumbRadius);
+        return rightThumbRect;
     }
 
     /**

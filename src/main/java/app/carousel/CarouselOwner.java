@@ -1,0 +1,7 @@
+package app.carousel;
+
+/**
+ * The owner a CarouselView and its GalleryAdapter refer back to; ImageTextRecycler implements it.
+ */
+public interface CarouselOwner {
+}
