@@ -59,6 +59,8 @@ import java.util.List;
  */
 public class PremiumActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
+    // The dialog holds its listener weakly; this keeps it alive, as the presenter does with its own.
+    public TaggedValue dialogListener;
 
     public PremiumPresenter presenter;
     public MainApplication application = null;
@@ -317,7 +319,7 @@ public class PremiumActivity extends AppCompatActivity {
         }
 
 // create dialog holder with custom fonts
-        DialogBuilder builder = DialogHolder.newBuilder(this, new TaggedValue(this, 3));
+        DialogBuilder builder = DialogHolder.newBuilder(this, dialogListener = new TaggedValue(this, 3));
         builder.textFontPath = "ROBOTO-REGULAR_0.TTF";
         builder.titleFontPath = "ROBOTO-BOLD.TTF";
         builder.titleTextColor = getResources().getColor(R.color.dialog_text_color);

@@ -63,10 +63,9 @@ public class IntroTextActivityTest {
         IntroTextActivity activity = open(null);
         activity.quoteEditText.setText("Less is more");
         activity.saveButton.performClick();
-        assertEquals("Less is more", PreferenceManager.getDefaultSharedPreferences(activity).getString("quotes", null));
-
         Dialog ratioDialog = ShadowDialog.getLatestDialog();
         ratioDialog.findViewById(R.id.ratio_square).performClick();
+        assertEquals("Less is more", PreferenceManager.getDefaultSharedPreferences(activity).getString("quotes", null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectRatioActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Less is more", next.getStringExtra("text"));
