@@ -262,6 +262,10 @@ public class PremiumActivityTest {
         idle(1000);
         assertTrue(keyed.isSkuOwned(MONTHLY));
         assertFalse(keyed.isSkuOwned(YEARLY));
+        // The app now reports premium, and the home screen hands that to the ad manager.
+        assertTrue(app().isPremium());
+        org.robolectric.Robolectric.buildActivity(IntroTextActivity.class).setup();
+        assertTrue(app().adManager.premium);
         Cursor row = BillingDatabaseProvider.getInstance(app()).database
                 .query("SELECT acknowledged FROM Purchase WHERE orderId = ?", new Object[]{"GPA.1"});
         try {
