@@ -429,6 +429,37 @@ Java_com_dorvinia_textro_TemplateSystemNative_CreateBlinkTextComponent(JNIEnv *e
                   colors[0], colors[1], startTime, step, hold, fade);
 }
 
+/* ---- read-back for tests -------------------------------------------------- */
+
+/*
+ * Tests only (declared by the test helper com.dorvinia.textro.NativeScene): the scene's
+ * components in the order they were added, three ints each: kind (enum component_kind), first
+ * colour, second colour. Empty for 0 or unknown handles.
+ */
+JNIEXPORT jintArray JNICALL
+Java_com_dorvinia_textro_NativeScene_components(JNIEnv *env, jclass clazz, jlong handle) {
+    (void) clazz;
+    jint *values = NULL;
+    jsize n = 0;
+    pthread_mutex_lock(&scenes_lock);
+    scene *s = find_scene(handle);
+    if (s != NULL && s->component_count > 0) {
+        values = malloc((size_t) s->component_count * 3 * sizeof(jint));
+        if (values != NULL) {
+            for (int i = 0; i < s->component_count; i++) {
+                values[n++] = s->components[i].kind;
+                values[n++] = s->components[i].color[0];
+                values[n++] = s->components[i].color[1];
+            }
+        }
+    }
+    pthread_mutex_unlock(&scenes_lock);
+    jintArray result = (*env)->NewIntArray(env, n);
+    if (result != NULL && n > 0) (*env)->SetIntArrayRegion(env, result, 0, n, values);
+    free(values);
+    return result;
+}
+
 /* ---- encoder settings ---------------------------------------------------- */
 
 /*

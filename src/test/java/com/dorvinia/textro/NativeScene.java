@@ -1,0 +1,13 @@
+package com.dorvinia.textro;
+
+/** Reads back a native-lib2 stand-in scene (stubs/c/native-lib2.c); for tests only. */
+final class NativeScene {
+    static final int MAGIC_LINE = 1;
+    static final int GRADIENT_BACKGROUND = 10;
+
+    private NativeScene() {
+    }
+
+    /** Kind, first colour and second colour of each component, in the order they were added. */
+    static native int[] components(long handle);
+}
