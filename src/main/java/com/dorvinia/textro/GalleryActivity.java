@@ -182,7 +182,7 @@ public class GalleryActivity extends AppCompatActivity implements InterstitialCa
             NotificationManager notifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The tag and id must match those the notification was posted with, or nothing is
             // cancelled.
-            notifyManager.cancel("Video", 8510);//cancel by tag and id
+            notifyManager.cancel(8510);//cancel by id
 
         }
 
