@@ -219,7 +219,8 @@ public class BubbleThumbRangeSeekbar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        reportPlaces();
+        // After this layout pass: views the listener changes now would keep their old size.
+        post(this::reportPlaces);
     }
 
     @Override
