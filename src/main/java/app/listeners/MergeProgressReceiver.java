@@ -144,7 +144,7 @@ public final class MergeProgressReceiver extends BroadcastReceiver {
                             } else {
                                 activity.shareVideo();
                             }
-                            ((NotificationManager) activity.getApplicationContext().getSystemService("notification")).cancel("Video", 8510);
+                            ((NotificationManager) activity.getApplicationContext().getSystemService("notification")).cancel(8510);
                         }
                     }
                 }
