@@ -25,7 +25,7 @@ import app.rangebar.RangeResetTask;
 import app.rangebar.ThumbPosition;
 
 /**
- * Project range seekbar standing for the published crystal-style BubbleThumbRangeSeekbar: a bar
+ * The audio trimmer's range seekbar: a bar
  * from 0 to maxValue with a min and a max thumb, drawn with Paint and Canvas. The thumb being
  * dragged grows into a bubble (animated through RangeAnimUpdater, flags cleared through
  * RangeResetTask). Public fields are set by callers and take effect on apply().

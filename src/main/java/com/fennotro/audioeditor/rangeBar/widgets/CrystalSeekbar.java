@@ -14,7 +14,7 @@ import com.fennotro.audioeditor.rangeBar.interfaces.OnSeekbarChangeListener;
 import com.fennotro.audioeditor.rangeBar.interfaces.OnSeekbarFinalValueListener;
 
 /**
- * Project single-thumb seekbar standing for the published crystal-style CrystalSeekbar: a bar
+ * The editor's single-thumb opacity seekbar: a bar
  * from 0 to maxValue with one thumb, drawn with Paint and Canvas and dragged by touch. Public
  * fields are set by callers and take effect on apply().
  */
