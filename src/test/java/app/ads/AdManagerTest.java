@@ -105,6 +105,24 @@ public class AdManagerTest {
     }
 
     @Test
+    public void appOpenAdLoadsAfterSetupAndShowsWhenTheAppComesToTheFront() throws Exception {
+        MobileAds.setTestFill(true);
+        Robolectric.buildActivity(IntroTextActivity.class).setup();
+        AdManager ads = app().adManager;
+        for (int i = 0; i < 50 && (ads.appOpenAd == null || ads.appOpenAd.ad == null); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(ads.appOpenAd.ad != null);
+        ads.onStart(androidx.lifecycle.ProcessLifecycleOwner.get());
+        assertTrue(ads.appOpenAd.isShowing);
+        idle(100);
+        // Dismissed: the spent ad is dropped so the next start loads a new one.
+        assertFalse(ads.appOpenAd.isShowing);
+        assertEquals(null, ads.appOpenAd.ad);
+    }
+
+    @Test
     public void premiumSkipsEveryAd() {
         IntroTextActivity activity = Robolectric.buildActivity(IntroTextActivity.class).setup().get();
         AdManager ads = app().adManager;
