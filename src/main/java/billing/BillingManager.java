@@ -882,7 +882,7 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
     public final void updateSkuState(String str, SkuState skuState) {
         MutableLiveData mutableLiveData = (MutableLiveData) this.skuLiveDataMap.get(str);
         if (mutableLiveData == null) {
-            Log.e(TAG, ErrorLogger.formatMessage("Unknown SKU ", str, ". Check to make sure SKU matches SKUS in the Play developer console."));
+            Log.e(TAG, ErrorLogger.concat("Unknown SKU ", str, ". Check to make sure SKU matches SKUS in the Play developer console."));
         } else {
             // postValue is used so this can be called from any thread. The value reaches observers
             // later on the main thread.

@@ -52,7 +52,7 @@ public class IntroCyberLog extends ExecuteBinaryResponseHandler {
                 service.publishProgress(progress, VideoEncodeService.formatTime(service, remaining, 1f), "");
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, e, "Exception");
+            ErrorLogger.logException(e, e, "Exception");
         }
     }
 

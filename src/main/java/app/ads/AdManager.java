@@ -322,7 +322,7 @@ public final class AdManager implements
 
                                 // The app's package name is sent as the Package_Name query
                                 // parameter.
-                                String requestUrl = ErrorLogger.newBuilder(url, "?Package_Name=")
+                                String requestUrl = ErrorLogger.startBuilder(url, "?Package_Name=")
                                         .append(inHouseAd.packageName).toString();
 
                                 // The request queue is created once per in-house ad and reused on

@@ -37,7 +37,7 @@ public final class ContactSupportListener implements View.OnClickListener {
 
         // The body has the prompt text, error code 4444, the build string and the device info, in
         // that order.
-        String body = ErrorLogger.builderOf(activity.getResources().getString(R.string.write_here),
+        String body = ErrorLogger.startBuilder(activity.getResources().getString(R.string.write_here),
                 "\n\nERROR CODE:4444\n\n")
                 .append(activity.getResources().getString(R.string.iAndroidBuild))
                 .append("\n").append(DensityUtil.getDeviceInfo(activity)).toString();

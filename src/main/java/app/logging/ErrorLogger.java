@@ -36,11 +36,6 @@ public final class ErrorLogger {
         logException(printed, recorded, message);
     }
 
-    /** Same as {@link #logException(Throwable, Throwable, String)}. */
-    public static void log(Throwable printed, Throwable recorded, String message) {
-        logException(printed, recorded, message);
-    }
-
     // ---- State reports: (what went wrong, reporter, where it happened) ----
 
     /**
@@ -64,11 +59,6 @@ public final class ErrorLogger {
         reportError(error, reporter, details);
     }
 
-    /** Same as {@link #reportError(String, CrashReporter, String)}. */
-    public static void logError(String error, CrashReporter reporter, String details) {
-        reportError(error, reporter, details);
-    }
-
     // ---- Text helpers ----
 
     /** Returns a builder holding {@code a + b}, ready for more appends. */
@@ -89,24 +79,9 @@ public final class ErrorLogger {
         return concat(a, b);
     }
 
-    /** Returns a builder holding {@code a + b}. */
-    public static StringBuilder builderOf(String a, String b) {
-        return concat(a, b);
-    }
-
-    /** Returns a builder holding {@code a + b}. */
-    public static StringBuilder newBuilder(String a, String b) {
-        return concat(a, b);
-    }
-
     /** Returns a builder holding {@code a + b + c}. */
     public static StringBuilder startLog(String a, String b, String c) {
         return concat(a, b).append(c);
-    }
-
-    /** Returns {@code a + b + c} as a String. */
-    public static String formatMessage(String a, String b, String c) {
-        return concat(a, b).append(c).toString();
     }
 
     /** Returns a builder holding {@code a + b + c + d + e}. */
@@ -126,8 +101,4 @@ public final class ErrorLogger {
         return builder;
     }
 
-    /** Returns a builder holding {@code before + index + after}, e.g. (2, "..", "..") gives "..2..". */
-    public static StringBuilder appendIndex(int index, String before, String after) {
-        return buildMessage(index, before, after);
-    }
 }

@@ -113,7 +113,7 @@ public class ImageUtil {
         // Each argument is logged with its index, so an argument containing spaces stays
         // distinguishable from the joined line above.
         for (int i = 0; i < cmd.length; i++) {
-            Log.i("CommandOutput1", ErrorLogger.appendIndex(i, "..", "..").append(cmd[i]).toString());
+            Log.i("CommandOutput1", ErrorLogger.buildMessage(i, "..", "..").append(cmd[i]).toString());
         }
 
     }

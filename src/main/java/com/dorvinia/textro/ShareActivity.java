@@ -339,7 +339,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             progressDialog.setCancelable(false);
             new Thread(new ShareMediaTask(this, uri, crashReporter, appName, isPremium, str, progressDialog)).start();
         } else {
-            ErrorLogger.logError("(activity != null && !activity.isFinishing() && !activity.isDestroyed()) is false", crashReporter,
+            ErrorLogger.reportError("(activity != null && !activity.isFinishing() && !activity.isDestroyed()) is false", crashReporter,
                     "In shareMedia(Activity activity, Uri mediaUri, String appName, String shareMessage, boolean isPremium, MediaUtils.MEDIA_TYPE media_type, CrashlyticsHelper crashlyticsHelper) method");
         }
     }

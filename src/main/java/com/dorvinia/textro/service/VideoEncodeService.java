@@ -109,7 +109,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
 
             } catch (Exception e) {
-                ErrorLogger.log(e, e, "Exception");
+                ErrorLogger.logException(e, e, "Exception");
             }
         }
         try {
@@ -125,7 +125,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
             getApplicationContext().sendBroadcast(intent);
         } catch (Exception e) {
-            ErrorLogger.log(e, e, "Exception");
+            ErrorLogger.logException(e, e, "Exception");
         }
     }
 
@@ -173,7 +173,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
         try {
             getApplicationContext().unregisterReceiver(cancelReceiver);
         } catch (Exception e) {
-            ErrorLogger.log(e, e, "Exception");
+            ErrorLogger.logException(e, e, "Exception");
         }
 
         super.onDestroy();
@@ -239,7 +239,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notificationManager.notify(8510, notification);
                     } catch (Exception e) {
-                        ErrorLogger.log(e, e, "Exception");
+                        ErrorLogger.logException(e, e, "Exception");
                     }
                     // Uses the same id 8510 as every progress update, so those updates replace the
                     // foreground notification instead of adding new ones.
