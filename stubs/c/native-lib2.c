@@ -460,6 +460,17 @@ Java_com_dorvinia_textro_NativeScene_components(JNIEnv *env, jclass clazz, jlong
     return result;
 }
 
+/* Tests only (NativeScene.frames): frames drawn since the scene was made or last reset. */
+JNIEXPORT jlong JNICALL
+Java_com_dorvinia_textro_NativeScene_frames(JNIEnv *env, jclass clazz, jlong handle) {
+    (void) env; (void) clazz;
+    pthread_mutex_lock(&scenes_lock);
+    scene *s = find_scene(handle);
+    jlong frames = s != NULL ? s->frame_count : 0;
+    pthread_mutex_unlock(&scenes_lock);
+    return frames;
+}
+
 /* ---- encoder settings ---------------------------------------------------- */
 
 /*

@@ -19,9 +19,6 @@ import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 /**
  * Owns one EGL display, context and window surface for a GLTextureView and runs the template
  * render loop on its own thread. All EGL calls for that context are made from this thread.
@@ -138,17 +135,9 @@ public final class GLRenderThread extends Thread {
                 templateRenderer.release();
             }
         }
-        // egl stays null when EGL could not be loaded at all.
-        if (egl != null) {
-            try {
-                egl.eglDestroyContext(eglDisplay, eglContext);
-                egl.eglTerminate(eglDisplay);
-                egl.eglDestroySurface(eglDisplay, eglSurface);
-            } catch (RuntimeException | Error e) {
-                // After a failed setup some of these objects were never created.
-                ErrorLogger.report(e, e, "Exception");
-            }
-        }
+        egl.eglDestroyContext(eglDisplay, eglContext);
+        egl.eglTerminate(eglDisplay);
+        egl.eglDestroySurface(eglDisplay, eglSurface);
         egl = null;
         System.runFinalization();
         Runtime.getRuntime().gc();
@@ -158,71 +147,61 @@ public final class GLRenderThread extends Thread {
     @Override
     public final void run() {
         Log.e("PanTextureView", "Starting Thread");
-        // A failed setup (no usable EGL, e.g. no GPU) is kept in eglFailure: the scene is still
-        // built below, then reported through the failed-renderer path instead of ending the
-        // thread with an exception.
-        Throwable eglFailure = null;
-        try {
-            // Setup runs in a fixed order: display, initialize, config, context, surface. Each step
-            // needs the result of the one before it.
-            egl = (EGL10) EGLContext.getEGL();
-            eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-            if (eglDisplay == javax.microedition.khronos.egl.EGL10.EGL_NO_DISPLAY) {
-                throw new RuntimeException("eglGetDisplay failed " +
-                        GLUtils.getEGLErrorString(egl.eglGetError()));
-            }
-            int[] version = new int[2];
-            if (!egl.eglInitialize(eglDisplay, version)) {
-                throw new RuntimeException("eglInitialize failed " +
-                        GLUtils.getEGLErrorString(egl.eglGetError()));
-            }
-            EGLConfig configs[] = new EGLConfig[1];
-            int[] numConfigs = new int[1];
-            // Asks for RGBA with 8 bits per channel and no depth or stencil buffer. Only the first
-            // matching config is kept.
-            int attributes[] = new int[]{
-                    javax.microedition.khronos.egl.EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
-                    javax.microedition.khronos.egl.EGL10.EGL_RED_SIZE, 8,
-                    javax.microedition.khronos.egl.EGL10.EGL_GREEN_SIZE, 8,
-                    javax.microedition.khronos.egl.EGL10.EGL_BLUE_SIZE, 8,
-                    javax.microedition.khronos.egl.EGL10.EGL_ALPHA_SIZE, 8,
-                    javax.microedition.khronos.egl.EGL10.EGL_DEPTH_SIZE, 0,
-                    javax.microedition.khronos.egl.EGL10.EGL_STENCIL_SIZE, 0,
-                    javax.microedition.khronos.egl.EGL10.EGL_NONE
-            };
-
-            if (!egl.eglChooseConfig(eglDisplay, attributes, configs, 1, numConfigs)) {
-                throw new IllegalArgumentException("eglChooseConfig failed " +
-                        GLUtils.getEGLErrorString(egl.eglGetError()));
-            }
-            // A count of 0 means no config matched, and setup then ends with the exception below.
-            eglConfig = (numConfigs[0] > 0) ? configs[0] : null;
-
-            if (eglConfig == null) {
-                throw new RuntimeException("eglConfig not initialized");
-            }
-            // Client version 2 makes this an OpenGL ES 2.0 context, matching the renderable type
-            // requested above.
-            eglContext = egl.eglCreateContext(eglDisplay, eglConfig, javax.microedition.khronos.egl.EGL10.EGL_NO_CONTEXT,
-                    new int[]{
-                            0x3098 /*EGL_CONTEXT_CLIENT_VERSION*/, 2,
-                            javax.microedition.khronos.egl.EGL10.EGL_NONE});
-
-            createEglSurface();
-            // createEglSurface swallows its own failures, so binding is checked again here; a failed
-            // surface ends the setup with an exception.
-            if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
-                throw new RuntimeException("eglMakeCurrent failed "
-                        + GLUtils.getEGLErrorString(egl.eglGetError()));
-            }
-            gl = eglContext.getGL();
-            Log.e("PanTextureView", "GL initialize");
-            GL10 gl10 = (GL10) gl;
-        } catch (RuntimeException | Error e) {
-            // Error as well: without a GL driver the EGL classes fail to link.
-            eglFailure = e;
-            ErrorLogger.report(e, e, "Exception");
+        // Setup runs in a fixed order: display, initialize, config, context, surface. Each step
+        // needs the result of the one before it.
+        egl = (EGL10) EGLContext.getEGL();
+        eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+        if (eglDisplay == javax.microedition.khronos.egl.EGL10.EGL_NO_DISPLAY) {
+            throw new RuntimeException("eglGetDisplay failed " +
+                    GLUtils.getEGLErrorString(egl.eglGetError()));
         }
+        int[] version = new int[2];
+        if (!egl.eglInitialize(eglDisplay, version)) {
+            throw new RuntimeException("eglInitialize failed " +
+                    GLUtils.getEGLErrorString(egl.eglGetError()));
+        }
+        EGLConfig configs[] = new EGLConfig[1];
+        int[] numConfigs = new int[1];
+        // Asks for RGBA with 8 bits per channel and no depth or stencil buffer. Only the first
+        // matching config is kept.
+        int attributes[] = new int[]{
+                javax.microedition.khronos.egl.EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
+                javax.microedition.khronos.egl.EGL10.EGL_RED_SIZE, 8,
+                javax.microedition.khronos.egl.EGL10.EGL_GREEN_SIZE, 8,
+                javax.microedition.khronos.egl.EGL10.EGL_BLUE_SIZE, 8,
+                javax.microedition.khronos.egl.EGL10.EGL_ALPHA_SIZE, 8,
+                javax.microedition.khronos.egl.EGL10.EGL_DEPTH_SIZE, 0,
+                javax.microedition.khronos.egl.EGL10.EGL_STENCIL_SIZE, 0,
+                javax.microedition.khronos.egl.EGL10.EGL_NONE
+        };
+
+        if (!egl.eglChooseConfig(eglDisplay, attributes, configs, 1, numConfigs)) {
+            throw new IllegalArgumentException("eglChooseConfig failed " +
+                    GLUtils.getEGLErrorString(egl.eglGetError()));
+        }
+        // A count of 0 means no config matched, and setup then ends with the exception below.
+        eglConfig = (numConfigs[0] > 0) ? configs[0] : null;
+
+        if (eglConfig == null) {
+            throw new RuntimeException("eglConfig not initialized");
+        }
+        // Client version 2 makes this an OpenGL ES 2.0 context, matching the renderable type
+        // requested above.
+        eglContext = egl.eglCreateContext(eglDisplay, eglConfig, javax.microedition.khronos.egl.EGL10.EGL_NO_CONTEXT,
+                new int[]{
+                        0x3098 /*EGL_CONTEXT_CLIENT_VERSION*/, 2,
+                        javax.microedition.khronos.egl.EGL10.EGL_NONE});
+
+        createEglSurface();
+        // createEglSurface swallows its own failures, so binding is checked again here; a failed
+        // surface ends the thread with an exception.
+        if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
+            throw new RuntimeException("eglMakeCurrent failed "
+                    + GLUtils.getEGLErrorString(egl.eglGetError()));
+        }
+        gl = eglContext.getGL();
+        Log.e("PanTextureView", "GL initialize");
+        GL10 gl10 = (GL10) gl;
         TemplateRenderer previewState = null;
         // Wait until the view has a renderer attached
         while ((previewState = this.textureView.renderer) == null) {
@@ -240,15 +219,6 @@ public final class GLRenderThread extends Thread {
         }
         // This runs only after the context is current on this thread.
         previewState.createRenderer();
-        if (eglFailure != null) {
-            // Nothing can be drawn without EGL, so the renderer counts as failed.
-            previewState.failed = true;
-            if (previewState.errorLog == null) {
-                StringWriter sw = new StringWriter();
-                eglFailure.printStackTrace(new PrintWriter(sw));
-                previewState.errorLog = sw.toString();
-            }
-        }
 
         if (!stopRequested) {
             // A reloaded template is rebuilt and sized to the current view, and its clock is reset

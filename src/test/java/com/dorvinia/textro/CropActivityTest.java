@@ -22,7 +22,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -80,12 +79,11 @@ public class CropActivityTest {
         return file;
     }
 
-    /** Robolectric gives no surface; the editor's preview is started the way the view's surface would. */
+    /** Waits until the editor's preview, started by its view's surface, has built its scene. */
     private static TemplateRenderer startPreview(MainActivity editor) throws Exception {
         GLTextureView view = editor.textureView;
-        view.onSurfaceTextureAvailable(new SurfaceTexture(0), (int) editor.videoWidth, (int) editor.videoHeight);
         long end = System.currentTimeMillis() + 10000;
-        while (!view.renderer.ready && System.currentTimeMillis() < end) {
+        while ((view.renderer == null || !view.renderer.ready) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -13,22 +13,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 
-import app.listeners.MediaScanCompletedListener;
 import app.listeners.RewardDialogType;
 import app.video.VideoInfo;
 import billing.BillingDatabaseProvider;
 import billing.BillingManager;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -42,20 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import playbilling.StandInBilling;
 
 /**
- * Issue 10: the MP4 export behind the share button and the hand-over to the share screen.
- * Robolectric has no GL and its MediaCodec shadow never turns the encoder's input surface into
- * output, so the export is run as far as the shadows carry it and ends on the code's own error
- * prompt; the scanned-file step that follows a finished export is driven directly.
+ * The MP4 export behind the share button and the hand-over to the share screen, on the device
+ * stand-ins (stubs/device): each frame that the export swaps reaches the muxer as "FRAME" and its
+ * time, the bundled track's PCM as the audio samples.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityExportTest {
@@ -97,6 +95,8 @@ public class MainActivityExportTest {
 
     /** Clicks share and waits for the export task's end; returns how many textures its scene made. */
     private static int export(MainActivity activity) throws InterruptedException {
+        // The preview builds its own scene first, so that its textures are not counted.
+        waitFor(() -> activity.textureView.renderer != null && activity.textureView.renderer.ready);
         int before = nextTextureName();
         activity.shareButton.performClick();
         assertTrue(activity.progressDialog.isShowing());
@@ -117,13 +117,6 @@ public class MainActivityExportTest {
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-        // An H.264 and an AAC encoder, registered before MediaCodecList first lists the codecs.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
-                .setCapabilities(CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true).setColorFormats(new int[]{2130708361})
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 720, 720)).build()).build());
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac.encoder").setIsEncoder(true)
-                .setCapabilities(CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)).build()).build());
     }
 
     /** The billing database outlives the test's application; no later test may inherit a subscriber. */
@@ -135,16 +128,54 @@ public class MainActivityExportTest {
     }
 
     @Test
-    public void shareRunsTheExportUntilTheCodecsStopAndShowsTheExportError() throws Exception {
+    public void shareWritesTheVideoScansItAndOpensTheShareScreenWithItsUri() throws Exception {
         MainActivity activity = open();
-        int textures = export(activity);
-        // The scene was built on the encoder's EGL surface (background, text layers, watermark) ...
-        assertTrue(textures > 0);
-        // ... but the bundled track gives the shadow extractor no samples, so the muxer never
-        // starts and stopping it fails: the error prompt shows and the partial file is gone.
+        activity.soundButton.performClick();
+        export(activity);
+        float duration = activity.textureView.renderer.renderer.elapsedTime + 1.0f;
+
+        File[] videos = exportDir().listFiles();
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].getName().matches("Video_\\d+\\.mp4"));
+        // One frame per swapped frame, at frameIndex / fps, up to the template's duration + 1 s.
+        int fps = TemplateSystemNative.getRecorderParams(activity)[2];
+        byte[] video = Files.readAllBytes(videos[0].toPath());
+        int frames = 0;
+        for (int i = 0; i + 13 <= video.length; i++) {
+            if (new String(video, i, 5, StandardCharsets.US_ASCII).equals("FRAME")) {
+                frames++;
+                assertEquals(frames * 1_000_000L / fps, ByteBuffer.wrap(video, i + 5, 8).getLong());
+            }
+        }
+        assertEquals((int) (fps * duration) + 1, frames);
+        // The rest is the bundled track's PCM (8 kHz, 16-bit mono), looped up to the duration.
+        long audio = video.length - frames * 13L;
+        assertTrue(audio >= duration * 16000 && audio <= duration * 16000 + 512);
+
+        // The scan put it into MediaStore; the interstitial (no fill) then opens the share screen.
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            idle(500);
+        }
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getDataString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertTrue(share.getBooleanExtra("isMediaPlayerMuted", false));
+    }
+
+    @Test
+    public void anUnreadableTrackFailsTheExportWithTheErrorPromptAndLeavesNoFile() throws Exception {
+        MainActivity activity = open();
+        File notAudio = new File(app().getCacheDir(), "notes.mp3");
+        Files.write(notAudio.toPath(), "not a sound".getBytes(StandardCharsets.US_ASCII));
+        activity.findViewById(R.id.fontButtonLayout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("isRawFile", false).putExtra("resourcePath", notAudio.getPath()));
+        idle(2000);
+        export(activity);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        assertNotNull(prompt.findViewById(R.id.tvOk));
         File[] left = exportDir().listFiles();
         assertEquals(0, left == null ? 0 : left.length);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -154,22 +185,6 @@ public class MainActivityExportTest {
         assertEquals(5874, report.requestCode);
         assertEquals(Intent.ACTION_SENDTO, report.intent.getAction());
         assertTrue(report.intent.getDataString().contains(Uri.encode(activity.getString(R.string.error_report_export_failed))));
-    }
-
-    @Test
-    public void scannedExportGoesThroughTheInterstitialToTheShareScreen() throws Exception {
-        MainActivity activity = open();
-        activity.soundButton.performClick();
-        File video = new File(exportDir(), "Video_1.mp4");
-        video.getParentFile().mkdirs();
-        assertTrue(video.createNewFile());
-        Uri scanned = Uri.parse("content://media/external/video/media/7");
-        new MediaScanCompletedListener(activity, video.getPath()).onScanCompleted(video.getPath(), scanned);
-        idle(10000);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(scanned, share.getData());
-        assertTrue(share.getBooleanExtra("isMediaPlayerMuted", false));
     }
 
     @Test

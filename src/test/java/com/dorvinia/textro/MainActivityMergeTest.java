@@ -22,7 +22,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
-import app.listeners.MediaScanCompletedListener;
+import app.listeners.FfmpegMergeHandler;
 import app.video.VideoInfo;
 import com.dorvinia.textro.service.VideoEncodeService;
 import com.dorvinia.textro.service.VideoProperty;
@@ -44,9 +44,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Issue 11: merging the exported intro with the user's own video. The probe runs the machine's
- * ffmpeg on two videos the test makes; the merge itself lives in the missing native library, whose
- * stand-in reports failure, so the service and MainActivity take their failure path.
+ * Merging the exported intro with the user's own video: share exports the intro into a temp file,
+ * its scan starts the probe (the machine's ffmpeg), and the probe the encode service. The merge
+ * itself lives in the missing native library, whose stand-in reports failure, so the service and
+ * MainActivity take their failure path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMergeTest {
@@ -82,11 +83,11 @@ public class MainActivityMergeTest {
 
     @Before
     public void setUp() throws Exception {
-        // The rendered intro has a video and an audio stream; the user's video has no sound.
-        intro = ffmpeg("Video_Temp.mp4", "-f", "lavfi", "-i", "testsrc=size=160x160:rate=10", "-f", "lavfi",
-                "-i", "sine=frequency=440", "-t", "1", "-c:v", "mpeg4", "-c:a", "aac", "-shortest");
+        // The user's video has no sound.
         userVideo = ffmpeg("mine.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "2", "-c:v", "mpeg4");
-        // Robolectric reads no media files: the retriever is told what the intro holds.
+        // Where share renders the intro when there is a video of one's own. Robolectric reads no
+        // media files: the retriever is told what the intro holds.
+        intro = new File(app().getExternalFilesDir("TEXTRO_TEMP"), "Video_Temp.mp4");
         ShadowMediaMetadataRetriever.addMetadata(intro.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         ShadowMediaMetadataRetriever.addMetadata(intro.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(intro.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
@@ -95,6 +96,7 @@ public class MainActivityMergeTest {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         VideoInfo own = new VideoInfo();
         own.path = userVideo.getPath();
         own.width = 320;
@@ -107,10 +109,12 @@ public class MainActivityMergeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The intro's scan finished: the probe runs and its handler starts the encode service. */
+    /** Share: the intro is exported and scanned, the probe runs and its handler starts the encode service. */
     private Intent probe() throws Exception {
-        new MediaScanCompletedListener(activity, intro.getPath()).onScanCompleted(intro.getPath(), Uri.fromFile(intro));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.shareButton.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertTrue(intro.length() > 0);
         return shadowOf(activity).getNextStartedService();
     }
 
@@ -134,14 +138,23 @@ public class MainActivityMergeTest {
         assertEquals(userVideo.getPath(), property.introPath);
         File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), activity.getString(R.string.app_name));
         assertEquals(movies.getPath(), new File(property.outputPath).getParent());
-        // "Stream #0:1" (the intro's sound) was seen, "Stream #1:1" was not.
-        assertEquals(1, property.solidIndex);
+        // ffmpeg can't read the stand-ins' intro, which is no real MP4, so it reports no streams.
+        assertEquals(-1, property.solidIndex);
         assertEquals(-1, property.gradientIndex);
         assertEquals(3, property.totalDuration);
         assertEquals(160, property.videoWidth);
         assertEquals(320, property.outWidth);
         assertTrue(activity.isReceiverRegistered);
         assertTrue(activity.loadingDialog.isShowing());
+
+        // On two real videos the probe sees the first one's sound ("Stream #0:1"), not a second
+        // stream of the user's silent video ("Stream #1:1").
+        File withSound = ffmpeg("sounding.mp4", "-f", "lavfi", "-i", "testsrc=size=160x160:rate=10", "-f", "lavfi",
+                "-i", "sine=frequency=440", "-t", "1", "-c:v", "mpeg4", "-c:a", "aac", "-shortest");
+        activity.ffmpeg.execute(new String[]{"-i", withSound.getPath(), "-i", userVideo.getPath()},
+                new FfmpegMergeHandler(activity, 320, 240, intro.getPath(), activity.videoInfo));
+        waitFor(() -> activity.selectedSolidIndex == 1);
+        assertEquals(-1, activity.selectedGradientIndex);
     }
 
     @Test

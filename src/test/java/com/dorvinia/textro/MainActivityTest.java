@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Color;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -84,12 +83,21 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the system does once the preview's surface exists; returns when the render thread ended. */
+    /**
+     * Waits until the preview, started by the view's own surface, has built its scene and drawn
+     * frames of it; returns its renderer.
+     */
     private static TemplateRenderer showPreview(MainActivity activity) throws InterruptedException {
         GLTextureView view = activity.textureView;
-        view.onSurfaceTextureAvailable(new SurfaceTexture(0), (int) activity.videoWidth, (int) activity.videoHeight);
-        view.renderThread.join(20000);
-        assertFalse(view.renderThread.isAlive());
+        for (int i = 0; i < 200 && !(view.renderer != null && (view.renderer.failed
+                || (view.renderer.ready && NativeScene.frames(view.renderer.renderer.nativeHandle) > 2))); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (view.renderer.failed) {
+            // A failed scene ends the render thread after it has posted its report.
+            view.renderThread.join(5000);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return view.renderer;
     }
@@ -148,11 +156,13 @@ public class MainActivityTest {
         assertTrue(renderer.renderer.valid);
         // Template 2's magic line runs a fixed 9 s.
         assertEquals(9.0f, renderer.renderer.elapsedTime, 0.001f);
+        // The render loop keeps drawing the scene.
+        long frames = NativeScene.frames(renderer.renderer.nativeHandle);
+        assertTrue(frames > 2);
+        Thread.sleep(300);
+        assertTrue(NativeScene.frames(renderer.renderer.nativeHandle) > frames);
 
-        // The render thread releases its scene when it ends; build it again to read it.
-        renderer.createRenderer();
         int[] scene = NativeScene.components(renderer.renderer.nativeHandle);
-        renderer.renderer.release();
         boolean gradient = false;
         boolean magicLine = false;
         for (int i = 0; i < scene.length; i += 3) {
@@ -201,8 +211,9 @@ public class MainActivityTest {
 
     @Test
     public void aFailedPreviewShowsTheErrorPromptWhoseReportClosesTheEditor() throws Exception {
+        // A saved template that the template database doesn't have: the scene can't be built.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("templateId", 99).commit();
         MainActivity activity = openFromSelectRatio();
-        // There is no EGL here, so the scene is built and then reported as failed.
         TemplateRenderer renderer = showPreview(activity);
         assertTrue(renderer.failed);
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -10,4 +10,7 @@ final class NativeScene {
 
     /** Kind, first colour and second colour of each component, in the order they were added. */
     static native int[] components(long handle);
+
+    /** Frames drawn since the scene was made or last reset. */
+    static native long frames(long handle);
 }
