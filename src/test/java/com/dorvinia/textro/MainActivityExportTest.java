@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.Bundle;
@@ -160,6 +161,10 @@ public class MainActivityExportTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getDataString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"));
+        try (Cursor row = app().getContentResolver().query(share.getData(), new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(videos[0].getName(), row.getString(0));
+        }
         assertTrue(share.getBooleanExtra("isMediaPlayerMuted", false));
     }
 
