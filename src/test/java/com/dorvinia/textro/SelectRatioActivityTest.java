@@ -20,7 +20,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,9 +90,9 @@ public class SelectRatioActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals("16 x 9", activity.ratioText.getText().toString());
-        ViewGroup.LayoutParams preview = activity.previewImage.getLayoutParams();
-        assertEquals(16f / 9f, preview.width / (float) preview.height, 0.02f);
-        assertTrue(preview.width <= activity.maxWidth && preview.height <= activity.maxHeight);
+        View preview = activity.previewImage;
+        assertEquals(16f / 9f, preview.getWidth() / (float) preview.getHeight(), 0.02f);
+        assertTrue(preview.getWidth() <= activity.maxWidth && preview.getHeight() <= activity.maxHeight);
 
         activity.findViewById(R.id.select_btn).performClick();
         MainActivity editor = openEditor(shadowOf(activity).getNextStartedActivity());
