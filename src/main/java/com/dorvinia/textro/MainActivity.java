@@ -445,9 +445,9 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                         imagePath = bundle.getString("imagePath");
                         if (imagePath != null && !imagePath.equals("")) {
                             if (backgroundOpacity > 0.9f) {
-                                // Listeners are detached around apply() so that resetting the
-                                // thumb to 50 is not reported to OpacityChangeListener. They are
-                                // reattached afterwards so later user drags are.
+                                // Listeners are detached around apply(). Reattaching the change
+                                // listener reports the thumb's 50 to OpacityChangeListener, so the
+                                // opacity becomes 0.5 as the thumb shows; later drags are reported.
                                 textSeekbar.setOnSeekbarChangeListener(null);
                                 textSeekbar.setOnSeekbarFinalValueListener(null);
                                 textSeekbar.startValue = 50.0F;

@@ -240,6 +240,9 @@ public class CropActivityTest {
         shadowOf(editor).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         assertEquals(spec, editor.imagePath);
         assertNotSame(oldPreview, editor.textureView);
+        // The first photo puts the opacity thumb at 50; the opacity and the new preview follow it.
+        assertEquals(0.5f, editor.backgroundOpacity, 0f);
+        assertEquals(0.5f, editor.textureView.backgroundOpacity, 0f);
         TemplateRenderer preview = startPreview(editor);
         assertEquals(spec, preview.imagePath);
         assertEquals(0, preview.renderer.failureCount);

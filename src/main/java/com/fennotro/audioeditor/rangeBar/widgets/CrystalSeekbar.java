@@ -62,8 +62,12 @@ public class CrystalSeekbar extends View {
         invalidate();
     }
 
+    /** A new listener is told the current value at once. */
     public void setOnSeekbarChangeListener(OnSeekbarChangeListener listener) {
         this.changeListener = listener;
+        if (listener != null) {
+            listener.valueChanged(number());
+        }
     }
 
     public void setOnSeekbarFinalValueListener(OnSeekbarFinalValueListener listener) {
