@@ -392,8 +392,8 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
         // Show text if in change text mode
         if (changeTextMode == true) {
             // In change mode the text comes from the intent's "text" extra, not from preferences.
-            // Gallery and privacy entries are hidden and back is shown.
-            galleryButton.setVisibility(View.GONE);
+            // Gallery (with its label) and privacy entries are hidden and back is shown.
+            ((View) galleryButton.getParent()).setVisibility(View.GONE);
             quoteEditText.setText(getIntent().getStringExtra("text"));
             quoteEditText.setSelection(quoteEditText.getText().length());
             quoteEditText.setPressed(true);
