@@ -158,10 +158,11 @@ class AdsDispatcher : RequestCallback, OnUserEarnedRewardListener, TextureFrameL
                         loader.retryCount++
                         url = "https://host-a.example/ads/InHouseAds/MoreApps.php"
                     } else if (!string!!.equals("free", ignoreCase = true)) {
-                        // Unlike the config and interstitial branches, no branch here raises
-                        // retryCount from 0, so only the retryCount 1 path ends the retries.
+                        // As in the config and interstitial branches, the "cool" and "free" paths
+                        // raise retryCount, so the retries end after two.
                         if (string.equals("cool", ignoreCase = true)) {
                             loader.prefsEditor.putString("Server_MoreApps", "free")
+                            loader.retryCount++
                             url = "https://host-b.example/InHouseAds/MoreApps.php"
                         } else if (!string.equals("aegis", ignoreCase = true)) {
                             url = "https://host-c.example/InHouseAds/MoreApps.php"
@@ -171,6 +172,7 @@ class AdsDispatcher : RequestCallback, OnUserEarnedRewardListener, TextureFrameL
                         }
                     } else {
                         loader.prefsEditor.putString("Server_MoreApps", "cool")
+                        loader.retryCount++
                         url = "https://host-c.example/InHouseAds/MoreApps.php"
                     }
                     loader.prefsEditor.apply()

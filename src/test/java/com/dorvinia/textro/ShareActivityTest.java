@@ -132,7 +132,7 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void rateOpensTheStorePageAndItsReturnEndsTheFeedbackPrompt() {
+    public void rateOpensTheStorePageAndItsReturnEndsTheFeedbackPrompt() throws Exception {
         ShareActivity activity = open(true, false);
         activity.findViewById(R.id.feedbackRate).performClick();
         ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
@@ -148,6 +148,12 @@ public class ShareActivityTest {
         assertEquals(View.VISIBLE, moreApps.getVisibility());
         // No in-house server list has arrived, so the panel stays empty.
         assertEquals(0, moreApps.getChildCount());
+        // The hosts are unreachable: the list request is retried twice, then no more.
+        for (int i = 0; i < 50 && app().adManager.inHouseLoader.retryCount < 2; i++) {
+            idle(200);
+            Thread.sleep(100);
+        }
+        assertEquals(2, app().adManager.inHouseLoader.retryCount);
     }
 
     @Test
