@@ -16,6 +16,8 @@ import com.dorvinia.textro.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
+import androidx.startup.InitializationProvider;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.callbacks.InterstitialCallback;
 
@@ -107,14 +110,20 @@ public class AdManagerTest {
     @Test
     public void appOpenAdLoadsAfterSetupAndShowsWhenTheAppComesToTheFront() throws Exception {
         MobileAds.setTestFill(true);
-        Robolectric.buildActivity(IntroTextActivity.class).setup();
+        // As when the process starts: the manifest's androidx.startup provider starts
+        // ProcessLifecycleOwner, which passes the app's start and stop on to AdManager.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ActivityController<IntroTextActivity> home = Robolectric.buildActivity(IntroTextActivity.class).setup();
         AdManager ads = app().adManager;
         for (int i = 0; i < 50 && (ads.appOpenAd == null || ads.appOpenAd.ad == null); i++) {
             Thread.sleep(50);
             idle(50);
         }
         assertTrue(ads.appOpenAd.ad != null);
-        ads.onStart(androidx.lifecycle.ProcessLifecycleOwner.get());
+        // The app goes to the background and comes back.
+        home.pause().stop();
+        idle(1000);
+        home.restart().resume();
         assertTrue(ads.appOpenAd.isShowing);
         idle(100);
         // Dismissed: the spent ad is dropped so the next start loads a new one.
