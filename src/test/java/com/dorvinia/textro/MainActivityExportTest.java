@@ -173,6 +173,8 @@ public class MainActivityExportTest {
         MainActivity activity = open();
         File notAudio = new File(app().getCacheDir(), "notes.mp3");
         Files.write(notAudio.toPath(), "not a sound".getBytes(StandardCharsets.US_ASCII));
+        // The music button answers once the preview is up.
+        waitFor(() -> activity.textureView.renderer != null && activity.textureView.renderer.ready);
         activity.findViewById(R.id.fontButtonLayout).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
