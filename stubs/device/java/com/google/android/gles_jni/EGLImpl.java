@@ -85,7 +85,7 @@ public class EGLImpl implements EGL10 {
 
     /** Sizes are minimums and the renderable type a mask, as in EGL; other attributes are not checked. */
     @Override
-    public boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] numConfig) {
+    public synchronized boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] numConfig) {
         if (!ready(display)) return false;
         boolean matches = true;
         for (int i = 0; attribs != null && i + 1 < attribs.length && attribs[i] != EGL_NONE; i += 2) {
