@@ -1,7 +1,7 @@
 /*
  * Device stand-in for the media scanner: scanFile adds each file of the shared storage to
  * MediaStore (the table for its MIME type, given or guessed from the file name) through the
- * content resolver, which fills in its path, and calls back with the path and the new row's uri
+ * content resolver, with the file's own path, and calls back with the path and the new row's uri
  * (null for a file it doesn't keep) on the scanner's own thread, as a device's scanner does.
  */
 package device;
@@ -47,6 +47,10 @@ public class DeviceMediaScanner {
                     values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
                     try {
                         uri = context.getContentResolver().insert(table, values);
+                        // The row is the scanned file itself: opening its uri reads that file.
+                        values.clear();
+                        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                        context.getContentResolver().update(uri, values, null, null);
                     } catch (IllegalArgumentException notIndexed) {
                         uri = null;
                     }

@@ -1,5 +1,6 @@
 package com.dorvinia.textro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,13 +30,14 @@ import billing.BillingDatabaseProvider;
 import billing.BillingManager;
 
 import java.io.File;
-import java.nio.ByteBuffer;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,8 +55,7 @@ import playbilling.StandInBilling;
 
 /**
  * The MP4 export behind the share button and the hand-over to the share screen, on the device
- * stand-ins (stubs/device): each frame that the export swaps reaches the muxer as "FRAME" and its
- * time, the bundled track's PCM as the audio samples.
+ * stand-ins (stubs/device), read back with the machine's ffprobe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityExportTest {
@@ -138,20 +139,16 @@ public class MainActivityExportTest {
         File[] videos = exportDir().listFiles();
         assertEquals(1, videos.length);
         assertTrue(videos[0].getName().matches("Video_\\d+\\.mp4"));
-        // One frame per swapped frame, at frameIndex / fps, up to the template's duration + 1 s.
+        // A real MP4 at the chosen ratio: one frame per swapped frame, at frameIndex / fps up
+        // to the template's duration + 1 s, and the bundled track's sound cut at that duration.
         int fps = TemplateSystemNative.getRecorderParams(activity)[2];
-        byte[] video = Files.readAllBytes(videos[0].toPath());
-        int frames = 0;
-        for (int i = 0; i + 13 <= video.length; i++) {
-            if (new String(video, i, 5, StandardCharsets.US_ASCII).equals("FRAME")) {
-                frames++;
-                assertEquals(frames * 1_000_000L / fps, ByteBuffer.wrap(video, i + 5, 8).getLong());
-            }
-        }
-        assertEquals((int) (fps * duration) + 1, frames);
-        // The rest is the bundled track's PCM (8 kHz, 16-bit mono), looped up to the duration.
-        long audio = video.length - frames * 13L;
-        assertTrue(audio >= duration * 16000 && audio <= duration * 16000 + 512);
+        Map<String, Map<String, String>> streams = MediaFiles.streams(videos[0]);
+        // The preview's size, which fits the 1:1 ratio to the screen.
+        assertEquals(String.valueOf((int) activity.videoWidth), streams.get("video").get("width"));
+        assertEquals(String.valueOf((int) activity.videoWidth), streams.get("video").get("height"));
+        assertEquals(String.valueOf((int) (fps * duration) + 1), streams.get("video").get("nb_read_frames"));
+        assertEquals(duration, Double.parseDouble(streams.get("format").get("duration")), 2.0 / fps);
+        assertEquals(duration, Double.parseDouble(streams.get("audio").get("duration")), 0.2);
 
         // The scan put it into MediaStore; the interstitial (no fill) then opens the share screen.
         for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
@@ -164,6 +161,9 @@ public class MainActivityExportTest {
         try (Cursor row = app().getContentResolver().query(share.getData(), new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(videos[0].getName(), row.getString(0));
+        }
+        try (InputStream shared = app().getContentResolver().openInputStream(share.getData())) {
+            assertArrayEquals(Files.readAllBytes(videos[0].toPath()), shared.readAllBytes());
         }
         assertTrue(share.getBooleanExtra("isMediaPlayerMuted", false));
     }

@@ -14,22 +14,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
-import app.listeners.FfmpegMergeHandler;
-import app.video.VideoInfo;
 import com.dorvinia.textro.service.VideoEncodeService;
 import com.dorvinia.textro.service.VideoProperty;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -68,44 +64,23 @@ public class MainActivityMergeTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static File ffmpeg(String name, String... args) throws Exception {
-        File out = new File(app().getCacheDir(), name);
-        String[] cmd = new String[args.length + 5];
-        cmd[0] = "ffmpeg";
-        cmd[1] = "-y";
-        cmd[2] = "-loglevel";
-        cmd[3] = "error";
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        cmd[cmd.length - 1] = out.getPath();
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-        return out;
-    }
-
     @Before
     public void setUp() throws Exception {
-        // The user's video has no sound.
-        userVideo = ffmpeg("mine.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "2", "-c:v", "mpeg4");
-        // Where share renders the intro when there is a video of one's own. Robolectric reads no
-        // media files: the retriever is told what the intro holds.
+        // The user's video, with sound.
+        userVideo = MediaFiles.ffmpeg(new File(app().getCacheDir(), "mine.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
+                "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", "-c:v", "mpeg4", "-c:a", "aac", "-shortest");
+        // Where share renders the intro when there is a video of one's own.
         intro = new File(app().getExternalFilesDir("TEXTRO_TEMP"), "Video_Temp.mp4");
-        ShadowMediaMetadataRetriever.addMetadata(intro.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        ShadowMediaMetadataRetriever.addMetadata(intro.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(intro.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
-        ShadowMediaMetadataRetriever.addMetadata(intro.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
 
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-        VideoInfo own = new VideoInfo();
-        own.path = userVideo.getPath();
-        own.width = 320;
-        own.height = 240;
-        own.duration = 2;
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("videoInfo", own);
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("text", "Intro").putExtra("bundle", bundle);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // Picked on the home screen as one's own video; its metadata opens the editor.
+        Robolectric.setupContentProvider(SelectRatioActivityTest.Videos.class, "videos");
+        IntroTextActivity home = SelectRatioActivityTest.chooseInRatioDialog("Intro", R.id.ratio_wide);
+        SelectRatioActivityTest.answerVideoPicker(home, Uri.parse("content://videos/mine.mp4"));
+        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -138,23 +113,19 @@ public class MainActivityMergeTest {
         assertEquals(userVideo.getPath(), property.introPath);
         File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), activity.getString(R.string.app_name));
         assertEquals(movies.getPath(), new File(property.outputPath).getParent());
-        // ffmpeg can't read the stand-ins' intro, which is no real MP4, so it reports no streams.
-        assertEquals(-1, property.solidIndex);
-        assertEquals(-1, property.gradientIndex);
-        assertEquals(3, property.totalDuration);
-        assertEquals(160, property.videoWidth);
+        // The probe saw the intro's sound ("Stream #0:1") and the user's video's ("Stream #1:1").
+        assertEquals(1, property.solidIndex);
+        assertEquals(1, property.gradientIndex);
+        // Both lengths in whole seconds, and the intro's size, as the metadata reader gives them.
+        Map<String, Map<String, String>> introStreams = MediaFiles.streams(intro);
+        Map<String, String> introVideo = introStreams.get("video");
+        int introSeconds = (int) Double.parseDouble(introStreams.get("format").get("duration"));
+        assertEquals(introSeconds + 2, property.totalDuration);
+        assertEquals(Integer.parseInt(introVideo.get("width")), property.videoWidth);
+        assertEquals(Integer.parseInt(introVideo.get("height")), property.videoHeight);
         assertEquals(320, property.outWidth);
         assertTrue(activity.isReceiverRegistered);
         assertTrue(activity.loadingDialog.isShowing());
-
-        // On two real videos the probe sees the first one's sound ("Stream #0:1"), not a second
-        // stream of the user's silent video ("Stream #1:1").
-        File withSound = ffmpeg("sounding.mp4", "-f", "lavfi", "-i", "testsrc=size=160x160:rate=10", "-f", "lavfi",
-                "-i", "sine=frequency=440", "-t", "1", "-c:v", "mpeg4", "-c:a", "aac", "-shortest");
-        activity.ffmpeg.execute(new String[]{"-i", withSound.getPath(), "-i", userVideo.getPath()},
-                new FfmpegMergeHandler(activity, 320, 240, intro.getPath(), activity.videoInfo));
-        waitFor(() -> activity.selectedSolidIndex == 1);
-        assertEquals(-1, activity.selectedGradientIndex);
     }
 
     @Test

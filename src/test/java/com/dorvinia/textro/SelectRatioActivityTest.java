@@ -16,7 +16,6 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** Issue 6: pick a ratio, or use one's own video. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +55,7 @@ public class SelectRatioActivityTest {
     }
 
     /** Types the quote on the home screen, saves it and taps one button of the ratio dialog. */
-    private static IntroTextActivity chooseInRatioDialog(String quote, int buttonId) {
+    static IntroTextActivity chooseInRatioDialog(String quote, int buttonId) {
         IntroTextActivity intro = Robolectric.buildActivity(IntroTextActivity.class).setup().get();
         idle();
         intro.quoteEditText.setText(quote);
@@ -111,7 +108,7 @@ public class SelectRatioActivityTest {
     }
 
     /** The "video/mp4" picker the home screen opened, answered with {@code picked}. */
-    private static void answerVideoPicker(IntroTextActivity intro, Uri picked) {
+    static void answerVideoPicker(IntroTextActivity intro, Uri picked) {
         ShadowActivity.IntentForResult pick = shadowOf(intro).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("video/mp4", pick.intent.getType());
@@ -133,14 +130,10 @@ public class SelectRatioActivityTest {
     }
 
     @Test
-    public void ownVideoAsksForVideoPermissionThenItsMetadataReachesTheEditor() {
+    public void ownVideoAsksForVideoPermissionThenItsMetadataReachesTheEditor() throws Exception {
         Robolectric.setupContentProvider(Videos.class, "videos");
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.mp4");
-        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "7400");
+        // A 192 x 108 video, turned a quarter turn, 7.4 s long.
+        File video = MediaFiles.video(new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.mp4"), 192, 108, 7.4, true);
 
         IntroTextActivity intro = chooseInRatioDialog("On the road", R.id.ratio_wide);
         // Not granted yet: the video permission is asked for, and the answer opens the picker.
@@ -156,9 +149,9 @@ public class SelectRatioActivityTest {
         MainActivity editor = openEditor(editorStart.intent);
         VideoInfo info = editor.videoInfo;
         assertEquals(video.getAbsolutePath(), info.path);
-        // Rotated by 90 degrees: width and height swap.
-        assertEquals(1080, info.width);
-        assertEquals(1920, info.height);
+        // Turned a quarter turn: width and height swap.
+        assertEquals(108, info.width);
+        assertEquals(192, info.height);
         assertEquals(7, info.duration);
         assertEquals("On the road", editor.overlayText);
     }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.VideoInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -24,17 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 
-    private static final String FOLDER = "/storage/emulated/0/Movies/Trips/";
+    private static final File FOLDER = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Trips");
 
     private static void addVideo(String name, long dateAdded) {
         ContentValues v = new ContentValues();
-        v.put(MediaStore.Video.Media.DATA, FOLDER + name);
+        v.put(MediaStore.Video.Media.DATA, new File(FOLDER, name).getPath());
         v.put(MediaStore.Video.Media.DATE_ADDED, dateAdded);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
     }
@@ -44,11 +46,9 @@ public class VideoListActivityTest {
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         addVideo("beach.mp4", 100);
         addVideo("hills.mp4", 200);
-        String path = FOLDER + "beach.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "7400");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        String path = MediaFiles.video(new File(FOLDER, "beach.mp4"), 64, 36, 7.4, false).getPath();
+        // hills.mp4 holds no video.
+        Files.write(new File(FOLDER, "hills.mp4").toPath(), "not a video".getBytes(StandardCharsets.US_ASCII));
 
         VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         // The folders load on the loader's background thread.
