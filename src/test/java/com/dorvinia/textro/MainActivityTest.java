@@ -258,6 +258,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theWatermarkEndsTwoDpInsideThePreviewsBottomRightCorner() throws InterruptedException {
+        // A phone's screen, on which the preview fits its area.
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp-xxhdpi");
+        MainActivity activity = openFromSelectRatio();
+        // ThumbnailLoadTask renders the watermark on a background thread.
+        for (int i = 0; i < 200 && activity.fadeInAnimator == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        idle(1);
+        View preview = activity.previewContainer;
+        View mark = activity.watermarkLayout;
+        float inset = 2 * app.getResources().getDisplayMetrics().density;
+        assertTrue(mark.getWidth() > 0 && mark.getX() >= 0 && mark.getY() >= 0);
+        assertEquals(preview.getWidth() - inset, mark.getX() + mark.getWidth(), 1f);
+        assertEquals(preview.getHeight() - inset, mark.getY() + mark.getHeight(), 1f);
+    }
+
+    @Test
     public void backAsksFirstAndStayKeepsTheEditorOpen() {
         MainActivity activity = openFromSelectRatio();
         activity.onBackPressed();
