@@ -398,7 +398,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
             quoteEditText.setSelection(quoteEditText.getText().length());
             quoteEditText.setPressed(true);
             quoteEditText.setCursorVisible(true);
-            findViewById(R.id.backButton).setVisibility(View.VISIBLE);
+            ((View) findViewById(R.id.backButton).getParent()).setVisibility(View.VISIBLE);
             findViewById(R.id.privacy_settings).setVisibility(View.GONE);
 
             // Set the title
