@@ -122,8 +122,10 @@ public class DeviceMediaMuxer extends ShadowMediaMuxer {
                 StringBuilder list = new StringBuilder("ffconcat version 1.0\n");
                 List<Long> times = track.timesUs;
                 for (int i = 0; i < times.size(); i++) {
-                    long next = i + 1 < times.size() ? times.get(i + 1) : 2 * times.get(i) - (i > 0 ? times.get(i - 1) : 0);
-                    list.append("file blank.pgm\noption framerate 1000000\nduration ").append(next - times.get(i)).append("us\n");
+                    // The last frame lasts as long as the one before it.
+                    int from = i + 1 < times.size() ? i : i - 1;
+                    long length = from >= 0 ? times.get(from + 1) - times.get(from) : times.get(i);
+                    list.append("file blank.pgm\noption framerate 1000000\nduration ").append(length).append("us\n");
                 }
                 Files.write(work.resolve("frames.txt"), list.toString().getBytes(StandardCharsets.US_ASCII));
                 command.addAll(Arrays.asList("-itsoffset", times.get(0) + "us", "-f", "concat", "-safe", "0",
