@@ -149,13 +149,17 @@ public final class PurchaseHandler extends Handler {
                             } else {
                                 Log.d("IAP Demo", "contextWeakReference is null.");
                             }
-                            // The context is read again here. It was non-null at the check above
-                            // within this same call.
-                            Resources resources = ((Context) contextRef.get()).getResources();
+                            // The context is read once here. It may have been cleared during the
+                            // query above, and then nothing is shown.
+                            Context context = (Context) contextRef.get();
+                            if (context == null) {
+                                return;
+                            }
+                            Resources resources = context.getResources();
                             StringBuilder sb = new StringBuilder();
                             sb.append(resources.getString(R.string.syncing_the_purchases_to_the_your_account));
                             sb.append(" ");
-                            sb.append(((Context) contextRef.get()).getResources().getString(R.string.please_be_patiently));
+                            sb.append(resources.getString(R.string.please_be_patiently));
                             String description = sb.toString();
                             DialogViewApi dialogViewApi = premiumPresenter.subscribeDialog.view;
                             if (dialogViewApi != null) {
@@ -165,7 +169,7 @@ public final class PurchaseHandler extends Handler {
                             }
                             // Stored purchases mean the subscription is already active.
                             if (list != null && !list.isEmpty()) {
-                                description = ((Context) contextRef.get()).getResources().getString(R.string.thank_you_for_subscription);
+                                description = resources.getString(R.string.thank_you_for_subscription);
                                 DialogViewApi subscribedView = premiumPresenter.subscribeDialog.view;
                                 if (subscribedView != null) {
                                     subscribedView.setDoneBtnVisibility(8);
