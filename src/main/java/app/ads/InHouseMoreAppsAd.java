@@ -229,8 +229,9 @@ public final class InHouseMoreAppsAd {
                     builder.snapEnabled = false;
                     int textColor = panel.textColor;
                     // The text colour pair (unchecked, checked) and the tile background pair.
+                    builder.uncheckedTextColor = textColor;
                     builder.checkedTextColor = textColor;
-                    builder.uncheckedBackgroundColor = textColor;
+                    builder.uncheckedBackgroundColor = panel.backgroundColor;
                     builder.checkedBackgroundColor = panel.backgroundColor;
                     builder.checkedStrokeColor = panel.backgroundColor;
                     builder.paddingTop = panel.cornerRadius;
