@@ -286,7 +286,7 @@ public final class ImageTextBuilder {
         viewPresenterImpl.loadOnScroll = snapEnabled;
         // checkable is FALSE by default, so single selection (mode 1) is rejected only when
         // checkable is set true.
-        if (selectionMode == 1 && checkable) {
+        if (selectionMode == 1 && Boolean.TRUE.equals(checkable)) {
             throw new RuntimeException("Do you really want to show Checkbox and only Single Select?");
         } else if (draggable && FlagHelper.hasFlag(layoutMode, 2)) {
             throw new RuntimeException("Draggable not work with Grid. We can fix this issue in next release.");
