@@ -69,6 +69,8 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
     public WeakReference selectionListenerRef;
     public int layoutType;
     public int orientation;
+    private ItemTouchHelper touchHelper;
+    private ScrollStateListener scrollListener;
 
     public ImageTextRecycler() {
         draggable = false;
@@ -89,7 +91,7 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
 
     /**
      * Does nothing once the context has been collected. Each call builds a fresh adapter and
-     * attaches new touch and scroll listeners to the same view.
+     * replaces the touch and scroll listeners of the previous call on the same view.
      */
     public final void setItems(ArrayList itemsList) {
         Reference contextRef = this.contextRef;
@@ -106,11 +108,21 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
             this.adapter = adapter;
             CarouselView recyclerView = this.recyclerView;
             recyclerView.setAdapter(adapter);
+            if (touchHelper != null) {
+                touchHelper.attachToRecyclerView(null);
+            }
+            if (swipeHelper != null) {
+                recyclerView.removeOnItemTouchListener(swipeHelper);
+            }
+            if (scrollListener != null) {
+                recyclerView.removeOnScrollListener(scrollListener);
+            }
             // Draggable lists get swipe and move handling. Otherwise only multi-selection (any
             // mode other than 1) gets drag-to-select, and single selection gets neither.
             if (this.draggable) {
                 SwipeCallback swipeCallback = new SwipeCallback(this.adapter);
-                new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
+                touchHelper = new ItemTouchHelper(swipeCallback);
+                touchHelper.attachToRecyclerView(recyclerView);
             } else if (this.mode != 1) {
                 // drag over items to select several at once
                 DispatchCallback callback = new DispatchCallback(this, 25);
@@ -140,7 +152,8 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
                 recyclerView.addOnItemTouchListener(swiper);
             }
 
-            recyclerView.addOnScrollListener(new ScrollStateListener(this));
+            scrollListener = new ScrollStateListener(this);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -256,6 +269,10 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
 
                                         moreAppItem = (AppEntry) iterator.next();
                                     } while (moreAppItem.id != index);
+
+                                    if (moreAppItem == null) {
+                                        break;
+                                    }
 
                                     Intent openAppIntent = new Intent("android.intent.action.VIEW");
                                     openAppIntent.addFlags(268435456);
