@@ -20,16 +20,17 @@ public final class DimensionUpdater implements Runnable {
 
   @Override
   public final void run() {
-    // Width and height changes do not call requestLayout, so they show up only at the next layout
-    // pass; only the margin branch asks for one.
+    // Each branch calls requestLayout so the change shows up on screen.
     switch (kind) {
       case 0:
         // setRecyclerDimensionWidth
         view.getLayoutParams().width = value;
+        view.requestLayout();
         return;
       case 1:
         // setRecyclerDimensionHeight
         view.getLayoutParams().height = value;
+        view.requestLayout();
         return;
       default:
         // setRecyclerMargin
