@@ -60,7 +60,7 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
             }
             // With loadOnScroll set, the adapter position of the child under the horizontal middle
             // is stored in sortMode.
-            int childAdapterPosition = recyclerView.getChildAdapterPosition(recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getTop()));
+            int childAdapterPosition = recyclerView.getChildAdapterPosition(recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getHeight() / 2));
             Log.i("INIDLESTATE_Snap", ErrorLogger.buildMessage(childAdapterPosition, " centerPos ", " prevPos ").append(this.host.sortMode).toString());
             if (this.host.sortMode != childAdapterPosition) {
                 this.host.sortMode = childAdapterPosition;
