@@ -183,13 +183,15 @@ public final class VideoExporter {
                         encoder = MediaCodec.createByCodecName(videoEncoder.getName());
                     } catch (Exception exception) {
                         ErrorLogger.report(exception, exception, "Exception");
-                        encoder = null;
+                        throw exception;
                     }
                     try {
                         // Flag 1 configures the codec as an encoder.
                         encoder.configure(format, null, null, 1);
                     } catch (Exception exception) {
                         ErrorLogger.report(exception, exception, "Exception");
+                        encoder.release();
+                        throw exception;
                     }
                     // The input surface must be created after configure and before start.
                     videoInputSurface.set(encoder.createInputSurface());
@@ -339,11 +341,11 @@ public final class VideoExporter {
 
         byte[] data = new byte[4096];
 
+        MediaCodec inputEncoder = null;
+        FileInputStream fIn = null;
         try {
-            MediaCodec inputEncoder = null;
             ByteBuffer[] destinationBuffer = null;
             ByteBuffer[] audioOutputBuffers = null;
-            FileInputStream fIn = null;
             int audioChannels = 0;
             long audioByteRate = 0L;
 
@@ -353,23 +355,27 @@ public final class VideoExporter {
 
                 if (sourceInternalTemporalAudioFile != null) {
                     AudioTrackInfo info = decodeAudioToFile(sourceWavFilePath, sourceInternalTemporalAudioFile.getAbsolutePath(), activity, sourceResId);
-                    // Bytes per second of one 16-bit PCM channel
-                    audioByteRate = info.sampleRate * 16L / 8L;
-                    long bitrate = info.bitrate;
-                    audioChannels = info.channelCount;
+                    if (info == null) {
+                        audioEnabled = false;
+                    } else {
+                        // Bytes per second of one 16-bit PCM channel
+                        audioByteRate = info.sampleRate * 16L / 8L;
+                        long bitrate = info.bitrate;
+                        audioChannels = info.channelCount;
 
-                    try {
-                        fIn = new FileInputStream(sourceInternalTemporalAudioFile);
-                    } catch (FileNotFoundException exception) {
-                        exception.printStackTrace();
-                        return;
+                        try {
+                            fIn = new FileInputStream(sourceInternalTemporalAudioFile);
+                        } catch (FileNotFoundException exception) {
+                            exception.printStackTrace();
+                            return;
+                        }
+
+                        inputEncoder = createAacEncoder((int) info.sampleRate, (int) bitrate, info.channelCount);
+
+                        inputEncoder.start();
+                        destinationBuffer = inputEncoder.getInputBuffers();
+                        audioOutputBuffers = inputEncoder.getOutputBuffers();
                     }
-
-                    inputEncoder = createAacEncoder((int) info.sampleRate, (int) bitrate, info.channelCount);
-
-                    inputEncoder.start();
-                    destinationBuffer = inputEncoder.getInputBuffers();
-                    audioOutputBuffers = inputEncoder.getOutputBuffers();
                 } else {
                     audioEnabled = false;
                     RuntimeException exception = new RuntimeException("Unable to create 'OPENGLESTEMP' Dir");
@@ -545,6 +551,21 @@ public final class VideoExporter {
             } // While Loop End
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw sneakyThrow(exception);
+        } finally {
+            if (inputEncoder != null) {
+                try {
+                    inputEncoder.stop();
+                } catch (IllegalStateException ignored) {
+                }
+                inputEncoder.release();
+            }
+            if (fIn != null) {
+                try {
+                    fIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -558,7 +579,11 @@ public final class VideoExporter {
         MediaExtractor mediaExtractor = new MediaExtractor();
         if (audioFilePath == null) {
             AssetFileDescriptor assetFileDescriptor = activity.getResources().openRawResourceFd(resId);
-            mediaExtractor.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            try {
+                mediaExtractor.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            } finally {
+                assetFileDescriptor.close();
+            }
         } else {
             mediaExtractor.setDataSource(audioFilePath);
         }
@@ -568,6 +593,7 @@ public final class VideoExporter {
             if (trackFormat.getString("mime").startsWith("audio/")) {
                 mediaExtractor.selectTrack(l);
                 inputAudioMediaFormat = trackFormat;
+                break;
             }
         }
         if (inputAudioMediaFormat == null) {
@@ -614,11 +640,21 @@ public final class VideoExporter {
         FileOutputStream audioEncode = new FileOutputStream(audioTrackInfo.path);
 
 
-        MediaCodec mediaCodec = MediaCodec.createDecoderByType(inputAudioMediaFormat.getString("mime"));
+        MediaCodec mediaCodec = null;
+        try {
+            mediaCodec = MediaCodec.createDecoderByType(inputAudioMediaFormat.getString("mime"));
 
-        mediaCodec.configure(inputAudioMediaFormat, null, null, 0);
+            mediaCodec.configure(inputAudioMediaFormat, null, null, 0);
 
-        mediaCodec.start();
+            mediaCodec.start();
+        } catch (Throwable throwable) {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
+            audioEncode.close();
+            mediaExtractor.release();
+            throw throwable;
+        }
 
         ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
 
