@@ -50,6 +50,7 @@ fun loadScaledBitmap(
         val parcelFileDescriptor =
             cropActivity.applicationContext.contentResolver.openFileDescriptor(iconUri, "r")
         if (parcelFileDescriptor != null) {
+            try {
             val fileDescriptor = parcelFileDescriptor.fileDescriptor
             val bitmapFactoryOptions = BitmapFactory.Options()
             bitmapFactoryOptions.inJustDecodeBounds = true
@@ -95,8 +96,9 @@ fun loadScaledBitmap(
             // Rotation is added after the scale, so one createBitmap both resizes and rotates.
             if (exifRotation != 0) matrix.postRotate(exifRotation.toFloat())
             b = Bitmap.createBitmap(b, 0, 0, b.width, b.height, matrix, true)
-
-            parcelFileDescriptor.close()
+            } finally {
+                closeQuietly(parcelFileDescriptor)
+            }
         } else {
             val e = Exception("parcelFileDescriptor is null")
             crashlyticsHelper.logError(
@@ -125,10 +127,13 @@ fun getMimeType(context: Context, uri: Uri?, crashlyticsHelper: CrashReporter): 
         if (cursor == null) {
             mimeType = cr.getType(uri)
         } else {
-            cursor.moveToFirst()
-            mimeType =
-                cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE))
-            cursor.close()
+            try {
+                cursor.moveToFirst()
+                mimeType =
+                    cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE))
+            } finally {
+                cursor.close()
+            }
         }
         return mimeType
     } catch (e: Exception) {
@@ -155,12 +160,13 @@ fun getRealPathFromUri(contentUri: Uri, context: Context): String? {
         // With no cursor, the uri's own path is used. On an exception, the full uri string is
         // returned.
         val filePath: String? = if (cursor == null) contentUri.path
-        else {
+        else try {
             cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
             val path = cursor.getString(columnIndex)
-            cursor.close()
             path
+        } finally {
+            cursor.close()
         }
         filePath
     } catch (e: Exception) {
@@ -175,12 +181,13 @@ fun getDataPath(context: Context, uri: Uri, crashlyticsHelper: CrashReporter): S
         val cr = context.applicationContext.contentResolver
         val cursor: Cursor? = cr.query(uri, null, null, null, null)
         val filePath: String? = if (cursor == null) uri.path
-        else {
+        else try {
             cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
             val path = cursor.getString(columnIndex)
-            cursor.close()
             path
+        } finally {
+            cursor.close()
         }
         filePath
     } catch (e: Exception) {
@@ -223,7 +230,7 @@ fun cropBitmapFromUri(
     hd: Float
 ): Bitmap {
     val strUri = getRealPathFromUri(imageUri, context)
-    val newUri = Uri.parse("file://$strUri")
+    val newUri = Uri.Builder().scheme("file").authority("").path(strUri).build()
     val mPath = getRealPathFromUri(newUri, context)
     Log.i("texting", "Path $mPath")
     val bmOptions = BitmapFactory.Options()
@@ -281,7 +288,7 @@ fun decodeScaledBitmap(mImageSize: Int, path: String?): Bitmap? {
         val imgLonger = bmOptions.outWidth.coerceAtLeast(bmOptions.outHeight)
         var i = 1
         while (i < Int.MAX_VALUE) {
-            if (i * mImageSize > imgLonger) {
+            if (mImageSize <= 0 || i * mImageSize > imgLonger) {
                 i--
                 break
             }
