@@ -116,6 +116,10 @@ public final class BucketLoadTask extends AsyncTask<Integer, Integer, Boolean> {
                 } catch (Exception | Error e2) {
                     e = e2;
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 this.items = tempItems;
             } else if (mime == 2) {
@@ -170,6 +174,10 @@ public final class BucketLoadTask extends AsyncTask<Integer, Integer, Boolean> {
                 } catch (Exception | Error e2) {
                     e = e2;
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 this.items = videoItems;
             }
