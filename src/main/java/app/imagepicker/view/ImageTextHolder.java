@@ -73,6 +73,7 @@ public final class ImageTextHolder {
      */
     public final void bindView() {
         ((ImageView) this.holder.findViewById(R.id.img_main)).setImageBitmap(null);
+        this.holder.findViewById(R.id.img_main).setVisibility(View.VISIBLE);
         ((TextView) this.holder.findViewById(R.id.txt_label)).setText("");
         this.holder.findViewById(R.id.txt_label).setVisibility(View.VISIBLE);
 
@@ -123,7 +124,7 @@ public final class ImageTextHolder {
                     this.holder.findViewById(R.id.img_main).startAnimation(this.animation);
                 }
 
-                if (animationtype == (2)) {
+                if (animation != null && animationtype == (2)) {
                     this.holder.findViewById(R.id.txt_label).startAnimation(animation);
                 }
 
@@ -185,7 +186,7 @@ public final class ImageTextHolder {
 
         if (checked_) {
             if (itemHolder != null) {
-                GradientDrawable bg = (GradientDrawable) ((Context) context.get()).getResources().getDrawable(R.drawable.rounded_rect);
+                GradientDrawable bg = (GradientDrawable) ((Context) context.get()).getResources().getDrawable(R.drawable.rounded_rect).mutate();
                 // Stroke width is given in dp and converted to pixels. The corner radius is passed
                 // through unchanged.
                 bg.setStroke(BitmapUtils.dpToPx((Context) context.get(), stroke), this.checkedStrokeColor);
@@ -204,7 +205,7 @@ public final class ImageTextHolder {
 
         } else {
             if (itemHolder != null) {
-                GradientDrawable bg = (GradientDrawable) ((Context) context.get()).getResources().getDrawable(R.drawable.rounded_rect);
+                GradientDrawable bg = (GradientDrawable) ((Context) context.get()).getResources().getDrawable(R.drawable.rounded_rect).mutate();
                 bg.setStroke(BitmapUtils.dpToPx((Context) context.get(), stroke), this.uncheckedStrokeColor);
                 bg.setColor(this.uncheckedBgColor);
                 bg.setCornerRadius(corners);
@@ -223,8 +224,8 @@ public final class ImageTextHolder {
     }
 
     /**
-     * Stops the loading spinner and returns the image to MATCH_PARENT. Only the first block checks
-     * holder for null.
+     * Stops the loading spinner and returns the image to MATCH_PARENT. Each block checks holder
+     * for null.
      */
     public final void resetAnimation(boolean enter) {
         ImageTextItemView holder = this.holder;
@@ -238,7 +239,7 @@ public final class ImageTextHolder {
             }
         }
 
-        if (this.enterAnimation != null && enter) {
+        if (holder != null && this.enterAnimation != null && enter) {
             // Type 1 animates the wrapper and type 3 the content. Type 2 is applied to the label
             // in bindView.
             if (this.animationType == (1)) {
@@ -251,7 +252,7 @@ public final class ImageTextHolder {
         }
 
 
-        if (this.badgeBitmap != null) {
+        if (holder != null && this.badgeBitmap != null) {
             if (this.showBadge) {
                 this.holder.findViewById(R.id.badge_image).setVisibility(View.VISIBLE);
             } else {
