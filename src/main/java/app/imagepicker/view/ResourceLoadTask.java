@@ -91,9 +91,13 @@ public final class ResourceLoadTask extends AsyncTask<String, Integer, Boolean> 
                 try {
                     InputStream ims = ((Context) holder.contextRef.get()).getAssets().open(null);
                     if(ims != null) {
-                        Bitmap b = BitmapFactory.decodeStream(ims);
-                        if (b != null) {
-                            bitmap = b;
+                        try {
+                            Bitmap b = BitmapFactory.decodeStream(ims);
+                            if (b != null) {
+                                bitmap = b;
+                            }
+                        } finally {
+                            ims.close();
                         }
                     }
                 } catch (IOException ex) {
