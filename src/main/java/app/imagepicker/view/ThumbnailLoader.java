@@ -62,10 +62,14 @@ public final class ThumbnailLoader implements Runnable {
                     // video thumbnail is fetched by that id.
                     String[] arrayOfString = { "_id" };
                     Cursor cursor = context.getContentResolver().query(this.uri, arrayOfString, null, null, null);
-                    int i = cursor.getColumnIndexOrThrow("_id");
-                    cursor.moveToFirst();
-                    long l = cursor.getLong(i);
-                    cursor.close();
+                    long l;
+                    try {
+                        int i = cursor.getColumnIndexOrThrow("_id");
+                        cursor.moveToFirst();
+                        l = cursor.getLong(i);
+                    } finally {
+                        cursor.close();
+                    }
                     bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), l, 1, null);
                 }
                 Bitmap bitmap1 = bitmap;
