@@ -150,7 +150,7 @@ class AdsDispatcher : RequestCallback, OnUserEarnedRewardListener, TextureFrameL
                     }
                 }
                 if (loader.retryCount < 2) {
-                    loader.prefs = PreferenceManager.getDefaultSharedPreferences(loader.contextRef.get() as Context)
+                    loader.prefs = PreferenceManager.getDefaultSharedPreferences(loader.contextRef.get() ?: return)
                     val string = loader.prefs.getString("Server_MoreApps", null)
                     val url: String
                     if (loader.retryCount == 1) {
