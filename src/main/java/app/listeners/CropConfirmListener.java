@@ -56,10 +56,13 @@ public final class CropConfirmListener implements View.OnClickListener {
             } else {
                 // An empty cursor or a missing column makes getString throw. That sets path to
                 // null and leads to the copy below. A null column value leads there too.
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                path = cursor.getString(idx);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    path = cursor.getString(idx);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
