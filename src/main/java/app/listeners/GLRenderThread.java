@@ -135,9 +135,15 @@ public final class GLRenderThread extends Thread {
                 templateRenderer.release();
             }
         }
+        egl.eglMakeCurrent(eglDisplay,
+                javax.microedition.khronos.egl.EGL10.EGL_NO_SURFACE,
+                javax.microedition.khronos.egl.EGL10.EGL_NO_SURFACE,
+                javax.microedition.khronos.egl.EGL10.EGL_NO_CONTEXT);
+        if (eglSurface != null && eglSurface != javax.microedition.khronos.egl.EGL10.EGL_NO_SURFACE) {
+            egl.eglDestroySurface(eglDisplay, eglSurface);
+        }
         egl.eglDestroyContext(eglDisplay, eglContext);
         egl.eglTerminate(eglDisplay);
-        egl.eglDestroySurface(eglDisplay, eglSurface);
         egl = null;
         System.runFinalization();
         Runtime.getRuntime().gc();
@@ -288,6 +294,9 @@ public final class GLRenderThread extends Thread {
                 // is resized to viewWidth x viewHeight, and its clock restarts.
                 if (sizeChanged) {
                     createEglSurface();
+                    if (eglSurface == null || eglSurface == javax.microedition.khronos.egl.EGL10.EGL_NO_SURFACE) {
+                        break;
+                    }
                     TemplateRenderer resizedState = this.textureView.renderer;
                     Log.d("MyGLRenderer", "onSurfaceChanged");
                     TemplateSystemNative resizedRenderer = resizedState.renderer;
@@ -332,8 +341,9 @@ public final class GLRenderThread extends Thread {
                 if (drawRenderer != null && drawRenderer.valid) {
                     drawRenderer.drawFrame(elapsedSeconds, opacity);
                 }
-                // A failed swap ends the thread with an exception, and releaseEgl is not reached.
+                // A failed swap releases EGL and then ends the thread with an exception.
                 if (!egl.eglSwapBuffers(eglDisplay, eglSurface)) {
+                    releaseEgl();
                     throw new RuntimeException("Cannot swap buffers");
                 }
 
