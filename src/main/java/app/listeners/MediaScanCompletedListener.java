@@ -3,8 +3,10 @@ package app.listeners;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.dorvinia.textro.MainActivity;
+import com.dorvinia.textro.R;
 
 import java.io.File;
 
@@ -44,8 +46,9 @@ public final class MediaScanCompletedListener implements MediaScannerConnection.
         try {
             mainActivity.ffmpeg.execute(data, new FfmpegMergeHandler(mainActivity, i, i2, filePath, videoInfo));
         } catch (Exception e2) {
-            // A failure to start the merge is only logged.
+            // If the merge cannot start, log it and tell the user, as a failed merge setup does.
             ErrorLogger.logException(e2, e2, "Exception");
+            mainActivity.runOnUiThread(() -> Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.errorOccurredMsg), Toast.LENGTH_SHORT).show());
         }
     }
 }
