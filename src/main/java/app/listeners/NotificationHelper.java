@@ -29,12 +29,12 @@ public abstract class NotificationHelper {
     }
 
     public static void registerReceiver(Context context, MergeProgressReceiver mergeProgressReceiver, IntentFilter intentFilter) {
-        // Flags value 2 equals Context.RECEIVER_EXPORTED.
-        context.registerReceiver(mergeProgressReceiver, intentFilter, 2);
+        // Flags value 4 equals Context.RECEIVER_NOT_EXPORTED.
+        context.registerReceiver(mergeProgressReceiver, intentFilter, 4);
     }
 
     public static float getAlpha(Color color) {
-        return color.getComponent(1);
+        return color.getComponent(color.getComponentCount() - 1);
     }
 
     public static float getRed(Color color) {
@@ -60,9 +60,9 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * Same registration as registerReceiver, using flags value 2 (RECEIVER_EXPORTED).
+     * Same registration as registerReceiver, using flags value 4 (RECEIVER_NOT_EXPORTED).
      */
     public static void registerReceiverCompat(Context context, MergeProgressReceiver receiver, IntentFilter intentFilter) {
-        context.registerReceiver(receiver, intentFilter, 2);
+        context.registerReceiver(receiver, intentFilter, 4);
     }
 }
