@@ -5,6 +5,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.dorvinia.textro.MainApplication;
 import com.dorvinia.textro.R;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.remoteconfig.AdSettingsUpdater;
@@ -37,9 +41,16 @@ public final class RemoteConfigInitializer implements InitializationListener {
 
                 // The completion listener runs on a new single-thread executor, not the main
                 // thread.
+                final ExecutorService completionExecutor = Executors.newSingleThreadExecutor();
                 fr.fetchAndActivate()
-                        .addOnCompleteListener(Executors.newSingleThreadExecutor(),
-                                new AdSettingsUpdater(consentForm2, fr));
+                        .addOnCompleteListener(completionExecutor,
+                                new AdSettingsUpdater(consentForm2, fr))
+                        .addOnCompleteListener(completionExecutor, new OnCompleteListener<Boolean>() {
+                            @Override
+                            public void onComplete(Task<Boolean> task) {
+                                completionExecutor.shutdown();
+                            }
+                        });
                 // Listen for real-time config updates
                 fr.addOnConfigUpdateListener(new RemoteConfigListener(consentForm2, fr));
             }
