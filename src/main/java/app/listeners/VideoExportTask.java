@@ -97,9 +97,10 @@ public final class VideoExportTask extends AsyncTask {
                 try {
                     File tempFile = ImageUtil.createTempFile(context, "Video_Temp.mp4");
                     // If the temp file fails, outPath stays null. The method then returns FALSE
-                    // with error null, and the prompt shows an empty message.
+                    // with the failure kept in error, and the prompt shows its stack trace.
                     outPath = tempFile != null ? tempFile.getAbsolutePath() : null;
                 } catch (Exception e) {
+                    this.error = e;
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                     FirebaseCrashlytics.getInstance().log("Exception");
