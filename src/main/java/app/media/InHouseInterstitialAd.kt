@@ -449,7 +449,7 @@ abstract class SignatureVerifier {
             val tPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
             tPaint.density = context.resources.displayMetrics.density
             tPaint.isAntiAlias = true
-            tPaint.typeface = Typeface.createFromAsset(context.assets, title.font)
+            tPaint.typeface = if (title.font == "default" || title.font == "") Typeface.DEFAULT else try { Typeface.createFromAsset(context.assets, title.font) } catch (e: Exception) { Typeface.DEFAULT }
             val fontSize = title.textSize
             tPaint.textSize = fontSize.toFloat()
             tPaint.color = txtColor
