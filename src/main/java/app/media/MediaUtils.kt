@@ -13,6 +13,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
@@ -70,8 +71,9 @@ object MediaUtils {
             )
             return null
         }
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
         try {
-            val parcelFileDescriptor =
+            parcelFileDescriptor =
                 activity.applicationContext.contentResolver.openFileDescriptor(
                     uriPhoto, "r"
                 )
@@ -125,6 +127,11 @@ object MediaUtils {
         } finally {
             closeQuietly(input)
             closeQuietly(output)
+            try {
+                parcelFileDescriptor?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 
@@ -333,9 +340,9 @@ object MediaUtils {
      */
     @JvmStatic
     fun getVideoMetadata(path: String?): VideoInfo? {
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
             val videoInfo = VideoInfo()
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(path)
 
             val durationStr =
@@ -368,16 +375,12 @@ object MediaUtils {
             if (width % 2 != 0) width--
             if (height % 2 != 0) height--
 
-            if (rotation!!.toFloat() == 0f) {
+            if (rotation!!.toFloat() == 0f || rotation.toFloat() == 180f) {
                 videoInfo.width = width
                 videoInfo.height = height
             } else {
                 videoInfo.width = height
                 videoInfo.height = width
-            }
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mediaMetadataRetriever.release()
             }
 
             return videoInfo
@@ -386,6 +389,12 @@ object MediaUtils {
             FirebaseCrashlytics.getInstance().recordException(e)
             FirebaseCrashlytics.getInstance()
                 .log("Exception | Error")
+        } finally {
+            try {
+                mediaMetadataRetriever.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
 
         return null
