@@ -9,9 +9,11 @@ import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class RemoteConfigListener implements ConfigUpdateListener {
+   private static final ExecutorService UPDATE_EXECUTOR = Executors.newSingleThreadExecutor();
    public final FirebaseRemoteConfig remoteConfig;
    public final AdsDispatcher store;
 
@@ -33,9 +35,8 @@ public final class RemoteConfigListener implements ConfigUpdateListener {
       // Throws NullPointerException here when store is null.
       store.getClass();
       FirebaseRemoteConfig remoteConfig = this.remoteConfig;
-      // Each update gets its own single-thread executor to run the completion callback.
-      remoteConfig.fetchAndActivate().addOnCompleteListener(Executors.newSingleThreadExecutor(), new AdSettingsUpdater(store, remoteConfig));
-      // Registers a fresh listener for the next config update.
-      remoteConfig.addOnConfigUpdateListener(new RemoteConfigListener(store, remoteConfig));
+      // All updates share one single-thread executor to run the completion callback.
+      remoteConfig.fetchAndActivate().addOnCompleteListener(UPDATE_EXECUTOR, new AdSettingsUpdater(store, remoteConfig));
+      // This listener stays registered and also handles the next config update.
    }
 }
