@@ -166,8 +166,6 @@ public final class SwipeTouchListener implements RecyclerView.OnItemTouchListene
             } else if (max < lastMax) {
               selector.select(max + 1, lastMax, false);
             }
-          } else if (max - min == 1) {
-            selector.select(min, min, true);
           } else {
             selector.select(min, max, true);
           }
@@ -275,8 +273,8 @@ public final class SwipeTouchListener implements RecyclerView.OnItemTouchListene
 
           scrollSpeed = MAX_SCROLL_AMOUNT;
 
-          if (!horizontalStartActive) {
-            horizontalStartActive = true;
+          if (!horizontalEndActive) {
+            horizontalEndActive = true;
             startScrollHorizontal();
           }
         } else {
@@ -322,8 +320,8 @@ public final class SwipeTouchListener implements RecyclerView.OnItemTouchListene
           touchX = motionEvent.getX();
           touchY = motionEvent.getY();
           scrollSpeed = MAX_SCROLL_AMOUNT;
-          if (!verticalStartActive) {
-            verticalStartActive = true;
+          if (!verticalEndActive) {
+            verticalEndActive = true;
             startScrollVertical();
           }
         } else {
