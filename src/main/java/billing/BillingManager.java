@@ -190,6 +190,9 @@ public final class BillingManager implements LifecycleObserver, BillingClientLis
             }
             for (String sku : (ArrayList<String>) skus) {
                 SkuDetailsEntity skuDetails = skuDetailsDao.getSkuDetails(sku);
+                if (skuDetails == null) {
+                    continue;
+                }
                 String skuType = skuDetails.skuType;
                 // Only subscriptions get an end date past the purchase time. In-app SKUs and
                 // unknown periods keep end date equal to purchase date. Calendar.add clamps the
