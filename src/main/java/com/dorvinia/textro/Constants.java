@@ -99,9 +99,10 @@ public class Constants {
 	public static Bitmap getBitmapFromUri(Context context, Uri imageUri, float reqWidth, float reqHeight) throws IOException {
 
 		Bitmap image = null;
+		ParcelFileDescriptor parcelFD = null;
 
 		try {
-			ParcelFileDescriptor parcelFD = context.getContentResolver().openFileDescriptor(imageUri, "r");
+			parcelFD = context.getContentResolver().openFileDescriptor(imageUri, "r");
 			FileDescriptor imageSource = parcelFD.getFileDescriptor();
 	
 			//Decode image size
@@ -141,6 +142,10 @@ public class Constants {
 			
 		} catch (Error e) {
 			e.printStackTrace();
+		} finally {
+			if (parcelFD != null) {
+				parcelFD.close();
+			}
 		}
 		
 		return image;
@@ -202,11 +207,12 @@ public class Constants {
 		File createdfile = null;
 		
 		createdfile = new File(fileImageFilePath);
+		FileOutputStream out = null;
 		try {
 			if (!createdfile.exists()) {
 				createdfile.createNewFile();
 			}
-			FileOutputStream out = new FileOutputStream(createdfile);
+			out = new FileOutputStream(createdfile);
 			boolean bSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
@@ -217,6 +223,17 @@ public class Constants {
 			return bSuccess;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 		}
 		
 		return false;
