@@ -41,21 +41,19 @@ public class ImageUtil {
 
             File dir = context.getExternalFilesDir(TEMP_DIR);
 
-            // A null dir means external storage is unavailable. Creation is skipped, and the file
-            // is built from the name alone.
-            if (dir != null) {
+            // A null dir means external storage is unavailable, and null is returned.
+            if (dir == null)
+                return null;
 
-                if (!dir.exists()) {
-                    if (!dir.mkdirs())
-                        return null;
-                }
-
+            if (!dir.exists()) {
+                if (!dir.mkdirs())
+                    return null;
             }
 
             tempFile = new File(dir, name);
 
-            // An existing file is reused as it is, not truncated. Returns null only when mkdirs or
-            // createNewFile fails; after an exception, the unverified File is returned.
+            // An existing file is reused as it is, not truncated. Returns null only when storage is
+            // unavailable or mkdirs or createNewFile fails; after an exception, the unverified File is returned.
             if (!tempFile.exists()) {
                 if (!tempFile.createNewFile())
                     return null;
