@@ -112,12 +112,18 @@ public class TemplateSystemNative {
 
 
             TemplateDatabase db = TemplateDatabase.getInstance(context);
-            TemplateItem templateItem = db.getTemplate(templateId);
-            // A colorOptionId of zero or less falls back to the template's default colour option.
-            ColorOption colorOption = (colorOptionId > 0) ? db.getColorOption(colorOptionId) : db.getColorOption(templateItem.defaultColorId);
+            TemplateItem templateItem;
+            ColorOption colorOption;
+            ArrayList<TemplateElement> components;
+            try {
+                templateItem = db.getTemplate(templateId);
+                // A colorOptionId of zero or less falls back to the template's default colour option.
+                colorOption = (colorOptionId > 0) ? db.getColorOption(colorOptionId) : db.getColorOption(templateItem.defaultColorId);
 
-            ArrayList<TemplateElement> components = db.getComponents(templateItem.id);
-            db.close();
+                components = db.getComponents(templateItem.id);
+            } finally {
+                db.close();
+            }
 
             for (int i = 0; i < components.size(); i++) {
                 TemplateElement element = components.get(i);
@@ -289,10 +295,10 @@ public class TemplateSystemNative {
                         chunkLineText = chunkLineText.substring(0, chunkLineText.length() - 1);
                     }
                     float chunkLength = chunkSize;
-                    int chunkCount = (int) Math.floor(chunkLineText.length() / chunkLength);
+                    int chunkCount = (int) Math.ceil(chunkLineText.length() / chunkLength);
                     String[] parts = new String[chunkCount];
                     for (int k = 0; k < chunkCount; k++) {
-                        parts[k] = chunkLineText.substring((int) (k * chunkLength), (int) ((k + 1) * chunkLength));
+                        parts[k] = chunkLineText.substring((int) (k * chunkLength), Math.min((int) ((k + 1) * chunkLength), chunkLineText.length()));
                     }
                     for (int k = 0; k < chunkCount; k++) {
                         // A part that is a single space only advances x and creates no component.
@@ -557,8 +563,9 @@ public class TemplateSystemNative {
                             int texture = TextureAssets.createTexture(dynamicBitmap);
                             CreateTextComponent(nativeHandle, posData[0], posData[1], posData[2], posData[3] - 0.002f, left, top, right, bottom, 0, texture, currStartTime, step, totalHold, fade, 6, 0, 907, 6, 0, 907);
                         }
-                        if (!checkBitmapError(576, dynamicBitmap, "text bitmap in TrendLines.\n" + chunkLine.toString())) {
-                            int texture = TextureAssets.createTexture(SignatureVerifier.renderTextBitmap(context, chunkLine, fontColor));
+                        Bitmap textBitmap = SignatureVerifier.renderTextBitmap(context, chunkLine, fontColor);
+                        if (!checkBitmapError(576, textBitmap, "text bitmap in TrendLines.\n" + chunkLine.toString())) {
+                            int texture = TextureAssets.createTexture(textBitmap);
                             // The text starts one step after its box and holds one step less, so
                             // both reach start + step + totalHold together.
                             CreateTextComponent(nativeHandle, posData[0], posData[1], posData[2], posData[3], left, top, right, bottom, 0, texture, currStartTime + step, step, totalHold - step, fade, 9, 0, 907, 9, 0, 907);
