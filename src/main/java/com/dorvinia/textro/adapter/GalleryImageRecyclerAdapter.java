@@ -61,9 +61,9 @@ public class GalleryImageRecyclerAdapter extends RecyclerView.Adapter<GalleryIma
                 public boolean onLongClick(View view) {
                     String path = ((VideoFile) images.get(getLayoutPosition())).getPath();
                     mListener.onItemLongClick(getLayoutPosition(), Uri.parse(path));
-                    // Returning false leaves the long press unconsumed, so the view can also
-                    // deliver a click on release, calling onItemClick after onItemLongClick.
-                    return false;
+                    // Returning true consumes the long press, so the view does not also
+                    // deliver a click on release.
+                    return true;
                 }
             });
         }
