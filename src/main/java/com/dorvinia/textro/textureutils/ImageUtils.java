@@ -74,10 +74,10 @@ public class ImageUtils {
 	 * not numeric.
 	 */
 	public static VideoInfo getVideoInfo(Context mCtx, String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			VideoInfo videoInfo = new VideoInfo();
 
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(path);
 
 			String durationString = retriever
@@ -105,8 +105,8 @@ public class ImageUtils {
 			videoInfo.setCropEndTime(duration);
 			videoInfo.setEnable(1);
 
-			// swap dimensions when the video is rotated
-			if (Float.parseFloat(rotationString) == 0.0f) {
+			// swap dimensions when the video is rotated by 90 or 270 degrees
+			if (Float.parseFloat(rotationString) % 180.0f == 0.0f) {
 				videoInfo.setVideoWidth(width);
 				videoInfo.setVideoHeight(height);
 			} else {
@@ -117,6 +117,12 @@ public class ImageUtils {
 			return videoInfo;
 		} catch (Exception | Error e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return null;
@@ -267,10 +273,13 @@ public class ImageUtils {
 			if (cursor == null) {
 				path = contentUri.getPath();
 			} else {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex("_data");
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex("_data");
+					path = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 			}
 			return path;
 
