@@ -35,12 +35,16 @@ public class TextResourceReader {
 
             String nextLine;
 
-            // readLine strips line terminators and each line gets '\n' back, so any non-empty
-            // result ends with a newline and "\r\n" becomes "\n".
-            while ((nextLine = bufferedReader.readLine()) != null){
+            try {
+                // readLine strips line terminators and each line gets '\n' back, so any non-empty
+                // result ends with a newline and "\r\n" becomes "\n".
+                while ((nextLine = bufferedReader.readLine()) != null){
 
-                body.append(nextLine);
-                body.append('\n');
+                    body.append(nextLine);
+                    body.append('\n');
+                }
+            } finally {
+                bufferedReader.close();
             }
 
         }catch (IOException e){
