@@ -458,7 +458,7 @@ public class TextUtils
         TextPaint textPaint = new TextPaint(1);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "impact.ttf"));
-        textPaint.setTextSize(getOptimumTextSize(10, 1000, text, new RectF(area.left, area.top, area.width(), area.height()), textPaint));
+        textPaint.setTextSize(getOptimumTextSize(10, 1000, text, new RectF(0.0F, 0.0F, area.width(), area.height()), textPaint));
         StaticLayout layout = new StaticLayout(text, textPaint, (int)area.width(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
         try
         {
@@ -466,7 +466,7 @@ public class TextUtils
             Canvas canvas = new Canvas(bitmap);
             canvas.save();
             float offsetY = (area.height() - layout.getHeight()) / 2.0F;
-            canvas.translate(area.left, offsetY);
+            canvas.translate(0.0F, offsetY);
             layout.draw(canvas);
             canvas.restore();
             return bitmap;
