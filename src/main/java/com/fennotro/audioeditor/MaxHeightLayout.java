@@ -47,14 +47,16 @@ public class MaxHeightLayout extends FrameLayout {
     public final void onMeasure(final int wSpec, final int hSpec) {
         int hSize = MeasureSpec.getSize(hSpec);
         int hMode = MeasureSpec.getMode(hSpec);
-        // Every mode is clamped the same way and keeps its mode, so an EXACTLY spec taller than
-        // the cap becomes exactly the cap. The cast truncates, e.g. 1199.6 gives 1199.
+        // AT_MOST and EXACTLY are clamped and keep their mode, so an EXACTLY spec taller than
+        // the cap becomes exactly the cap; UNSPECIFIED becomes AT_MOST the cap. The cast
+        // truncates, e.g. 1199.6 gives 1199.
         switch (hMode) {
             case MeasureSpec.AT_MOST:
                 hSize = (hSize > maxHeight ? (int) maxHeight : hSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
-                hSize = (hSize > maxHeight ? (int) maxHeight : hSize);
+                hSize = (int) maxHeight;
+                hMode = MeasureSpec.AT_MOST;
                 break;
             case MeasureSpec.EXACTLY:
                 hSize = (hSize > maxHeight ? (int) maxHeight : hSize);
