@@ -87,8 +87,8 @@
     override fun collect(collector: FlowCollector, continuation: Continuation): Any? {
         val ref = p_2()
         val comparingCollector = ComparingCollector(ref, collector, secondary as BinaryFunction)
-        (primary as SourceFlow).collect(comparingCollector, continuation)
-        return CoroutineSingletons.COROUTINE_SUSPENDED
+        val result = (primary as SourceFlow).collect(comparingCollector, continuation)
+        return if (result === CoroutineSingletons.COROUTINE_SUSPENDED) result else Unit
     }
 
     /**
