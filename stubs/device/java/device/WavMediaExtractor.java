@@ -1,7 +1,8 @@
 /*
  * Device stand-in for the media extractor's WAV reader: a PCM WAV data source (a raw resource's
  * file descriptor or a path) gives one "audio/raw" track with its samples, which then flow as in
- * Robolectric's extractor. What it can't read has no track, unless a test gave Robolectric one.
+ * Robolectric's extractor. A path it can't read throws IOException, as on a device, unless a test
+ * gave Robolectric a track for it.
  */
 package device;
 
@@ -49,10 +50,19 @@ public class WavMediaExtractor extends ShadowMediaExtractor {
         try {
             if (!Files.isRegularFile(Paths.get(path)) || !openWav(Files.readAllBytes(Paths.get(path)))) {
                 super.setDataSource(path);
+                if (getTrackCount() == 0) {
+                    throw new IOException("Failed to instantiate extractor.");
+                }
             }
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            // MediaExtractor.setDataSource declares IOException; the shadow's signature does not.
+            WavMediaExtractor.<RuntimeException>throwAsDevice(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwAsDevice(Throwable e) throws T {
+        throw (T) e;
     }
 
     /** Reads the "fmt " and "data" chunks of a PCM WAV file into this extractor's one track. */
