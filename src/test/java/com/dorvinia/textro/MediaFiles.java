@@ -27,14 +27,14 @@ final class MediaFiles {
         return out;
     }
 
-    /** A video of this size and length (test pattern, no sound), turned a quarter turn if asked. */
-    static File video(File out, int width, int height, double seconds, boolean quarterTurn) throws IOException, InterruptedException {
+    /** A video of this size and length (test pattern, no sound), turned by these degrees if not 0. */
+    static File video(File out, int width, int height, double seconds, int rotation) throws IOException, InterruptedException {
         String[] make = {"-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=10", "-t", String.valueOf(seconds), "-c:v", "mpeg4"};
-        if (!quarterTurn) {
+        if (rotation == 0) {
             return ffmpeg(out, make);
         }
         File upright = ffmpeg(new File(out.getParentFile(), "upright-" + out.getName()), make);
-        return ffmpeg(out, "-i", upright.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=90");
+        return ffmpeg(out, "-i", upright.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=" + rotation);
     }
 
     /** What ffprobe shows of each stream of the file (the fields asked for, frames counted) by codec type, and of the "format". */

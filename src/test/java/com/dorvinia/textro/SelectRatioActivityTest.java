@@ -133,7 +133,7 @@ public class SelectRatioActivityTest {
     public void ownVideoAsksForVideoPermissionThenItsMetadataReachesTheEditor() throws Exception {
         Robolectric.setupContentProvider(Videos.class, "videos");
         // A 192 x 108 video, turned a quarter turn, 7.4 s long.
-        File video = MediaFiles.video(new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.mp4"), 192, 108, 7.4, true);
+        File video = MediaFiles.video(new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.mp4"), 192, 108, 7.4, 90);
 
         IntroTextActivity intro = chooseInRatioDialog("On the road", R.id.ratio_wide);
         // Not granted yet: the video permission is asked for, and the answer opens the picker.

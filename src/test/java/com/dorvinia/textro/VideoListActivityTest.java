@@ -46,7 +46,8 @@ public class VideoListActivityTest {
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         addVideo("beach.mp4", 100);
         addVideo("hills.mp4", 200);
-        String path = MediaFiles.video(new File(FOLDER, "beach.mp4"), 64, 36, 7.4, false).getPath();
+        // beach.mp4 was filmed upside down: a half turn.
+        String path = MediaFiles.video(new File(FOLDER, "beach.mp4"), 64, 36, 7.4, 180).getPath();
         // hills.mp4 holds no video.
         Files.write(new File(FOLDER, "hills.mp4").toPath(), "not a video".getBytes(StandardCharsets.US_ASCII));
 
@@ -79,6 +80,9 @@ public class VideoListActivityTest {
         VideoInfo info = next.getBundleExtra("bundle").getParcelable("videoInfo");
         assertEquals(path, info.path);
         assertEquals(7, info.duration);
+        // A half turn keeps width and height.
+        assertEquals(64, info.width);
+        assertEquals(36, info.height);
 
         // Back from the grid returns to the folders.
         a.onBackPressed();
