@@ -63,7 +63,11 @@ public class MainActivityTest {
 
     /** The editor as SelectRatioActivity's "select" button opens it, with the saved quote. */
     private MainActivity openFromSelectRatio() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("quotes", "Hello wide world").commit();
+        return openFromSelectRatio("Hello wide world");
+    }
+
+    private MainActivity openFromSelectRatio(String quote) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("quotes", quote).commit();
         SelectRatioActivity ratio = Robolectric.buildActivity(SelectRatioActivity.class).setup().get();
         ratio.findViewById(R.id.select_btn).performClick();
         Intent intent = shadowOf(ratio).getNextStartedActivity();
@@ -172,6 +176,20 @@ public class MainActivityTest {
         }
         assertTrue(gradient);
         assertTrue(magicLine);
+    }
+
+    @Test
+    public void theBlinkTemplateShowsEveryLetterOfALaterWordInChunks() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("templateId", 3).commit();
+        TemplateRenderer renderer = showPreview(openFromSelectRatio("Go forward"));
+        assertTrue(renderer.renderer.valid);
+        int[] scene = NativeScene.components(renderer.renderer.nativeHandle);
+        int blinkTexts = 0;
+        for (int i = 0; i < scene.length; i += 3) {
+            blinkTexts += scene[i] == NativeScene.BLINK_TEXT ? 1 : 0;
+        }
+        // "GO" whole; "FORWARD" in chunks of 7 / 3 = 2 letters: FO, RW, AR, D; then "FORWARD" whole.
+        assertEquals(6, blinkTexts);
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.dorvinia.textro;
 final class NativeScene {
     static final int MAGIC_LINE = 1;
     static final int GRADIENT_BACKGROUND = 10;
+    static final int BLINK_TEXT = 15;
 
     private NativeScene() {
     }
