@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: background photo and crop. */
+/** Background photo and crop. */
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
 

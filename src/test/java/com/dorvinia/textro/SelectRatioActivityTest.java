@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: pick a ratio, or use one's own video. */
+/** Pick a ratio, or use one's own video. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectRatioActivityTest {
 
