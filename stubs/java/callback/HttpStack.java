@@ -1,4 +1,4 @@
-// Stand-in for the app's load handler callback.HttpStack, passed to FFmpeg.b (load binary) by
+// Stand-in for the app's load handler callback.HttpStack, passed to FFmpeg.loadBinary by
 // ImageUtil.loadFFMpegBinary. It tells ImageUtil.getResponseFFmpegInterface (set just before the
 // load) whether an ffmpeg binary was found. Only mode 2 is used by the callers.
 package callback;

@@ -34,7 +34,7 @@ public class IntroCyberLog extends ExecuteBinaryResponseHandler {
      * Progress: one line of ffmpeg output.
      */
     @Override
-    public void b(String line) {
+    public void onProgress(String line) {
         VideoEncodeService service = this.service;
         if (line == null || service.videoDuration <= 0) {
             return;
@@ -60,7 +60,7 @@ public class IntroCyberLog extends ExecuteBinaryResponseHandler {
      * Success: the output file is scanned, then reported with its Uri.
      */
     @Override
-    public void c(String output) {
+    public void onSuccess(String output) {
         final VideoEncodeService service = this.service;
         service.isFinished = true;
         final String path = service.videoPath;
@@ -93,7 +93,7 @@ public class IntroCyberLog extends ExecuteBinaryResponseHandler {
      * Failure: the partial output is removed and the failure reported with ffmpeg's output.
      */
     @Override
-    public void a(String output) {
+    public void onFailure(String output) {
         VideoEncodeService service = this.service;
         service.publishProgress(50, "Failed", output);
         if (service.videoPath != null) {

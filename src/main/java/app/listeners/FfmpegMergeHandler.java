@@ -44,7 +44,7 @@ public final class FfmpegMergeHandler extends ExecuteBinaryResponseHandler {
     }
 
     @Override // com.fennotro.libffmpeg.ExecuteBinaryResponseHandler
-    public final void b(String str) {
+    public final void onProgress(String str) {
         MainActivity activity = this.activity;
         // Scanning runs only while either index is still negative. A match sets the index to 1 and
         // nothing here resets it, so an unmatched index stays negative.
@@ -69,7 +69,7 @@ public final class FfmpegMergeHandler extends ExecuteBinaryResponseHandler {
     }
 
     @Override // com.fennotro.libffmpeg.ExecuteBinaryResponseHandler
-    public final void c(String s) {
+    public final void onSuccess(String s) {
         Log.d("FPSInformation00", "SUCCESS with output : " + s);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the FFmpeg Android wrapper library's ExecuteBinaryResponseHandler, the base class
 // callers extend to follow one ffmpeg run. Every method is a no-op here; all are called on the main
-// looper in the order onStart, b (once per output line), then c (exit code 0) or a (otherwise),
-// then onFinish.
+// looper in the order onStart, onProgress (once per output line), then onSuccess (exit code 0) or
+// onFailure (otherwise), then onFinish.
 package com.fennotro.libffmpeg;
 
 public class ExecuteBinaryResponseHandler {
@@ -11,18 +11,18 @@ public class ExecuteBinaryResponseHandler {
     }
 
     /** Progress: one line of ffmpeg output (stdout and stderr merged), without the line break. */
-    public void b(String line) {
+    public void onProgress(String line) {
     }
 
     /** Success: the whole output, lines joined with '\n', when ffmpeg exited with code 0. */
-    public void c(String output) {
+    public void onSuccess(String output) {
     }
 
     /** Failure: the whole output (or the start error) when ffmpeg exited non-zero or could not start. */
-    public void a(String output) {
+    public void onFailure(String output) {
     }
 
-    /** Called last, after c or a. */
+    /** Called last, after onSuccess or onFailure. */
     public void onFinish() {
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
 public class FFmpeg {
 
     /** Shared instance; callers create and store it themselves. */
-    public static FFmpeg d;
+    public static FFmpeg instance;
 
     /** The current (or last) command; null before the first execute. */
     public FFmpegExecuteTask executeTask;
@@ -32,7 +32,7 @@ public class FFmpeg {
      *
      * @throws FFmpegNotSupportedException if there is no PATH to search at all
      */
-    public void b(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
+    public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         String path = System.getenv("PATH");
         if (path == null || path.isEmpty()) {
             throw new FFmpegNotSupportedException("No PATH to search for an ffmpeg binary");
@@ -49,11 +49,6 @@ public class FFmpeg {
             }
             handler.onFinish();
         });
-    }
-
-    /** Same as {@link #execute}. */
-    public void a(String[] cmd, ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
-        execute(cmd, handler);
     }
 
     /**

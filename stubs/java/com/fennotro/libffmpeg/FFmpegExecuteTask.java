@@ -81,7 +81,7 @@ public class FFmpegExecuteTask {
                     output.append(line).append('\n');
                     final String progressLine = line;
                     mainHandler.post(() -> {
-                        if (!isStopped() && handler != null) handler.b(progressLine);
+                        if (!isStopped() && handler != null) handler.onProgress(progressLine);
                     });
                 }
             }
@@ -99,9 +99,9 @@ public class FFmpegExecuteTask {
         mainHandler.post(() -> {
             if (isStopped() || handler == null) return;
             if (ok) {
-                handler.c(result);
+                handler.onSuccess(result);
             } else {
-                handler.a(result);
+                handler.onFailure(result);
             }
             handler.onFinish();
         });

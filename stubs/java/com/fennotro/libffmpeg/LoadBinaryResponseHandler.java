@@ -1,5 +1,5 @@
 // Stand-in for the FFmpeg Android wrapper library's LoadBinaryResponseHandler, the base class of
-// the handler given to FFmpeg.b (load binary). Every method is a no-op here; all are called on the
+// the handler given to FFmpeg.loadBinary. Every method is a no-op here; all are called on the
 // main looper in the order onStart, onSuccess or onFailure, onFinish.
 package com.fennotro.libffmpeg;
 

@@ -199,7 +199,7 @@ public class ImageUtil {
         String[] cmd = JniUtils.getCyberLogJni(mContext, mVideoScal, watermark, mWaterMarkPosition, outputVideoSavePath, logo_size_x, logo_size_y, text_color, text_size, text_position_x, text_position_y, logo_position_x, logo_position_y, format, opacity,1);
 
         try {
-            mFFmpeg.a(cmd, mExecuteBinaryResponseHandler);
+            mFFmpeg.execute(cmd, mExecuteBinaryResponseHandler);
 
 
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -222,14 +222,14 @@ public class ImageUtil {
 
         // fall back to the shared instance, creating it on first use
         if (mFFmpeg == null) {
-            if (FFmpeg.d == null)
-                FFmpeg.d = new FFmpeg(mContext);
-            mFFmpeg = FFmpeg.d;
+            if (FFmpeg.instance == null)
+                FFmpeg.instance = new FFmpeg(mContext);
+            mFFmpeg = FFmpeg.instance;
         }
         try {
             // If this throws FFmpegNotSupportedException, it is only reported, and the instance is
             // still returned to the caller.
-            mFFmpeg.b(new HttpStack(2));
+            mFFmpeg.loadBinary(new HttpStack(2));
         } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);

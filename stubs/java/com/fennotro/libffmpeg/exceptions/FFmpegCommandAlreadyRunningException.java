@@ -1,5 +1,5 @@
 // Stand-in for the FFmpeg Android wrapper library's FFmpegCommandAlreadyRunningException:
-// thrown by FFmpeg.execute / FFmpeg.a while an earlier command is still running.
+// thrown by FFmpeg.execute while an earlier command is still running.
 package com.fennotro.libffmpeg.exceptions;
 
 public class FFmpegCommandAlreadyRunningException extends Exception {
