@@ -2,7 +2,7 @@ package com.dorvinia.textro;
 
 import app.logging.ErrorLogger;
 
-import callback.HttpStack;
+import callback.FfmpegLoadHandler;
 
 import android.app.Activity;
 import android.content.Context;
@@ -229,7 +229,7 @@ public class ImageUtil {
         try {
             // If this throws FFmpegNotSupportedException, it is only reported, and the instance is
             // still returned to the caller.
-            mFFmpeg.loadBinary(new HttpStack(2));
+            mFFmpeg.loadBinary(new FfmpegLoadHandler(2));
         } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);

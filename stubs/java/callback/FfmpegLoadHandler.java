@@ -1,4 +1,4 @@
-// Stand-in for the app's load handler callback.HttpStack, passed to FFmpeg.loadBinary by
+// Stand-in for the app's load handler callback.FfmpegLoadHandler, passed to FFmpeg.loadBinary by
 // ImageUtil.loadFFMpegBinary. It tells ImageUtil.getResponseFFmpegInterface (set just before the
 // load) whether an ffmpeg binary was found. Only mode 2 is used by the callers.
 package callback;
@@ -7,11 +7,11 @@ import com.dorvinia.textro.ImageUtil;
 import com.dorvinia.textro.service.GetResponseFFmpegInterface;
 import com.fennotro.libffmpeg.LoadBinaryResponseHandler;
 
-public class HttpStack extends LoadBinaryResponseHandler {
+public class FfmpegLoadHandler extends LoadBinaryResponseHandler {
 
     private final int mode;
 
-    public HttpStack(int mode) {
+    public FfmpegLoadHandler(int mode) {
         this.mode = mode;
     }
 
