@@ -8,13 +8,13 @@ import android.view.View;
  */
 public final class DismissDialogListenerE implements View.OnClickListener {
     public DismissDialogListenerE(Dialog dialog) {
-        d = dialog;
+        this.dialog = dialog;
     }
 
-    public final Dialog d;
+    public final Dialog dialog;
 
     @Override
     public final void onClick(View view) {
-        d.dismiss();
+        dialog.dismiss();
     }
 }

@@ -8,15 +8,15 @@ import com.dorvinia.textro.MainActivity;
 public final class FinishActivityClickListener implements View.OnClickListener {
     public FinishActivityClickListener(MainActivity activity, Dialog dialog) {
         this.activity = activity;
-        d = dialog;
+        this.dialog = dialog;
     }
 
     public final MainActivity activity;
-    public final Dialog d;
+    public final Dialog dialog;
 
     @Override
     public void onClick(View view) {
-        d.dismiss();
+        dialog.dismiss();
         // Unlike ExitAppClickListener, this leaves the process running.
         activity.finish();
     }

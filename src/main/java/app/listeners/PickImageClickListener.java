@@ -8,16 +8,16 @@ import com.dorvinia.textro.MainActivity;
 
 public final class PickImageClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final Dialog d;
+    public final Dialog dialog;
 
     public PickImageClickListener(MainActivity mainActivity, Dialog dialog) {
         this.activity = mainActivity;
-        this.d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        this.d.dismiss();
+        this.dialog.dismiss();
         MainActivity mainActivity = this.activity;
         boolean z2 = true;
         TemplateRenderer previewState = mainActivity.textureView.renderer;
