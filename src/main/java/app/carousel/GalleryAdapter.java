@@ -81,15 +81,15 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
         View holderView = imageTextHolder.holder;
         // The progress view is visible (0) only while the item is pressed, and gone (8) otherwise.
         if (imageTextHolder.pressed) {
-            ((ImageView) holderView.findViewById(R.id.progress)).setVisibility(0);
+            ((ImageView) holderView.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
         } else {
-            ((ImageView) holderView.findViewById(R.id.progress)).setVisibility(8);
+            ((ImageView) holderView.findViewById(R.id.progress)).setVisibility(View.GONE);
         }
         // The badge flag and the image2 view are switched on at every bind, whatever the item's
         // state.
         itemViewHolder.imageInfo.showBadge = true;
         if (itemViewHolder.imageInfo.holder != null) {
-            ((ImageView) itemViewHolder.imageInfo.holder.findViewById(R.id.image2)).setVisibility(0);
+            ((ImageView) itemViewHolder.imageInfo.holder.findViewById(R.id.image2)).setVisibility(View.VISIBLE);
         }
         Log.i("call on", " onBindViewHolder " + itemViewHolder.imageInfo.position);
     }
@@ -333,7 +333,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
                     imageTextHolder.uncheckedImageRes = R.drawable.shape_circle;
                 }
             }
-            ((ImageView) itemView.findViewById(R.id.image)).setVisibility(0);
+            ((ImageView) itemView.findViewById(R.id.image)).setVisibility(View.VISIBLE);
         }
         // The extra image needs the enabled flag, both sizes non-zero and a badge bitmap. It
         // follows the same rule pattern as image2.
@@ -365,7 +365,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter implements ItemSe
             } else {
                 itemView.setExtraImageGravity(viewConfig.minTextSize);
             }
-            ((ImageView) itemView.findViewById(R.id.extraImage)).setVisibility(0);
+            ((ImageView) itemView.findViewById(R.id.extraImage)).setVisibility(View.VISIBLE);
         }
         // The item view is wrapped in a RelativeLayout and centred in it (rule 13 is
         // CENTER_IN_PARENT). onBindViewHolder resizes the wrapper, while the item keeps its own

@@ -275,8 +275,8 @@ public final class ImageTextRecycler implements CarouselOwner, OnItemCheckedList
                                     }
 
                                     Intent openAppIntent = new Intent("android.intent.action.VIEW");
-                                    openAppIntent.addFlags(268435456);
-                                    openAppIntent.setData(Uri.parse(moreAppItem != null ? moreAppItem.url : null));
+                                    openAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    openAppIntent.setData(Uri.parse(moreAppItem.url));
                                     ((Context) adContextRef.get()).startActivity(openAppIntent);
                                 }
                             }

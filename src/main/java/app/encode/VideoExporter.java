@@ -173,7 +173,7 @@ public final class VideoExporter {
                 // Setup video codec
                 if (exporter.videoEnabled) {
                     MediaFormat format = MediaFormat.createVideoFormat("video/avc", exporter.videoWidth, exporter.videoHeight);
-                    format.setInteger("color-format", 2130708361);
+                    format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                     format.setInteger("bitrate", bitRate);
                     format.setInteger("frame-rate", frameRate);
                     format.setInteger("i-frame-interval", iFrameInterval);
@@ -186,8 +186,7 @@ public final class VideoExporter {
                         throw exception;
                     }
                     try {
-                        // Flag 1 configures the codec as an encoder.
-                        encoder.configure(format, null, null, 1);
+                        encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     } catch (Exception exception) {
                         ErrorLogger.report(exception, exception, "Exception");
                         encoder.release();
@@ -224,8 +223,7 @@ public final class VideoExporter {
                 // One second is added to the template's elapsed time. For example, 3.5 becomes 4.5
                 // s, and it sets both the frame count and the audio cutoff.
                 exporter.duration = templateSystemNative.valid ? templateSystemNative.elapsedTime + 1.0f : 0.0f;
-                // Format 0 is MPEG-4 output.
-                mediaMuxer = new MediaMuxer(exporter.outputPath, 0);
+                mediaMuxer = new MediaMuxer(exporter.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
                 exporter.muxSamples(videoCodec, mediaMuxer, mediaCodecWrapper);
                 // Rendering failures counted by the template turn a completed mux into an error.
@@ -735,9 +733,8 @@ public final class VideoExporter {
         mediaFormat.setInteger("bitrate", bitrate);
         mediaFormat.setInteger("channel-count", channelCount);
         mediaFormat.setInteger("sample-rate", sampleRate);
-        // Profile 2 is AAC LC. Flag 1 configures an encoder.
-        mediaFormat.setInteger("aac-profile", 2);
-        mediaCodec.configure(mediaFormat, null, null, 1);
+        mediaFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         return mediaCodec;
     }
 

@@ -67,7 +67,7 @@ public final class IntroResultHandler implements ActivityResultCallback {
                         activity.startActivityForResult(intent, 8569);
                         return;
                     }
-                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.unable_to_load_video), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.unable_to_load_video), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -42,7 +42,7 @@ public final class IntroTextWatcher implements TextWatcher {
         // At 80 or more characters a toast appears on every change; nothing here truncates the
         // text.
         if (charSequence.length() >= 80) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.max_characters_allowed), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.max_characters_allowed), Toast.LENGTH_SHORT).show();
         }
         this.activity.updateEditorHeight();
     }

@@ -133,7 +133,7 @@ public final class MainActivityResultHandler implements OnApplyWindowInsetsListe
                         // ready.
                         if (glTextureView != null && glTextureView.surfaceReady) {
                             glTextureView.setPaused(true);
-                            activity.pauseButton.setVisibility(0);
+                            activity.pauseButton.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {

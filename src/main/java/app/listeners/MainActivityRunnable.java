@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import com.dorvinia.textro.MainActivity;
 
 public final class MainActivityRunnable implements Runnable {
@@ -19,10 +20,10 @@ public final class MainActivityRunnable implements Runnable {
                 MainActivity mainActivity = activity;
                 mainActivity.compatibilityDialog.dismiss();
                 // Hide the pause button, then show it again only if the user had paused.
-                mainActivity.pauseButton.setVisibility(8);
+                mainActivity.pauseButton.setVisibility(View.GONE);
                 if (mainActivity.isPausedByUser) {
                     mainActivity.textureView.setPaused(true);
-                    mainActivity.pauseButton.setVisibility(0);
+                    mainActivity.pauseButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -29,8 +29,7 @@ public abstract class NotificationHelper {
     }
 
     public static void registerReceiver(Context context, MergeProgressReceiver mergeProgressReceiver, IntentFilter intentFilter) {
-        // Flags value 4 equals Context.RECEIVER_NOT_EXPORTED.
-        context.registerReceiver(mergeProgressReceiver, intentFilter, 4);
+        context.registerReceiver(mergeProgressReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static float getAlpha(Color color) {
@@ -60,9 +59,9 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * Same registration as registerReceiver, using flags value 4 (RECEIVER_NOT_EXPORTED).
+     * Same registration as registerReceiver, not exported.
      */
     public static void registerReceiverCompat(Context context, MergeProgressReceiver receiver, IntentFilter intentFilter) {
-        context.registerReceiver(receiver, intentFilter, 4);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 }

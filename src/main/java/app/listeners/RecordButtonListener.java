@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public final class RecordButtonListener implements View.OnClickListener {
             // Already running: show a notice dialog with a single dismiss button.
             try {
                 Dialog cancelDialog = new Dialog(self, android.R.style.Theme_DeviceDefault_Dialog);
-                cancelDialog.requestWindowFeature(1); // FEATURE_NO_TITLE
+                cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // Because the dialog cannot be cancelled, only its button closes it.
                 cancelDialog.setCancelable(false);
                 cancelDialog.setContentView(R.layout.alert_two);

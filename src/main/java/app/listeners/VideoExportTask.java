@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
@@ -197,8 +198,8 @@ public final class VideoExportTask extends AsyncTask {
         MainActivity self = activity;
         // Build and show the progress dialog.
         self.progressDialog = new TextDialog(self, android.R.style.Theme_DeviceDefault_Dialog);
-        // Value 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        self.progressDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        self.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled by the user; only onPostExecute dismisses it.
         self.progressDialog.setCancelable(false);
         self.progressDialog.setContentView(R.layout.progress_dialog);

@@ -1,5 +1,6 @@
 package com.dorvinia.textro;
 
+import android.view.WindowManager;
 import app.listeners.ActivityCleanupRunnable;
 import app.listeners.BackClickListener;
 import app.listeners.DismissDialogListenerD;
@@ -664,9 +665,8 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             windowInsetsController.setAppearanceLightNavigationBars(true);
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Like requestWindowFeature, it
-            // has to be applied before setContentView.
-            getWindow().setFlags(1024, 1024);
+            // Like requestWindowFeature, FLAG_FULLSCREEN has to be applied before setContentView.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_main);
         if (Build.VERSION.SDK_INT >= 35) {

@@ -1,5 +1,6 @@
 package com.dorvinia.textro;
 
+import android.view.WindowManager;
 import app.logging.ErrorLogger;
 
 import app.listeners.DelegatingCallback;
@@ -126,8 +127,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             windowInsetsControllerCompat.setAppearanceLightNavigationBars(true);
         } else {
             // requestWindowFeature must run before setContentView, or the framework throws.
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_share);
         if (Build.VERSION.SDK_INT >= 35) {
@@ -191,7 +192,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // omits the extra.
         if (getIntent().getBooleanExtra("fromEditor", true)) {
             Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_save_and_share);
             ((TextView) dialog.findViewById(R.id.title_bar)).setText(getString(R.string.title_saveNShareMsg).toString());
@@ -373,8 +374,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // FLAG_ACTIVITY_SINGLE_TOP plus FLAG_ACTIVITY_CLEAR_TOP reuse an existing
                 // IntroTextActivity and drop the activities above it, instead of stacking a new
                 // copy.
-                intent.addFlags(536870912);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 break;

@@ -1,5 +1,6 @@
 package com.dorvinia.textro;
 
+import android.view.WindowManager;
 import app.listeners.SplashCountDownTimer;
 
 import app.listeners.MultiTypeCallback;
@@ -36,8 +37,8 @@ public class SplashActivity extends AppCompatActivity {
             windowInsetsControllerCompat.setAppearanceLightStatusBars(true);
             windowInsetsControllerCompat.setAppearanceLightNavigationBars(true);
         } else {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_splash);
         if (Build.VERSION.SDK_INT >= 35) {
