@@ -52,14 +52,14 @@ public final class AdManager implements
     public final WeakReference contextRef, errorReporter;
     public boolean premium;
     public final boolean collapsibleTop;
-    public final String packageName, recAdUnitId,
+    public final String packageName, nativeAdUnitId,
             bannerAdUnitId, interstitialAdUnitId,
-            nativeAdUnitId, appOpenAdUnitId;
+            rewardedAdUnitId, appOpenAdUnitId;
     public final int appOpenEnabled;
     public final ConsentManager consentManager;
     public WeakReference activityRef;
     public InterstitialAdManager interstitialAd = null;
-    public InterstitialAd2 nativeLoader;
+    public RewardedAdLoader rewardedLoader;
     public InHouseMoreAppsAd inHouseLoader = null;
     public AppOpenAdHolder appOpenAd;
     public final AdSettings adSettings;
@@ -80,10 +80,10 @@ public final class AdManager implements
         contextRef = new WeakReference<>(config.application);
         premium = config.premium;
         packageName = config.packageName;
-        recAdUnitId = config.recAdUnitId;
+        nativeAdUnitId = config.nativeAdUnitId;
         bannerAdUnitId = config.bannerAdUnitId;
         interstitialAdUnitId = config.interstitialAdUnitId;
-        nativeAdUnitId = config.nativeAdUnitId;
+        rewardedAdUnitId = config.rewardedAdUnitId;
         appOpenAdUnitId = config.appOpenAdUnitId;
         appOpenEnabled = config.appOpenEnabled;
         collapsibleTop = true;
@@ -133,9 +133,9 @@ public final class AdManager implements
                     interstitialAdUnitId, packageName, collapsibleTop, adSettings,
                     (CrashReporter) errorReporter.get());
 
-        if (nativeAdUnitId != null)
-            nativeLoader = new InterstitialAd2((Context) contextRef.get(),
-                    nativeAdUnitId, adSettings, (CrashReporter) errorReporter.get());
+        if (rewardedAdUnitId != null)
+            rewardedLoader = new RewardedAdLoader((Context) contextRef.get(),
+                    rewardedAdUnitId, adSettings, (CrashReporter) errorReporter.get());
 
         if (appOpenAdUnitId != null && appOpenEnabled != 0) {
             appOpenAd = new AppOpenAdHolder(appOpenAdUnitId);
@@ -388,13 +388,13 @@ public final class AdManager implements
     public void showNativeAd(ViewGroup adContainerView, int adType) {
         // This needs both a native list ad unit and a consent manager. Otherwise the container is
         // emptied and hidden at the end.
-        if (recAdUnitId != null && consentManager != null) {
+        if (nativeAdUnitId != null && consentManager != null) {
             boolean canRequestAds = consentManager.consentInformation.canRequestAds();
 
             if (canRequestAds && adType != 0) {
                 // A new loader is built on every call.
                 NativeAdvancedAd nativeAdLoader = new NativeAdvancedAd((Context) contextRef.get(),
-                        recAdUnitId, (CrashReporter) errorReporter.get());
+                        nativeAdUnitId, (CrashReporter) errorReporter.get());
 
                 // The loader is notified when the container is attached to or detached from a
                 // window.

@@ -15,7 +15,7 @@ public final class AdManagerConfig {
     public MainApplication application;
     public boolean premium;
     public String packageName;
-    public String recAdUnitId, bannerAdUnitId, interstitialAdUnitId, nativeAdUnitId, appOpenAdUnitId;
+    public String nativeAdUnitId, bannerAdUnitId, interstitialAdUnitId, rewardedAdUnitId, appOpenAdUnitId;
     public int appOpenEnabled;
     public AdSettings adSettings;
     public CrashReporter errorReporter;

@@ -28,7 +28,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
                 manager.onAdDismissed();
                 break;
             default:
-                InterstitialAd2 loader = ((RewardedLoadListener) callback).owner;
+                RewardedAdLoader loader = ((RewardedLoadListener) callback).owner;
                 loader.rewardedAd = null;
                 loader.onAdDismissed();
                 loader.loadAd();
@@ -45,7 +45,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
                 manager.onAdDismissed();
                 break;
             default:
-                InterstitialAd2 loader = ((RewardedLoadListener) callback).owner;
+                RewardedAdLoader loader = ((RewardedLoadListener) callback).owner;
                 loader.rewardedAd = null;
                 loader.onAdDismissed();
                 loader.loadAd();

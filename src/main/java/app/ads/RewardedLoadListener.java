@@ -5,15 +5,15 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * Load callback for the rewarded ad held by InterstitialAd2.
+ * Load callback for the rewarded ad held by RewardedAdLoader.
  */
 public final class RewardedLoadListener extends RewardedAdLoadCallback {
 
-    public final InterstitialAd2 owner;
+    public final RewardedAdLoader owner;
 
-    public RewardedLoadListener(final InterstitialAd2 interstitialAd2) {
+    public RewardedLoadListener(final RewardedAdLoader rewardedAdLoader) {
         super();
-        owner = interstitialAd2;
+        owner = rewardedAdLoader;
     }
 
     @Override

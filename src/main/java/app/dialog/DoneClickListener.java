@@ -9,7 +9,7 @@ import playbilling.BillingConnection;
 
 import app.ads.AdManager;
 import app.ads.BackKeyListener;
-import app.ads.InterstitialAd2;
+import app.ads.RewardedAdLoader;
 import app.listeners.CrashReporter;
 import app.listeners.DispatchRunnable;
 
@@ -113,22 +113,21 @@ public final class DoneClickListener implements View.OnClickListener {
                         // When premium is true, only the dialog is dismissed and the activity
                         // stays open.
                         if (!adManager.premium) {
-                            InterstitialAd2 intertitialAd = adManager.nativeLoader;
-                            if (((intertitialAd == null ))) {
+                            RewardedAdLoader rewardedLoader = adManager.rewardedLoader;
+                            if (rewardedLoader == null) {
                                 premiumActivity.closeActivity();
                             } else {
-                                InterstitialAd2 adAdded = intertitialAd;
-                                InterstitialLayout adLayout = adAdded.layout;
-                                WeakReference<CrashReporter> reporterRef = adAdded.crashReporterRef;
+                                InterstitialLayout adLayout = rewardedLoader.layout;
+                                WeakReference<CrashReporter> reporterRef = rewardedLoader.crashReporterRef;
                                 try {
                                     // Both refs point at this activity before branching, so the
                                     // adType 0 path closes it through hostRef.
-                                    adAdded.pending = false;
-                                    adAdded.activityRef = new WeakReference<>(premiumActivity);
-                                    adAdded.hostRef = new WeakReference<>(premiumActivity);
+                                    rewardedLoader.pending = false;
+                                    rewardedLoader.activityRef = new WeakReference<>(premiumActivity);
+                                    rewardedLoader.hostRef = new WeakReference<>(premiumActivity);
                                     if (showType == 0) {
-                                        if (adAdded.hostRef.get() != null) {
-                                            ((PremiumActivity) adAdded.hostRef.get()).closeActivity();
+                                        if (rewardedLoader.hostRef.get() != null) {
+                                            ((PremiumActivity) rewardedLoader.hostRef.get()).closeActivity();
                                         }
                                     } else {
                                         // The ad view is attached only to a live activity.
@@ -138,25 +137,25 @@ public final class DoneClickListener implements View.OnClickListener {
                                             adView.loadingView.setVisibility(View.VISIBLE);
                                             adView.contentView.setVisibility(View.GONE);
                                             adView.closeView.setVisibility(View.GONE);
-                                            adAdded.decorView = (ViewGroup) premiumActivity.getWindow().getDecorView();
-                                            adAdded.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                                            rewardedLoader.decorView = (ViewGroup) premiumActivity.getWindow().getDecorView();
+                                            rewardedLoader.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                                             // Detaches from any previous parent first, because
                                             // addView throws when the child already has one.
                                             if (adView.getParent() != null) {
                                                 ((ViewGroup) adView.getParent()).removeView(adView);
                                             }
-                                            adAdded.decorView.addView(adView);
+                                            rewardedLoader.decorView.addView(adView);
                                             // Focus is needed for the key listener to receive back
                                             // presses.
                                             adView.setFocusableInTouchMode(true);
                                             adView.requestFocus();
                                             adView.setOnKeyListener(new BackKeyListener(1));
-                                            adAdded.dismissed = false;
-                                            new Thread(new DispatchRunnable(adAdded, 9)).start();
+                                            rewardedLoader.dismissed = false;
+                                            new Thread(new DispatchRunnable(rewardedLoader, 9)).start();
                                             // Loads only if not already loaded, with the loading
                                             // view left visible.
-                                            if (!adAdded.loaded) {
-                                                adAdded.loadAd();
+                                            if (!rewardedLoader.loaded) {
+                                                rewardedLoader.loadAd();
                                             }
                                         } else if (reporterRef.get() != null) {
                                             reporterRef.get().logError("(activity != null && !activity.isFinishing() && !activity.isDestroyed()) one " + "of these is true in loadAndShowInterstitial method", new Exception("activity is null"));

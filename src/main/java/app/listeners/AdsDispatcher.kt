@@ -19,7 +19,7 @@ import org.json.JSONObject
 import app.ads.AdManager as ConsentHelper
 import app.ads.InHouseInterstitialAd as InterstitialLoader
 import app.ads.InHouseMoreAppsAd as MoreAppsLoader
-import app.ads.InterstitialAd2 as RewardedAdLoader
+import app.ads.RewardedAdLoader
 import app.ads.InterstitialAdManager as AppConfigLoader
 import app.ads.SharedConfig
 import com.android.volley.DefaultRetryPolicy

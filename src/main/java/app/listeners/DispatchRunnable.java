@@ -17,7 +17,7 @@ import com.dorvinia.textro.SelectRatioActivity;
 
 import java.lang.ref.Reference;
 
-import app.ads.InterstitialAd2;
+import app.ads.RewardedAdLoader;
 import app.ads.InterstitialAdManager;
 import app.config.TaskDispatcher;
 import app.files.BitmapUtils;
@@ -114,24 +114,24 @@ public final class DispatchRunnable implements Runnable {
 
             case 8: {
                 DispatchRunnable dispatchRunnable = (DispatchRunnable) target;
-                ((InterstitialAd2) dispatchRunnable.target).onAdDismissed();
+                ((RewardedAdLoader) dispatchRunnable.target).onAdDismissed();
                 break;
             }
 
             case 9: {
-                InterstitialAd2 interstitialAd = (InterstitialAd2) target;
+                RewardedAdLoader rewardedLoader = (RewardedAdLoader) target;
                 try {
                     // Blocks for 10 seconds, so this must run off the UI thread.
                     Thread.sleep(10000);
-                    interstitialAd.timeoutElapsed = true;
-                    if (interstitialAd.waitingForTimeout) {
-                        Reference activityRef = interstitialAd.activityRef;
+                    rewardedLoader.timeoutElapsed = true;
+                    if (rewardedLoader.waitingForTimeout) {
+                        Reference activityRef = rewardedLoader.activityRef;
                         // Dismisses only into a live activity. Kind 8 wraps this runnable so the
-                        // dismissal reaches the same InterstitialAd2.
+                        // dismissal reaches the same RewardedAdLoader.
                         if (activityRef != null && activityRef.get() != null
-                                && !((Activity) interstitialAd.activityRef.get()).isFinishing()
-                                && !((Activity) interstitialAd.activityRef.get()).isDestroyed()) {
-                            ((Activity) interstitialAd.activityRef.get()).runOnUiThread(new DispatchRunnable(this, 8));
+                                && !((Activity) rewardedLoader.activityRef.get()).isFinishing()
+                                && !((Activity) rewardedLoader.activityRef.get()).isDestroyed()) {
+                            ((Activity) rewardedLoader.activityRef.get()).runOnUiThread(new DispatchRunnable(this, 8));
                         }
                     }
                 } catch (InterruptedException e) {

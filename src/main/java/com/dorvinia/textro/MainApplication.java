@@ -43,10 +43,10 @@ public class MainApplication extends Application {
         config.application = this;
         config.premium = isPremium();
         config.packageName = getPackageName();
-        config.recAdUnitId = getString(R.string.ad_unit_native);
+        config.nativeAdUnitId = getString(R.string.ad_unit_native);
         config.bannerAdUnitId = getString(R.string.ad_unit_banner);
         config.interstitialAdUnitId = getString(R.string.ad_unit_interstitial);
-        config.nativeAdUnitId = getString(R.string.ad_unit_rewarded);
+        config.rewardedAdUnitId = getString(R.string.ad_unit_rewarded);
         config.appOpenAdUnitId = getString(R.string.ad_unit_app_open);
         config.appOpenEnabled = ((android.content.SharedPreferences) taskDispatcher.primary).getInt("ads_open_ads", 1);
         config.adSettings = new AdSettings();

@@ -201,7 +201,7 @@ public class PremiumActivityTest {
         ((SharedPreferences) app().taskDispatcher.primary).edit().putInt("ads_premiumactivity_rewarded", 1).commit();
         PremiumActivity activity = open(true);
         // The rewarded ad loader exists, so the no-fill path of the ad is what finishes the screen.
-        assertNotNull(app().adManager.nativeLoader);
+        assertNotNull(app().adManager.rewardedLoader);
         activity.onBackPressed();
         activity.dialogHolder.view.findViewById(R.id.button_done).performClick();
         idle(3000);
@@ -217,7 +217,7 @@ public class PremiumActivityTest {
         try {
             ((SharedPreferences) app().taskDispatcher.primary).edit().putInt("ads_premiumactivity_rewarded", 1).commit();
             PremiumActivity activity = open(true);
-            assertNotNull(app().adManager.nativeLoader);
+            assertNotNull(app().adManager.rewardedLoader);
             activity.onBackPressed();
             activity.dialogHolder.view.findViewById(R.id.button_done).performClick();
             idle(3000);

@@ -22,7 +22,7 @@ import app.settings.AdSettings;
  * covers the activity; the ad shows when it arrives. When the ad is closed, fails to come, after
  * a 10 s wait, or when the user closes the overlay, the premium screen finishes.
  */
-public final class InterstitialAd2 implements InterstitialViewListener {
+public final class RewardedAdLoader implements InterstitialViewListener {
     public final String adUnitId;
     public final WeakReference<Context> contextRef;
     public final WeakReference<CrashReporter> crashReporterRef;
@@ -36,7 +36,7 @@ public final class InterstitialAd2 implements InterstitialViewListener {
     public boolean suppressCallbacks = false, rewarded = false;
     public boolean timeoutElapsed = false, waitingForTimeout = false;
 
-    public InterstitialAd2(Context context, String adUnitId, AdSettings adSettings, CrashReporter reporter) {
+    public RewardedAdLoader(Context context, String adUnitId, AdSettings adSettings, CrashReporter reporter) {
         this.adUnitId = adUnitId;
         contextRef = new WeakReference<>(context);
         crashReporterRef = new WeakReference<>(reporter);
