@@ -173,7 +173,7 @@ public final class VideoExporter {
                 // Setup video codec
                 if (exporter.videoEnabled) {
                     MediaFormat format = MediaFormat.createVideoFormat("video/avc", exporter.videoWidth, exporter.videoHeight);
-                    format.setInteger("color-format", 2130708361);
+                    format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                     format.setInteger("bitrate", bitRate);
                     format.setInteger("frame-rate", frameRate);
                     format.setInteger("i-frame-interval", iFrameInterval);
@@ -183,13 +183,14 @@ public final class VideoExporter {
                         encoder = MediaCodec.createByCodecName(videoEncoder.getName());
                     } catch (Exception exception) {
                         ErrorLogger.report(exception, exception, "Exception");
-                        encoder = null;
+                        throw exception;
                     }
                     try {
-                        // Flag 1 configures the codec as an encoder.
-                        encoder.configure(format, null, null, 1);
+                        encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     } catch (Exception exception) {
                         ErrorLogger.report(exception, exception, "Exception");
+                        encoder.release();
+                        throw exception;
                     }
                     // The input surface must be created after configure and before start.
                     videoInputSurface.set(encoder.createInputSurface());
@@ -222,8 +223,7 @@ public final class VideoExporter {
                 // One second is added to the template's elapsed time. For example, 3.5 becomes 4.5
                 // s, and it sets both the frame count and the audio cutoff.
                 exporter.duration = templateSystemNative.valid ? templateSystemNative.elapsedTime + 1.0f : 0.0f;
-                // Format 0 is MPEG-4 output.
-                mediaMuxer = new MediaMuxer(exporter.outputPath, 0);
+                mediaMuxer = new MediaMuxer(exporter.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
                 exporter.muxSamples(videoCodec, mediaMuxer, mediaCodecWrapper);
                 // Rendering failures counted by the template turn a completed mux into an error.
@@ -339,11 +339,11 @@ public final class VideoExporter {
 
         byte[] data = new byte[4096];
 
+        MediaCodec inputEncoder = null;
+        FileInputStream fIn = null;
         try {
-            MediaCodec inputEncoder = null;
             ByteBuffer[] destinationBuffer = null;
             ByteBuffer[] audioOutputBuffers = null;
-            FileInputStream fIn = null;
             int audioChannels = 0;
             long audioByteRate = 0L;
 
@@ -353,23 +353,27 @@ public final class VideoExporter {
 
                 if (sourceInternalTemporalAudioFile != null) {
                     AudioTrackInfo info = decodeAudioToFile(sourceWavFilePath, sourceInternalTemporalAudioFile.getAbsolutePath(), activity, sourceResId);
-                    // Bytes per second of one 16-bit PCM channel
-                    audioByteRate = info.sampleRate * 16L / 8L;
-                    long bitrate = info.bitrate;
-                    audioChannels = info.channelCount;
+                    if (info == null) {
+                        audioEnabled = false;
+                    } else {
+                        // Bytes per second of one 16-bit PCM channel
+                        audioByteRate = info.sampleRate * 16L / 8L;
+                        long bitrate = info.bitrate;
+                        audioChannels = info.channelCount;
 
-                    try {
-                        fIn = new FileInputStream(sourceInternalTemporalAudioFile);
-                    } catch (FileNotFoundException exception) {
-                        exception.printStackTrace();
-                        return;
+                        try {
+                            fIn = new FileInputStream(sourceInternalTemporalAudioFile);
+                        } catch (FileNotFoundException exception) {
+                            exception.printStackTrace();
+                            return;
+                        }
+
+                        inputEncoder = createAacEncoder((int) info.sampleRate, (int) bitrate, info.channelCount);
+
+                        inputEncoder.start();
+                        destinationBuffer = inputEncoder.getInputBuffers();
+                        audioOutputBuffers = inputEncoder.getOutputBuffers();
                     }
-
-                    inputEncoder = createAacEncoder((int) info.sampleRate, (int) bitrate, info.channelCount);
-
-                    inputEncoder.start();
-                    destinationBuffer = inputEncoder.getInputBuffers();
-                    audioOutputBuffers = inputEncoder.getOutputBuffers();
                 } else {
                     audioEnabled = false;
                     RuntimeException exception = new RuntimeException("Unable to create 'OPENGLESTEMP' Dir");
@@ -545,6 +549,21 @@ public final class VideoExporter {
             } // While Loop End
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw sneakyThrow(exception);
+        } finally {
+            if (inputEncoder != null) {
+                try {
+                    inputEncoder.stop();
+                } catch (IllegalStateException ignored) {
+                }
+                inputEncoder.release();
+            }
+            if (fIn != null) {
+                try {
+                    fIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -558,7 +577,11 @@ public final class VideoExporter {
         MediaExtractor mediaExtractor = new MediaExtractor();
         if (audioFilePath == null) {
             AssetFileDescriptor assetFileDescriptor = activity.getResources().openRawResourceFd(resId);
-            mediaExtractor.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            try {
+                mediaExtractor.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            } finally {
+                assetFileDescriptor.close();
+            }
         } else {
             mediaExtractor.setDataSource(audioFilePath);
         }
@@ -568,6 +591,7 @@ public final class VideoExporter {
             if (trackFormat.getString("mime").startsWith("audio/")) {
                 mediaExtractor.selectTrack(l);
                 inputAudioMediaFormat = trackFormat;
+                break;
             }
         }
         if (inputAudioMediaFormat == null) {
@@ -614,11 +638,21 @@ public final class VideoExporter {
         FileOutputStream audioEncode = new FileOutputStream(audioTrackInfo.path);
 
 
-        MediaCodec mediaCodec = MediaCodec.createDecoderByType(inputAudioMediaFormat.getString("mime"));
+        MediaCodec mediaCodec = null;
+        try {
+            mediaCodec = MediaCodec.createDecoderByType(inputAudioMediaFormat.getString("mime"));
 
-        mediaCodec.configure(inputAudioMediaFormat, null, null, 0);
+            mediaCodec.configure(inputAudioMediaFormat, null, null, 0);
 
-        mediaCodec.start();
+            mediaCodec.start();
+        } catch (Throwable throwable) {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
+            audioEncode.close();
+            mediaExtractor.release();
+            throw throwable;
+        }
 
         ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
 
@@ -699,9 +733,8 @@ public final class VideoExporter {
         mediaFormat.setInteger("bitrate", bitrate);
         mediaFormat.setInteger("channel-count", channelCount);
         mediaFormat.setInteger("sample-rate", sampleRate);
-        // Profile 2 is AAC LC. Flag 1 configures an encoder.
-        mediaFormat.setInteger("aac-profile", 2);
-        mediaCodec.configure(mediaFormat, null, null, 1);
+        mediaFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         return mediaCodec;
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject
 import app.ads.AdManager as ConsentHelper
 import app.ads.InHouseInterstitialAd as InterstitialLoader
 import app.ads.InHouseMoreAppsAd as MoreAppsLoader
-import app.ads.InterstitialAd2 as RewardedAdLoader
+import app.ads.RewardedAdLoader
 import app.ads.InterstitialAdManager as AppConfigLoader
 import app.ads.SharedConfig
 import com.android.volley.DefaultRetryPolicy
@@ -150,7 +150,7 @@ class AdsDispatcher : RequestCallback, OnUserEarnedRewardListener, TextureFrameL
                     }
                 }
                 if (loader.retryCount < 2) {
-                    loader.prefs = PreferenceManager.getDefaultSharedPreferences(loader.contextRef.get() as Context)
+                    loader.prefs = PreferenceManager.getDefaultSharedPreferences(loader.contextRef.get() ?: return)
                     val string = loader.prefs.getString("Server_MoreApps", null)
                     val url: String
                     if (loader.retryCount == 1) {

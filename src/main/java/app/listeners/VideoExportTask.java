@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
@@ -97,9 +98,10 @@ public final class VideoExportTask extends AsyncTask {
                 try {
                     File tempFile = ImageUtil.createTempFile(context, "Video_Temp.mp4");
                     // If the temp file fails, outPath stays null. The method then returns FALSE
-                    // with error null, and the prompt shows an empty message.
+                    // with the failure kept in error, and the prompt shows its stack trace.
                     outPath = tempFile != null ? tempFile.getAbsolutePath() : null;
                 } catch (Exception e) {
+                    this.error = e;
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                     FirebaseCrashlytics.getInstance().log("Exception");
@@ -196,8 +198,8 @@ public final class VideoExportTask extends AsyncTask {
         MainActivity self = activity;
         // Build and show the progress dialog.
         self.progressDialog = new TextDialog(self, android.R.style.Theme_DeviceDefault_Dialog);
-        // Value 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        self.progressDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        self.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled by the user; only onPostExecute dismisses it.
         self.progressDialog.setCancelable(false);
         self.progressDialog.setContentView(R.layout.progress_dialog);

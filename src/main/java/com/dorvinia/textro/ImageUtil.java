@@ -2,7 +2,7 @@ package com.dorvinia.textro;
 
 import app.logging.ErrorLogger;
 
-import callback.HttpStack;
+import callback.FfmpegLoadHandler;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,21 +41,19 @@ public class ImageUtil {
 
             File dir = context.getExternalFilesDir(TEMP_DIR);
 
-            // A null dir means external storage is unavailable. Creation is skipped, and the file
-            // is built from the name alone.
-            if (dir != null) {
+            // A null dir means external storage is unavailable, and null is returned.
+            if (dir == null)
+                return null;
 
-                if (!dir.exists()) {
-                    if (!dir.mkdirs())
-                        return null;
-                }
-
+            if (!dir.exists()) {
+                if (!dir.mkdirs())
+                    return null;
             }
 
             tempFile = new File(dir, name);
 
-            // An existing file is reused as it is, not truncated. Returns null only when mkdirs or
-            // createNewFile fails; after an exception, the unverified File is returned.
+            // An existing file is reused as it is, not truncated. Returns null only when storage is
+            // unavailable or mkdirs or createNewFile fails; after an exception, the unverified File is returned.
             if (!tempFile.exists()) {
                 if (!tempFile.createNewFile())
                     return null;
@@ -201,7 +199,7 @@ public class ImageUtil {
         String[] cmd = JniUtils.getCyberLogJni(mContext, mVideoScal, watermark, mWaterMarkPosition, outputVideoSavePath, logo_size_x, logo_size_y, text_color, text_size, text_position_x, text_position_y, logo_position_x, logo_position_y, format, opacity,1);
 
         try {
-            mFFmpeg.a(cmd, mExecuteBinaryResponseHandler);
+            mFFmpeg.execute(cmd, mExecuteBinaryResponseHandler);
 
 
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -224,14 +222,14 @@ public class ImageUtil {
 
         // fall back to the shared instance, creating it on first use
         if (mFFmpeg == null) {
-            if (FFmpeg.d == null)
-                FFmpeg.d = new FFmpeg(mContext);
-            mFFmpeg = FFmpeg.d;
+            if (FFmpeg.instance == null)
+                FFmpeg.instance = new FFmpeg(mContext);
+            mFFmpeg = FFmpeg.instance;
         }
         try {
             // If this throws FFmpegNotSupportedException, it is only reported, and the instance is
             // still returned to the caller.
-            mFFmpeg.b(new HttpStack(2));
+            mFFmpeg.loadBinary(new FfmpegLoadHandler(2));
         } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
