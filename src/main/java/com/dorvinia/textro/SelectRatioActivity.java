@@ -1,6 +1,6 @@
 package com.dorvinia.textro;
 
-import app.listeners.RatioClickListener2;
+import app.listeners.RatioCancelClickListener;
 import app.listeners.DispatchRunnable;
 import app.listeners.PostRatioListener;
 import app.listeners.RatioClickListener;
@@ -107,7 +107,7 @@ public class SelectRatioActivity extends AppCompatActivity {
         // The button ids come from com.first.mycropfirst.R, so this layout must contain views with
         // those ids.
         findViewById(R.id.select_btn).setOnClickListener(new RatioClickListener(this));
-        findViewById(R.id.cancel_btn).setOnClickListener(new RatioClickListener2(this));
+        findViewById(R.id.cancel_btn).setOnClickListener(new RatioCancelClickListener(this));
 
         rootLayout.post(new DispatchRunnable(this, 4));
     }

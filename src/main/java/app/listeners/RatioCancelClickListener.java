@@ -7,10 +7,10 @@ import com.dorvinia.textro.SelectRatioActivity;
 /**
  * Closes the ratio screen without passing any ratio on.
  */
-public final class RatioClickListener2 implements View.OnClickListener {
+public final class RatioCancelClickListener implements View.OnClickListener {
     public final SelectRatioActivity activity;
 
-    public RatioClickListener2(SelectRatioActivity selectRatioActivity) {
+    public RatioCancelClickListener(SelectRatioActivity selectRatioActivity) {
         this.activity = selectRatioActivity;
     }
 
