@@ -1,5 +1,6 @@
 package app.encode;
 
+import app.files.BitmapUtils;
 import app.logging.ErrorLogger;
 
 import app.media.SignatureVerifier;
@@ -558,12 +559,7 @@ public final class VideoExporter {
                 }
                 inputEncoder.release();
             }
-            if (fIn != null) {
-                try {
-                    fIn.close();
-                } catch (IOException ignored) {
-                }
-            }
+            BitmapUtils.closeQuietly(fIn);
         }
     }
 

@@ -446,21 +446,6 @@ abstract class SignatureVerifier {
         @JvmStatic
         fun renderTextBitmap(context: Context, title: TextLine, txtColor: Int): Bitmap?
         {
-            val tPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
-            tPaint.density = context.resources.displayMetrics.density
-            tPaint.isAntiAlias = true
-            tPaint.typeface = if (title.font == "default" || title.font == "") Typeface.DEFAULT else try { Typeface.createFromAsset(context.assets, title.font) } catch (e: Exception) { Typeface.DEFAULT }
-            val fontSize = title.textSize
-            tPaint.textSize = fontSize.toFloat()
-            tPaint.color = txtColor
-
-            val bounds = title.bounds
-            val label = title.text
-
-            // Layout drawn into the bitmap, in the requested colour
-            val textLayout = StaticLayout(label, tPaint, bounds.width().toInt(), Layout.Alignment.ALIGN_CENTER, 1f, 0f, true)
-            val mWidth = bounds.width()
-
             val mFontName = title.font // get font name from TextLine
             val mTypeface: Typeface = if (mFontName == "default" || mFontName == "") Typeface.DEFAULT else try
             {
@@ -472,6 +457,22 @@ abstract class SignatureVerifier {
                 e.printStackTrace()
                 Typeface.DEFAULT // otherwise use default font as fallback
             }
+
+            val tPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
+            tPaint.density = context.resources.displayMetrics.density
+            tPaint.isAntiAlias = true
+            tPaint.typeface = mTypeface
+            val fontSize = title.textSize
+            tPaint.textSize = fontSize.toFloat()
+            tPaint.color = txtColor
+
+            val bounds = title.bounds
+            val label = title.text
+
+            // Layout drawn into the bitmap, in the requested colour
+            val textLayout = StaticLayout(label, tPaint, bounds.width().toInt(), Layout.Alignment.ALIGN_CENTER, 1f, 0f, true)
+            val mWidth = bounds.width()
+
 
             val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG).apply {
                 density = context.resources.displayMetrics.density

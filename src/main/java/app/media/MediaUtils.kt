@@ -127,11 +127,7 @@ object MediaUtils {
         } finally {
             closeQuietly(input)
             closeQuietly(output)
-            try {
-                parcelFileDescriptor?.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
-            }
+            closeQuietly(parcelFileDescriptor)
         }
     }
 

@@ -21,6 +21,8 @@ import android.view.WindowManager;
 import com.dorvinia.textro.textureutils.ExifUtils;
 import com.dorvinia.textro.textureutils.ImageUtils;
 
+import app.files.BitmapUtils;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -224,13 +226,7 @@ public class Constants {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			BitmapUtils.closeQuietly(out);
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
