@@ -306,12 +306,12 @@ public class TextUtils
 
     public static String[] getStringsArray(String text, float chunkSize)
     {
-        // Characters after the last full chunk are not returned. Example: length 7 with chunkSize
-        // 3 gives "abc" and "def", and the seventh character is left out.
-        int count = (int)Math.floor(text.length() / chunkSize);
+        // The last chunk holds what is left. Example: length 7 with chunkSize 3 gives "abc", "def"
+        // and "g".
+        int count = (int)Math.ceil(text.length() / chunkSize);
         String [] chunks = new String[count];
         for (int j = 0; j < count; j++)
-            chunks[j] = text.substring((int)(j * chunkSize), (int)((j + 1) * chunkSize));
+            chunks[j] = text.substring((int)(j * chunkSize), Math.min((int)((j + 1) * chunkSize), text.length()));
         return chunks;
     }
 

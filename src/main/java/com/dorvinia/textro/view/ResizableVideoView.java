@@ -20,12 +20,12 @@ public class ResizableVideoView extends VideoView {
         super(context, attrs, defStyleAttr);
     }
     /**
-     * invalidate() only redraws and requests no new layout, so the new size applies at the next
-     * measure pass.
+     * requestLayout() makes a laid-out view measure again, so the new size shows at once.
      */
     public void setDimensions(int w, int h) {
         mForceHeight = h;
         mForceWidth = w;
+        requestLayout();
         invalidate();
     }
 
